@@ -1,0 +1,801 @@
+package uz.yummy.android.core.service;
+
+import android.text.TextUtils;
+
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uz.yummy.android.core.client.PageIterator;
+import uz.yummy.android.core.client.YummyClient;
+import uz.yummy.android.core.domain.BookmarkItem;
+import uz.yummy.android.core.domain.Category;
+import uz.yummy.android.core.domain.CheckIn;
+import uz.yummy.android.core.domain.ListingFilter;
+import uz.yummy.android.core.domain.LocItem;
+import uz.yummy.android.core.domain.Location;
+import uz.yummy.android.core.domain.LocationItem;
+import uz.yummy.android.core.domain.MenuCategory;
+import uz.yummy.android.core.domain.MenuFilter;
+import uz.yummy.android.core.domain.MenuType;
+import uz.yummy.android.core.domain.MyOrder;
+import uz.yummy.android.core.domain.Offer;
+import uz.yummy.android.core.domain.PhotoUpload;
+import uz.yummy.android.core.domain.Place;
+import uz.yummy.android.core.domain.PointItem;
+import uz.yummy.android.core.domain.Poster;
+import uz.yummy.android.core.domain.ProfilePhoto;
+import uz.yummy.android.core.domain.QuickPoll;
+import uz.yummy.android.core.domain.ResponseResult;
+import uz.yummy.android.core.domain.Review;
+import uz.yummy.android.core.domain.SearchPlace;
+import uz.yummy.android.core.domain.UserSettings;
+import uz.yummy.android.core.domain.YummyAddress;
+import uz.yummy.android.core.domain.YummyMenu;
+import uz.yummy.android.util.ImageUtils;
+import uz.yummy.android.util.PreferenceUtils;
+
+public class PublicService extends YummyService {
+
+	/**
+	 * Create public service with client
+	 * 
+	 * @param client
+	 */
+	public PublicService(YummyClient client) {
+		super(client);
+	}
+
+    public PageIterator<Place> getPlaces(final ListingFilter filterList) {
+
+        if(filterList.getLimit() == null || filterList.getLimit()<4){
+            filterList.setLimit(10);
+        }
+
+        LocItem locItem = PreferenceUtils.getLocItem();
+
+        String locationID = "";
+        if(locItem != null){
+            locationID = locItem.getId();
+        }
+
+        if(TextUtils.isEmpty(locationID)) {
+            filterList.setLocationID(null);
+            filterList.setRadius(PreferenceUtils.getDistance());
+        }else {
+            filterList.setLocationID(locationID);
+            filterList.setRadius(null);
+        }
+
+        if(filterList.getLocation() == null) {
+            LocationItem location = PreferenceUtils.getLocation();
+            Location pLocation = new Location();
+            pLocation.setLongitude(location.getLongitude());
+            pLocation.setLatitude(location.getLatitude());
+            filterList.setLocation(pLocation);
+        }
+
+        PageIterator<Place> iterator = createPageIterator();
+		HttpRequest httpRequest = null;
+        if(TextUtils.isEmpty(filterList.getText()) && !filterList.isFilterEnabled())
+		    httpRequest = HttpRequest.post("http://203.0.113.1/api/places");
+        else
+            httpRequest = HttpRequest.post("http://203.0.113.1/api/searchPlaces");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+        if (httpRequest.ok()) {
+            try {
+                JSONObject object = new JSONObject(httpRequest.body());
+
+                List<Place> places = new ArrayList<Place>();
+
+                if(object.has("results")) {
+                    JSONArray array = object.getJSONArray("results");
+
+                    int array_length = array.length();
+
+                    for(int i=0; i<array_length; i++) {
+                        Place place = new Place(array.getJSONObject(i));
+                        places.add(place);
+                    }
+
+                    iterator.setItems(places);
+
+                    iterator.setTotal(object.getInt("total"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return iterator;
+	}
+
+    public Place getPlace(String pid) throws JSONException {
+
+        SearchPlace searchFilter = new SearchPlace();
+        searchFilter.setId(pid);
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/place");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(searchFilter));
+
+        Place place = null;
+        if (httpRequest.ok()) {
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            place = new Place(object);
+        }
+
+        return place;
+    }
+
+    public PageIterator<Offer> getOffers(final ListingFilter filterList) throws JSONException {
+
+        filterList.setLimit(3);
+        filterList.setRadius(PreferenceUtils.getDistance());
+        PageIterator<Offer> iterator = createPageIterator();
+        List<Offer> items = new ArrayList<Offer>();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/offers");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        if (httpRequest.ok()) {
+
+            JSONObject jsonObject = new JSONObject(httpRequest.body());
+
+            if(jsonObject.has("results") && !jsonObject.isNull("results")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    Offer review = new Offer(jsonArray.getJSONObject(i));
+                    items.add(review);
+                }
+                iterator.setItems(items);
+                iterator.setTotal(jsonObject.getInt("total"));
+            }
+        }
+
+        return iterator;
+    }
+
+    public PageIterator<Poster> getPosters(final ListingFilter filterList) throws JSONException {
+
+        if(filterList.getLimit() == null || filterList.getLimit() < 1){
+            filterList.setLimit(10);
+        }
+
+        PageIterator<Poster> iterator = createPageIterator();
+        List<Poster> items = new ArrayList<Poster>();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/placeMenu");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        if (httpRequest.ok()) {
+
+            JSONObject jsonObject = new JSONObject(httpRequest.body());
+
+            if(jsonObject.has("results") && !jsonObject.isNull("results")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    Poster review = new Poster(jsonArray.getJSONObject(i));
+                    items.add(review);
+                }
+                iterator.setItems(items);
+                iterator.setTotal(jsonObject.getInt("total"));
+            }
+        }
+
+        return iterator;
+    }
+
+    public PageIterator<Review> getReviews(final ListingFilter filterList) throws JSONException {
+
+        if(filterList.getLimit() == null || filterList.getLimit() < 1){
+            filterList.setLimit(10);
+        }
+
+        PageIterator<Review> iterator = createPageIterator();
+        List<Review> items = new ArrayList<Review>();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/reviews");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        if (httpRequest.ok()) {
+
+            JSONObject jsonObject = new JSONObject(httpRequest.body());
+
+            if(jsonObject.has("results") && !jsonObject.isNull("results")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    Review review = new Review(jsonArray.getJSONObject(i));
+                    items.add(review);
+                }
+                iterator.setItems(items);
+                iterator.setTotal(jsonObject.getInt("total"));
+            }
+        }
+
+        return iterator;
+    }
+
+    public PageIterator<CheckIn> getCheckIns(final ListingFilter filterList) throws JSONException {
+
+        filterList.setLimit(10);
+        PageIterator<CheckIn> iterator = createPageIterator();
+        List<CheckIn> items = new ArrayList<CheckIn>();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/checkIns");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        if (httpRequest.ok()) {
+
+            JSONObject jsonObject = new JSONObject(httpRequest.body());
+
+            if(jsonObject.has("results") && !jsonObject.isNull("results")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    CheckIn review = new CheckIn(jsonArray.getJSONObject(i));
+                    items.add(review);
+                }
+                iterator.setItems(items);
+                iterator.setTotal(jsonObject.getInt("total"));
+            }
+        }
+
+        return iterator;
+    }
+
+    public PageIterator<BookmarkItem> getBookmarks(final ListingFilter filterList) throws JSONException {
+
+        filterList.setLimit(10);
+        PageIterator<BookmarkItem> iterator = createPageIterator();
+        List<BookmarkItem> items = new ArrayList<BookmarkItem>();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/bookmarks");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        if (httpRequest.ok()) {
+
+            JSONObject jsonObject = new JSONObject(httpRequest.body());
+
+            if(jsonObject.has("results") && !jsonObject.isNull("results")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    BookmarkItem review = new BookmarkItem(jsonArray.getJSONObject(i));
+                    items.add(review);
+                }
+                iterator.setItems(items);
+                iterator.setTotal(jsonObject.getInt("total"));
+            }
+        }
+
+        return iterator;
+    }
+
+    public ResponseResult uploadPhoto(PhotoUpload photoUpload) throws IOException {
+
+        ResponseResult response = new ResponseResult();
+        response.setStatus("ERROR");
+        response.setMessage("Error");
+        String blob = null;
+
+        long kbytes = photoUpload.getFile().length()/1024;
+
+        Double size =  Double.valueOf(kbytes);
+
+        if(size > 500 ){
+            blob = ImageUtils.convertToBitmap2(photoUpload.getFile(), 630, 500);
+        }else{
+            blob = ImageUtils.encodeImageFile(photoUpload.getFile());
+        }
+
+        if(!TextUtils.isEmpty(blob)){
+            photoUpload.setBlob(blob);
+            photoUpload.setFile(null);
+
+            HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/photoUpload");
+
+            client.configureRequest(httpRequest);
+            httpRequest.send(gson.toJson(photoUpload));
+
+            if (httpRequest.ok()) {
+                try {
+                    JSONObject jsonObject = new JSONObject(httpRequest.body());
+                    response = new ResponseResult(jsonObject);
+                    PreferenceUtils.updatePoints(response.getBonus());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return  response;
+    }
+
+    public List<String> getPlacePhotos(Place place) throws JSONException {
+
+        ListingFilter filterList = new ListingFilter();
+        filterList.setStart(0L);
+        filterList.setLimit(100);
+        filterList.setPlace(place.getPid());
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/placePhotos");
+
+        client.configureRequest(httpRequest);
+
+        String sendData = gson.toJson(filterList);
+        httpRequest.send(sendData);
+
+        List<String> imageList = new ArrayList<String>();
+
+        if(httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            if(object.has("results") && !object.isNull("results")) {
+                JSONArray jsonArray = object.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    String review = jsonArray.getString(i);
+                    imageList.add(review);
+                }
+            }
+        }
+        return imageList;
+    }
+
+    public boolean uploadProfilePhoto(ProfilePhoto photoUpload) throws IOException {
+
+        String blob = ImageUtils.convertProfilePhotoToBitmap(photoUpload.getFile());
+
+        if(TextUtils.isEmpty(blob)){
+            return false;
+        }
+
+        photoUpload.setBlob(blob);
+        photoUpload.setFile(null);
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/profilePhoto");
+
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(photoUpload));
+
+        return httpRequest.ok();
+    }
+
+    public ArrayList<String> getUserPhotos() throws JSONException {
+
+        ListingFilter filterList = new ListingFilter();
+        filterList.setStart(0L);
+        filterList.setLimit(100);
+        filterList.setUser(PreferenceUtils.getUser().getId());
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/userPhotos");
+
+        client.configureRequest(httpRequest);
+
+        String sendData = gson.toJson(filterList);
+        httpRequest.send(sendData);
+
+        ArrayList<String> imageList = new ArrayList<String>();
+
+        if(httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            if(object.has("results") && !object.isNull("results")) {
+                JSONArray jsonArray = object.getJSONArray("results");
+
+                for(int i=0; i < jsonArray.length(); i++){
+                    String review = jsonArray.getString(i);
+                    imageList.add(review);
+
+                }
+            }
+        }
+        return imageList;
+    }
+
+    public List<Category> getServerCategories(Map<String, String> params) throws JSONException {
+
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/categoryList");
+
+        client.configureRequest(httpRequest);
+
+        LocItem locItem = PreferenceUtils.getLocItem();
+
+        String locationID = "";
+        if(locItem != null){
+            locationID = locItem.getId();
+        }
+
+
+        JSONObject jsonObject = new JSONObject();
+        if(TextUtils.isEmpty(locationID)) {
+            jsonObject.put("radius", PreferenceUtils.getDistance());
+        }else {
+            jsonObject.put("locationID", locationID);
+        }
+        LocationItem locationItem = PreferenceUtils.getLocation();
+        JSONObject obj = new JSONObject();
+        obj.put("longitude", locationItem.getLongitude());
+        obj.put("latitude", locationItem.getLatitude());
+        jsonObject.put("location", obj);
+
+        if(params != null && !params.isEmpty()) {
+            Set<String> keys =  params.keySet();
+            for(String key: keys) {
+                if("parentId".equals(key))
+                    continue;
+                jsonObject.put(key, params.get(key));
+            }
+        }
+
+        httpRequest.send(jsonObject.toString());
+
+        List<Category> mapCategory = new ArrayList<Category>();
+
+        if(httpRequest.ok()) {
+            JSONArray array = new JSONArray(httpRequest.body());
+
+                for(int i=0; i<array.length(); i++) {
+                    Category category = new Category(array.getJSONObject(i));
+                    mapCategory.add(category);
+                }
+        }
+        return mapCategory;
+    }
+
+
+    public List<QuickPoll> getQuickPoll(Long id) throws JSONException {
+
+        JSONObject js = new JSONObject();
+        js.put("id", id);
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/quickPollQuestions");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(js.toString());
+
+        List<QuickPoll> quickPolls = new ArrayList<QuickPoll>();
+
+        if (httpRequest.ok()) {
+
+            JSONArray array = new JSONArray(httpRequest.body());
+            for (int i = 0; i < array.length(); i++) {
+                    quickPolls.add(new QuickPoll(
+                            array.optJSONObject(i)));
+            }
+
+        }
+        return quickPolls;
+    }
+
+
+    public Review getReview(String reviewId) throws JSONException {
+
+        ListingFilter filterList = new ListingFilter();
+        filterList.setUser(PreferenceUtils.getUser().getId());
+        filterList.setReview(reviewId);
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/review");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        Review re = null;
+
+        if (httpRequest.ok()) {
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            re = new Review(object);
+
+        }
+
+        return re;
+    }
+
+    public PageIterator<PointItem> getPoints() throws JSONException {
+
+        PageIterator<PointItem> iterator = createPageIterator();
+        List<PointItem> items = new ArrayList<PointItem>();
+
+        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/myPoints?" + System.currentTimeMillis());
+
+        client.configureRequest(httpRequest);
+
+        if(httpRequest.ok()) {
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            Long points = object.optLong("points", 0);
+
+            PreferenceUtils.savePoints(points);
+
+            JSONArray array = object.getJSONArray("gifts");
+            for (int i = 0; i < array.length(); i++) {
+                PointItem review = new PointItem(array.getJSONObject(i));
+                items.add(review);
+            }
+
+            iterator.setItems(items);
+            iterator.setTotal(items.size());
+        }
+
+        return iterator;
+    }
+
+    public Long getMyPoints() throws JSONException {
+
+        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/myPoints?" + System.currentTimeMillis());
+
+        client.configureRequest(httpRequest);
+        Long points = 0L;
+
+        if (httpRequest.ok()) {
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            points = object.optLong("points");
+
+            PreferenceUtils.savePoints(points);
+
+        }
+        return points;
+    }
+
+    public ResponseResult takeGift(String id) throws JSONException {
+
+        JSONObject js = new JSONObject();
+        js.put("id", id);
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/takeGift");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(js.toString());
+
+        ResponseResult responseResult = null;
+
+        if (httpRequest.ok()) {
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            responseResult = new ResponseResult(object);
+        }
+
+        if(responseResult == null) {
+            responseResult = new ResponseResult();
+            responseResult.setStatus("ERROR");
+            responseResult.setMessage("You haven't got enough points to take this gif");
+        }
+
+        return responseResult;
+    }
+
+
+    public List<LocItem> getLocations(String text) throws JSONException {
+
+        JSONObject js = new JSONObject();
+        js.put("text", text);
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/locations");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(js.toString());
+
+        List<LocItem> quickPolls = new ArrayList<LocItem>();
+
+        if (httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            if(object.has("results")) {
+                JSONArray array = object.optJSONArray("results");
+
+                for (int i = 0; i < array.length(); i++) {
+                    quickPolls.add(new LocItem(
+                            array.optJSONObject(i)));
+                }
+            }
+        }
+        return quickPolls;
+    }
+
+
+    public List<MenuCategory> getMenuCategories() throws JSONException {
+
+        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/menu/categories");
+
+        client.configureRequest(httpRequest);
+
+        List<MenuCategory> quickPolls = new ArrayList<MenuCategory>();
+
+        if (httpRequest.ok()) {
+            JSONArray array = new JSONArray(httpRequest.body());
+
+            for (int i = 0; i < array.length(); i++) {
+                    quickPolls.add(new MenuCategory(
+                            array.optJSONObject(i)));
+            }
+
+        }
+        return quickPolls;
+    }
+
+    public List<MenuType> getMenuTypes() throws JSONException {
+
+        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/menu/types");
+
+        client.configureRequest(httpRequest);
+
+        List<MenuType> quickPolls = new ArrayList<MenuType>();
+
+        if (httpRequest.ok()) {
+
+            JSONArray array = new JSONArray(httpRequest.body());
+            for (int i = 0; i < array.length(); i++) {
+                    quickPolls.add(new MenuType(
+                            array.optJSONObject(i)));
+            }
+
+        }
+        return quickPolls;
+    }
+
+    public PageIterator<YummyMenu> getMenuList(MenuFilter filterList) throws JSONException {
+
+        filterList.setLimit(10);
+        PageIterator<YummyMenu> iterator = createPageIterator();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/menu/list");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+       List<YummyMenu> menuTypes = new ArrayList<YummyMenu>();
+
+        if (httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            if(object.has("results")) {
+
+                JSONArray array = object.getJSONArray("results");
+
+                for (int i = 0; i < array.length(); i++) {
+                    menuTypes.add(new YummyMenu(
+                            array.optJSONObject(i)));
+                }
+
+                iterator.setItems(menuTypes);
+                iterator.setTotal(object.getInt("total"));
+            }
+        }
+        return iterator;
+    }
+
+    public List<YummyAddress> getAddressList() throws JSONException {
+
+        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/orders/address/history");
+
+        client.configureRequest(httpRequest);
+
+        List<YummyAddress> yummyAddresses = new ArrayList<YummyAddress>();
+
+        if (httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            if(object.has("results")) {
+
+                JSONArray array = object.getJSONArray("results");
+
+                for (int i = 0; i < array.length(); i++) {
+                    yummyAddresses.add(new YummyAddress(
+                            array.optJSONObject(i)));
+                }
+            }
+        }
+        return yummyAddresses;
+    }
+
+    public PageIterator<MyOrder> getOrderList(MenuFilter filterList) throws JSONException {
+
+        filterList.setLimit(10);
+        PageIterator<MyOrder> iterator = createPageIterator();
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/orders/list");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(filterList));
+
+        List<MyOrder> menuTypes = new ArrayList<MyOrder>();
+
+        if (httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+
+            if(object.has("results")) {
+
+                JSONArray array = object.getJSONArray("results");
+
+                for (int i = 0; i < array.length(); i++) {
+                    menuTypes.add(new MyOrder(
+                            array.optJSONObject(i)));
+                }
+
+                iterator.setItems(menuTypes);
+                iterator.setTotal(object.getInt("total"));
+            }
+        }
+        return iterator;
+    }
+
+    public MyOrder getLastOrderData() throws JSONException {
+
+        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/orders/billing?" + System.currentTimeMillis());
+
+        client.configureRequest(httpRequest);
+
+        MyOrder order = null;
+
+        if (httpRequest.ok()) {
+
+            JSONObject object = new JSONObject(httpRequest.body());
+            order = new MyOrder(object);
+        }
+        return order;
+    }
+
+    public boolean updateUserSettings() throws JSONException {
+
+        UserSettings userSettings = new UserSettings();
+        userSettings.setGcm_registration_id(PreferenceUtils.getGcmRegId());
+        userSettings.setAgent("android");
+        userSettings.setLanguage(PreferenceUtils.getLanguage());
+
+        Location location = new Location();
+        LocationItem item = PreferenceUtils.getLocation();
+        location.setLatitude(item.getLatitude());
+        location.setLongitude(item.getLongitude());
+
+        userSettings.setLocation(location);
+
+        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/users/settings");
+
+        client.configureRequest(httpRequest);
+        httpRequest.send(gson.toJson(userSettings));
+
+        if (httpRequest.ok()) {
+
+            // Parsed only to fail with JSONException on a malformed response
+            new JSONObject(httpRequest.body());
+
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,27 @@
+package uz.yummy.android.widget.photoview;
+
+/**
+ * Matches android.util.Log's method names, arguments and int returns, so an implementation can
+ * forward straight to Log.
+ */
+public interface Logger {
+    public int v(String tag, String msg);
+
+    public int d(String tag, String msg);
+
+    public int i(String tag, String msg);
+
+    public int w(String tag, String msg);
+
+    public int e(String tag, String msg);
+
+    public int v(String tag, String msg, Throwable tr);
+
+    public int d(String tag, String msg, Throwable tr);
+
+    public int i(String tag, String msg, Throwable tr);
+
+    public int w(String tag, String msg, Throwable tr);
+
+    public int e(String tag, String msg, Throwable tr);
+}
