@@ -74,7 +74,7 @@ public interface Constants {
     public static final int TIMEOUT = 30 * 1000;
 
 
-    public static final String APP_DOMAIN = "http://203.0.113.1";
+    public static final String APP_DOMAIN = System.getProperty("yummy.domain", "http://203.0.113.1");
     public static final String API_URL_BASE = APP_DOMAIN + "/api/";
     public static final String FACEBOOK_LOGIN_URL = APP_DOMAIN + "/connect/signin/facebook";
     public static final String LINKEDIN_LOGIN_URL = APP_DOMAIN + "/connect/signin/linkedin";
@@ -114,6 +114,7 @@ public interface Constants {
     public static final String API_URL_USER_GET_QUICK_POLL = API_URL_BASE + "quickPollQuestions";
     public static final String API_URL_USER_TAKE_GIFT = API_URL_BASE + "takeGift";
     public static final String API_URL_USER_PROFILE = API_URL_BASE + "profile";
+    public static final String API_URL_USER_PASSWORD_RECOVERY = API_URL_BASE + "passwordRecovery";
     public static final String API_URL_USER_SETTINGS = API_URL_BASE + "users/settings";
     public static final String API_URL_USER_BOOKMARKS_LIST = API_URL_BASE + "bookmarks";
     public static final String API_URL_USER_DELETE_BOOKMARK = API_URL_BASE + "deletebookmark";

@@ -24,10 +24,6 @@ public class Order {
         this.place = place;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
     }

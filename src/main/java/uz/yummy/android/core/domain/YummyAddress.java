@@ -33,10 +33,6 @@ public class YummyAddress {
         lng = js.optDouble("lng", 0);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

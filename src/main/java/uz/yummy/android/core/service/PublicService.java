@@ -86,9 +86,9 @@ public class PublicService extends YummyService {
         PageIterator<Place> iterator = createPageIterator();
 		HttpRequest httpRequest = null;
         if(TextUtils.isEmpty(filterList.getText()) && !filterList.isFilterEnabled())
-		    httpRequest = HttpRequest.post("http://203.0.113.1/api/places");
+		    httpRequest = HttpRequest.post(API_URL_USER_GET_PLACES);
         else
-            httpRequest = HttpRequest.post("http://203.0.113.1/api/searchPlaces");
+            httpRequest = HttpRequest.post(API_URL_USER_SEARCH_PLACES);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -123,7 +123,7 @@ public class PublicService extends YummyService {
 
         SearchPlace searchFilter = new SearchPlace();
         searchFilter.setId(pid);
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/place");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_PLACE);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(searchFilter));
@@ -145,7 +145,7 @@ public class PublicService extends YummyService {
         PageIterator<Offer> iterator = createPageIterator();
         List<Offer> items = new ArrayList<Offer>();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/offers");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_OFFERS);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -178,7 +178,7 @@ public class PublicService extends YummyService {
         PageIterator<Poster> iterator = createPageIterator();
         List<Poster> items = new ArrayList<Poster>();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/placeMenu");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_PLACE_MENU);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -211,7 +211,7 @@ public class PublicService extends YummyService {
         PageIterator<Review> iterator = createPageIterator();
         List<Review> items = new ArrayList<Review>();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/reviews");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_REVIEWS_LIST);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -241,7 +241,7 @@ public class PublicService extends YummyService {
         PageIterator<CheckIn> iterator = createPageIterator();
         List<CheckIn> items = new ArrayList<CheckIn>();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/checkIns");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_CHECKINS_LIST);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -271,7 +271,7 @@ public class PublicService extends YummyService {
         PageIterator<BookmarkItem> iterator = createPageIterator();
         List<BookmarkItem> items = new ArrayList<BookmarkItem>();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/bookmarks");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_BOOKMARKS_LIST);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -316,7 +316,7 @@ public class PublicService extends YummyService {
             photoUpload.setBlob(blob);
             photoUpload.setFile(null);
 
-            HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/photoUpload");
+            HttpRequest httpRequest = HttpRequest.post(API_URL_USER_PHOTO_UPLOAD);
 
             client.configureRequest(httpRequest);
             httpRequest.send(gson.toJson(photoUpload));
@@ -342,7 +342,7 @@ public class PublicService extends YummyService {
         filterList.setLimit(100);
         filterList.setPlace(place.getPid());
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/placePhotos");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_PLACE_PHOTOS);
 
         client.configureRequest(httpRequest);
 
@@ -378,7 +378,7 @@ public class PublicService extends YummyService {
         photoUpload.setBlob(blob);
         photoUpload.setFile(null);
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/profilePhoto");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_PROFILE_PHOTO_UPLOAD);
 
 
         client.configureRequest(httpRequest);
@@ -394,7 +394,7 @@ public class PublicService extends YummyService {
         filterList.setLimit(100);
         filterList.setUser(PreferenceUtils.getUser().getId());
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/userPhotos");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_USER_PHOTOS);
 
         client.configureRequest(httpRequest);
 
@@ -423,7 +423,7 @@ public class PublicService extends YummyService {
     public List<Category> getServerCategories(Map<String, String> params) throws JSONException {
 
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/categoryList");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_CATEGORY_LIST);
 
         client.configureRequest(httpRequest);
 
@@ -477,7 +477,7 @@ public class PublicService extends YummyService {
         JSONObject js = new JSONObject();
         js.put("id", id);
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/quickPollQuestions");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_QUICK_POLL);
 
         client.configureRequest(httpRequest);
         httpRequest.send(js.toString());
@@ -503,7 +503,7 @@ public class PublicService extends YummyService {
         filterList.setUser(PreferenceUtils.getUser().getId());
         filterList.setReview(reviewId);
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/review");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_REVIEW_ITEM);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -525,7 +525,7 @@ public class PublicService extends YummyService {
         PageIterator<PointItem> iterator = createPageIterator();
         List<PointItem> items = new ArrayList<PointItem>();
 
-        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/myPoints?" + System.currentTimeMillis());
+        HttpRequest httpRequest = HttpRequest.get(API_URL_USER_MY_POINTS + "?" + System.currentTimeMillis());
 
         client.configureRequest(httpRequest);
 
@@ -551,7 +551,7 @@ public class PublicService extends YummyService {
 
     public Long getMyPoints() throws JSONException {
 
-        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/myPoints?" + System.currentTimeMillis());
+        HttpRequest httpRequest = HttpRequest.get(API_URL_USER_MY_POINTS + "?" + System.currentTimeMillis());
 
         client.configureRequest(httpRequest);
         Long points = 0L;
@@ -572,7 +572,7 @@ public class PublicService extends YummyService {
         JSONObject js = new JSONObject();
         js.put("id", id);
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/takeGift");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_TAKE_GIFT);
 
         client.configureRequest(httpRequest);
         httpRequest.send(js.toString());
@@ -600,7 +600,7 @@ public class PublicService extends YummyService {
         JSONObject js = new JSONObject();
         js.put("text", text);
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/locations");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_GET_LOCATIONS);
 
         client.configureRequest(httpRequest);
         httpRequest.send(js.toString());
@@ -626,7 +626,7 @@ public class PublicService extends YummyService {
 
     public List<MenuCategory> getMenuCategories() throws JSONException {
 
-        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/menu/categories");
+        HttpRequest httpRequest = HttpRequest.get(API_URL_MENU_CATEGORIES);
 
         client.configureRequest(httpRequest);
 
@@ -646,7 +646,7 @@ public class PublicService extends YummyService {
 
     public List<MenuType> getMenuTypes() throws JSONException {
 
-        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/menu/types");
+        HttpRequest httpRequest = HttpRequest.get(API_URL_MENU_TYPES);
 
         client.configureRequest(httpRequest);
 
@@ -669,7 +669,7 @@ public class PublicService extends YummyService {
         filterList.setLimit(10);
         PageIterator<YummyMenu> iterator = createPageIterator();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/menu/list");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_MENU_LIST);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -698,7 +698,7 @@ public class PublicService extends YummyService {
 
     public List<YummyAddress> getAddressList() throws JSONException {
 
-        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/orders/address/history");
+        HttpRequest httpRequest = HttpRequest.get(API_URL_ORDERS_ADDRESS_HISTORY);
 
         client.configureRequest(httpRequest);
 
@@ -726,7 +726,7 @@ public class PublicService extends YummyService {
         filterList.setLimit(10);
         PageIterator<MyOrder> iterator = createPageIterator();
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/orders/list");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_ORDERS_LIST);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
@@ -755,7 +755,7 @@ public class PublicService extends YummyService {
 
     public MyOrder getLastOrderData() throws JSONException {
 
-        HttpRequest httpRequest = HttpRequest.get("http://203.0.113.1/api/orders/billing?" + System.currentTimeMillis());
+        HttpRequest httpRequest = HttpRequest.get(API_URL_ORDERS_BILLING + "?" + System.currentTimeMillis());
 
         client.configureRequest(httpRequest);
 
@@ -783,7 +783,7 @@ public class PublicService extends YummyService {
 
         userSettings.setLocation(location);
 
-        HttpRequest httpRequest = HttpRequest.post("http://203.0.113.1/api/users/settings");
+        HttpRequest httpRequest = HttpRequest.post(API_URL_USER_SETTINGS);
 
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(userSettings));

@@ -50,7 +50,7 @@ public class UserService extends YummyService {
 
 		String body = js.toString();
 
-		req = HttpRequest.post("http://203.0.113.10/api/registerUser");
+		req = HttpRequest.post(API_URL_USER_REGISTER);
 		client.configureRequest(req);
 		req.send(body);
 
@@ -113,14 +113,14 @@ public class UserService extends YummyService {
 			break;
 		}
 
-		HttpRequest req = HttpRequest.post("");
+		HttpRequest req = HttpRequest.post(API_URL_USER_PASSWORD_RECOVERY);
 		client.configureRequest(req);
 		req.form(data);
 		return req;
 	}
 
 	public User getProfile() {
-		HttpRequest req = HttpRequest.get("http://203.0.113.10/api/profile?"
+		HttpRequest req = HttpRequest.get(API_URL_USER_PROFILE + "?"
 				+ System.currentTimeMillis());
 
 		client.configureRequest(req);
@@ -163,7 +163,7 @@ public class UserService extends YummyService {
 
 		String body = js.toString();
 
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/signinUser");
+		HttpRequest req = HttpRequest.post(API_URL_USER_LOGIN);
 		client.configureRequest(req);
 		req.send(body);
 		return req;
@@ -207,7 +207,7 @@ public class UserService extends YummyService {
 			return null;
 		}
 
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/userReview");
+		HttpRequest req = HttpRequest.post(API_URL_USER_REVIEW);
 		client.configureRequest(req);
 		req.send(js.toString());
 
@@ -245,7 +245,7 @@ public class UserService extends YummyService {
 			return null;
 		}
 
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/bookmark");
+		HttpRequest req = HttpRequest.post(API_URL_USER_BOOKMARK);
 		client.configureRequest(req);
 		req.send(js.toString());
 
@@ -264,14 +264,14 @@ public class UserService extends YummyService {
 	}
 
 	public Boolean deleteBookmark(BookmarkItem data) throws JSONException {
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/deletebookmark");
+		HttpRequest req = HttpRequest.post(API_URL_USER_DELETE_BOOKMARK);
 		client.configureRequest(req);
 		req.send(data.getJson());
 		return req.ok();
 	}
 
 	public ResponseResult checkInPlace(UserCheckIn data) {
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/userCheckIn");
+		HttpRequest req = HttpRequest.post(API_URL_USER_CHECKIN);
 		client.configureRequest(req);
 		req.send(gson.toJson(data));
 		if (req.ok()) {
@@ -335,7 +335,7 @@ public class UserService extends YummyService {
 			return null;
 		}
 
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/savePlace");
+		HttpRequest req = HttpRequest.post(API_URL_USER_SAVE_PLACE);
 		client.configureRequest(req);
 		req.send(js.toString());
 
@@ -357,7 +357,7 @@ public class UserService extends YummyService {
 			return null;
 		}
 
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/userReviewVote");
+		HttpRequest req = HttpRequest.post(API_URL_USER_REVIEW_VOTE);
 		client.configureRequest(req);
 		req.send(js.toString());
 
@@ -371,7 +371,7 @@ public class UserService extends YummyService {
 	}
 
 	public SimpleResult createOrder(Order data) throws JSONException {
-		HttpRequest req = HttpRequest.post("http://203.0.113.10/api/orders/save");
+		HttpRequest req = HttpRequest.post(API_URL_ORDERS_SAVE);
 		client.configureRequest(req);
 		req.send(gson.toJson(data));
 		if (req.ok()) {
