@@ -574,7 +574,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
                 break;
             case R.id.btnFb:
                 authType = AuthType.FACEBOOK;
-                socialWebLogin("http://203.0.113.10/connect/signin/facebook");
+                socialWebLogin(FACEBOOK_LOGIN_URL);
                 break;
             case R.id.btLogin:
                 authType = AuthType.EMAIL;
@@ -582,11 +582,11 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
                 break;
             case R.id.btnTwitter:
                 authType = AuthType.TWITTER;
-                socialWebLogin("http://203.0.113.10/connect/signin/twitter");
+                socialWebLogin(TWITTER_LOGIN_URL);
                 break;
             case R.id.btnLinkedin:
                 authType = AuthType.LINKEDIN;
-                socialWebLogin("http://203.0.113.10/connect/signin/linkedin");
+                socialWebLogin(LINKEDIN_LOGIN_URL);
                 break;
             case R.id.btnRegister:
                 startActivityForResult(new Intent(this, RegistrationActivity.class), 4);

@@ -416,7 +416,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				handleRegistration(view);
 				break;
 			case R.id.btnFb:
-				socialWebLogin("http://203.0.113.10/connect/signin/facebook");
+				socialWebLogin(Constants.FACEBOOK_LOGIN_URL);
 				break;
 		}
 	}
