@@ -29,7 +29,7 @@ import uz.yummy.android.util.ToastUtils;
 
 /**
  * Recovers a forgotten password in three steps: the e-mail (the server sends a secret to it),
- * the secret (the server answers with a session token), the new password. The signed-in user is
+ * the secret, the new password (the server answers with a session token). The signed-in user is
  * returned under "user" with e-mail, password and session id.
  */
 public class RecoverPasswordActivity extends BaseActivity implements View.OnClickListener {
@@ -47,7 +47,6 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
 	private DefaultClient client;
 	private UserService userService;
 	private String email;
-	private String token;
 	private User user;
 
 	/**
@@ -133,13 +132,12 @@ public class RecoverPasswordActivity extends BaseActivity implements View.OnClic
 
 				if (step == 0) {
 					email = value;
-				} else if (step == 1) {
-					// The token signs in the user whose secret this is; the last step needs it.
-					token = response.optString("code");
+				} else if (step == 2) {
+					// The new password signs the user in, as a log-in would.
+					String token = response.optString("code");
 					if (TextUtils.isEmpty(token))
 						return false;
 					client.setSessionToken(token);
-				} else {
 					user = userService.getProfile();
 					if (user == null)
 						return false;
