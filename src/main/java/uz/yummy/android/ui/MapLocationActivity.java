@@ -386,8 +386,8 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 	}
 
 	/**
-	 * Runs on the main thread because markers belong to the map. Also empties the place lookup and
-	 * the items list.
+	 * Runs on the main thread because markers belong to the map. Also empties the place lookup; the
+	 * items stay, so loadItems can draw them again.
 	 */
 	private void clearMarkers() {
 		runOnUiThread(new Runnable() {
@@ -401,7 +401,6 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 				for (Marker marker : markers)
 					marker.remove();
 				markers.clear();
-				items.clear();
 			}
 		});
 	}

@@ -1,0 +1,269 @@
+package uz.yummy.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import uz.yummy.android.R;
+import uz.yummy.android.TestUtil;
+import uz.yummy.android.YummyTestRunner;
+import uz.yummy.android.core.domain.AddPlace;
+import uz.yummy.android.core.domain.Place;
+
+/**
+ * Adding a place (J29) and the maps of one place and of all places (J18), through the real screens
+ * against the stand-in server.
+ */
+@RunWith(YummyTestRunner.class)
+public class AddPlaceAndMapTest {
+
+	@Test
+	@Config(shadows = AnsweringGeocoder.class)
+	public void addsAPlaceFromTheHomeListsRow() throws Exception {
+		// In Bukhara, out of the Tashkent lists of the other tests
+		TestUtil.setDeviceLocation(39.77, 64.42);
+		Address address = new Address(new Locale("ru"));
+		address.setCountryName("Uzbekistan");
+		address.setAdminArea("Bukhara Region");
+		address.setLocality("Bukhara");
+		address.setThoroughfare("Lyabi-Hauz");
+		address.setFeatureName("Lyabi-Hauz 1");
+		AnsweringGeocoder.answer = Collections.singletonList(address);
+		Bundle token = new Bundle();
+		token.putString(AccountManager.KEY_AUTHTOKEN,
+				post("signinUser", "{\"login\":\"aziz@yummy.test\",\"password\":\"secret12\"}").getString("code"));
+		AccountManager.get(RuntimeEnvironment.getApplication())
+				.addAccountExplicitly(new Account("aziz@yummy.test", "uz.yummy.android"), "secret12", token);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		PlaceAddActivity screen = addPlace(click(home, AddPlace.class, null));
+		GoogleMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
+		assertEquals("Lyabi-Hauz 1, Bukhara, Bukhara Region, Uzbekistan", markers(map).get(0).getTitle());
+
+		View save = screen.findViewById(R.id.btn_save);
+		save.performClick();
+		assertEquals(screen.getString(R.string.please_enter_required_field), ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.etName)).setText("Lyabi Tea House");
+		ShadowToast.reset();
+		save.performClick();
+		assertEquals(screen.getString(R.string.please_enter_required_field), ShadowToast.getTextOfLatestToast());
+
+		// Groups only open; a sub-category is picked
+		ExpandableListView picker = picker(screen);
+		picker.performItemClick(null, 0, 0);
+		assertEquals("", ((TextView) screen.findViewById(R.id.spCategory)).getText().toString());
+		picker.performItemClick(null, 2, 0);
+		assertEquals("Cafes", ((TextView) screen.findViewById(R.id.spCategory)).getText().toString());
+
+		// A tap east of the first fix moves the marker there
+		MapView mapView = (MapView) screen.findViewById(R.id.mapView);
+		tap(mapView, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f);
+		assertEquals(1, markers(map).size());
+		save.performClick();
+		TestUtil.waitUntil(screen::isFinishing);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PlaceViewActivity.class.getName(), opened.getComponent().getClassName());
+
+		JSONObject listed = post("searchPlaces", "{\"text\":\"Lyabi Tea House\"}").getJSONArray("results").getJSONObject(0);
+		assertEquals(((Place) opened.getSerializableExtra("place")).getPid(), listed.getString("id"));
+		assertEquals(12, listed.getInt("subCategoryId"));
+		assertEquals("Bukhara", listed.getString("city"));
+		assertEquals("Lyabi-Hauz", listed.getString("street"));
+		assertEquals(39.77, listed.getDouble("latitude"), 0.01);
+		assertTrue(listed.getDouble("longitude") > 64.421);
+	}
+
+	@Test
+	public void placeWithNoLocationIsRefused() throws Exception {
+		PlaceAddActivity screen = addPlace(null);
+		((EditText) screen.findViewById(R.id.etName)).setText("Nowhere");
+		ExpandableListView picker = picker(screen);
+		picker.performItemClick(null, 0, 0);
+		picker.performItemClick(null, 1, 0);
+		screen.findViewById(R.id.btn_save).performClick();
+		assertEquals(screen.getString(R.string.please_select_location), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mapOfOnePlaceShowsItsPinAndOffersDirections() throws Exception {
+		TestUtil.setDeviceLocation(41.2995, 69.2401);
+		ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Activity placeView = Robolectric.buildActivity(PlaceViewActivity.class, click(home, Place.class, "Bon Cafe"))
+				.setup().get();
+		placeView.findViewById(R.id.llMap).performClick();
+		MapLocationActivity mapScreen = Robolectric.buildActivity(MapLocationActivity.class,
+				shadowOf(placeView).getNextStartedActivity()).setup().get();
+		List<Marker> pins = markers(map(mapScreen));
+		assertEquals("Bon Cafe", pins.get(0).getTitle());
+		assertEquals(R.drawable.pin, icon(pins.get(0)));
+
+		mapScreen.findViewById(R.id.btnDirection).performClick();
+		Intent chooser = shadowOf(mapScreen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent route = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(route.getDataString(), route.getDataString().endsWith("&daddr=41.311,69.279"));
+	}
+
+	@Test
+	public void mapOfAllPlacesShowsMarkersByCategoryAndOpensThePlace() throws Exception {
+		TestUtil.setDeviceLocation(41.2995, 69.2401);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.llMap).performClick();
+		ActivityController<MapLocationActivity> controller = Robolectric.buildActivity(MapLocationActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		MapLocationActivity mapScreen = controller.get();
+		GoogleMap map = map(mapScreen);
+		TestUtil.waitUntil(() -> titles(map).contains("Ecopark"));
+		assertTrue(titles(map).containsAll(Arrays.asList("Caravan", "Bon Cafe", "Kinopark Cinema",
+				"Ilkhom Theatre", "Samarkand Darvoza", "Steam Bar")));
+		assertTrue(!titles(map).contains("Registan Plov"));
+		assertEquals(R.drawable.marker_cafe, icon(markers(map).get(titles(map).indexOf("Caravan"))));
+		assertEquals(R.drawable.marker_cinema, icon(markers(map).get(titles(map).indexOf("Kinopark Cinema"))));
+
+		mapScreen.getWindow().getDecorView().findViewById(R.id.ibtnCategory).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(1);
+		TestUtil.waitUntil(() -> titles(map).size() == 2 && titles(map).contains("Ilkhom Theatre"));
+		assertTrue(titles(map).contains("Kinopark Cinema"));
+
+		// The info window of a marker opens its place; back on the map, the markers stay
+		Marker theatre = markers(map).get(titles(map).indexOf("Ilkhom Theatre"));
+		theatre.showInfoWindow();
+		// The support fragment wraps its view
+		MapView mapView = (MapView) ((ViewGroup) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map)
+				.getView()).getChildAt(0);
+		mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+		Intent opened = shadowOf(mapScreen).getNextStartedActivity();
+		assertEquals(PlaceViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("p4", ((Place) opened.getSerializableExtra("place")).getPid());
+		controller.pause().stop().restart().start().resume();
+		TestUtil.waitUntil(() -> titles(map).size() == 2);
+	}
+
+	private static JSONObject post(String path, String body) throws Exception {
+		return new JSONObject(HttpRequest.post(System.getProperty("yummy.domain") + "/api/" + path)
+				.contentType("application/json").send(body).body());
+	}
+
+	private static PlaceAddActivity addPlace(Intent intent) throws Exception {
+		PlaceAddActivity screen = Robolectric.buildActivity(PlaceAddActivity.class, intent).setup().get();
+		TestUtil.waitUntil(() -> screen.findViewById(R.id.fullContent).getVisibility() == View.VISIBLE);
+		return screen;
+	}
+
+	/** Opens the category picker */
+	private static ExpandableListView picker(Activity screen) {
+		screen.findViewById(R.id.spCategory).performClick();
+		return (ExpandableListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.category_list);
+	}
+
+	/** Waits for the home list's row of the given kind (and name), taps it, and gives the started screen */
+	private static Intent click(HomeActivity home, Class<?> kind, String name) throws Exception {
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		TestUtil.waitUntil(() -> position(list, kind, name) >= 0);
+		list.performItemClick(null, position(list, kind, name), 0);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static int position(ListView list, Class<?> kind, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (kind.isInstance(item) && (name == null || name.equals(((Place) item).getName()))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static GoogleMap map(MapLocationActivity screen) {
+		return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** The markers that the stand-in map keeps */
+	private static List<Marker> markers(GoogleMap map) {
+		return new ArrayList<Marker>(ReflectionHelpers.<List<Marker>> getField(map, "markers"));
+	}
+
+	private static List<String> titles(GoogleMap map) {
+		List<String> titles = new ArrayList<String>();
+		for (Marker marker : markers(map)) {
+			titles.add(marker.getTitle());
+		}
+		return titles;
+	}
+
+	private static int icon(Marker marker) throws Exception {
+		Field icon = Marker.class.getDeclaredField("icon");
+		icon.setAccessible(true);
+		return ReflectionHelpers.<Integer> getField(icon.get(marker), "resourceId");
+	}
+
+	/** A geocoder that answers with one address */
+	@Implements(Geocoder.class)
+	public static class AnsweringGeocoder {
+		static List<Address> answer;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return answer;
+		}
+	}
+}
