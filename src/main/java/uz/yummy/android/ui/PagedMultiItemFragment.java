@@ -103,13 +103,13 @@ public abstract class PagedMultiItemFragment extends MultiItemListFragment
             return;
 
         // Loads only when more pages exist and no loader is running, so repeated scroll callbacks
-        // don't start duplicate loads. With 20 resources, when the last visible position is 19, 19
-        // + 1 >= 20 and the next page is loaded.
+        // don't start duplicate loads. Positions count the rows before the places too: with 13 of
+        // them and 20 places, the next page loads when the last visible position is 32.
         if (pager.hasMore() && !getLoaderManager().hasRunningLoaders()) {
         	if(filter.getCategory()!=null) {
         	}
             if (listView != null 
-            		&& listView.getLastVisiblePosition() + 1 >= pager.size())
+            		&& listView.getLastVisiblePosition() + 1 >= nonPlaceItemSize + pager.size())
                 showMore();
         }
     }

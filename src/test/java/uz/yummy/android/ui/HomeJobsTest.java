@@ -1,0 +1,318 @@
+package uz.yummy.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uz.yummy.android.TestUtil.waitUntil;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import uz.yummy.android.R;
+import uz.yummy.android.YummyTestRunner;
+import uz.yummy.android.core.domain.AddPlace;
+import uz.yummy.android.core.domain.Category;
+import uz.yummy.android.core.domain.EntryItem;
+import uz.yummy.android.core.domain.ListingFilter;
+import uz.yummy.android.core.domain.LocItem;
+import uz.yummy.android.core.domain.Offer;
+import uz.yummy.android.core.domain.Place;
+import uz.yummy.android.core.domain.User;
+import uz.yummy.android.util.PreferenceUtils;
+import uz.yummy.android.widget.SeekArc;
+
+/**
+ * Jobs of the home screen, its menus, settings and location choice, run against the stand-in
+ * server. Its places around the default location (Tashkent), in order: Caravan, Bon Cafe,
+ * Kinopark Cinema, Ilkhom Theatre, Samarkand Darvoza, Steam Bar, Ecopark; Registan Plov is in
+ * Samarkand.
+ */
+@RunWith(YummyTestRunner.class)
+public class HomeJobsTest {
+
+	private static final String ALL = "Caravan,Bon Cafe,Kinopark Cinema,Ilkhom Theatre,Samarkand Darvoza,Steam Bar,Ecopark,+";
+
+	@Test
+	public void homeListShowsCategoriesOffersAndPagesOfPlaces() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+		CatListFragment list = c.get().getCatListFragment();
+		// pages of four places, so that the seven come in two
+		list.getFilter().setLimit(4);
+		c.start().postCreate(null).resume().visible();
+		String first = "9/3|Caravan,Bon Cafe,Kinopark Cinema,Ilkhom Theatre,";
+		expect(list, first);
+		// the next page waits for the scroll to the end
+		assertFalse(list.getLoaderManager().hasRunningLoaders());
+
+		ListView listView = list.getListView();
+		listView.setSelection(listView.getCount() - 1);
+		expect(list, "9/3|" + ALL);
+	}
+
+	@Test
+	public void categoryReloadsTheListAndItsSpinnerPicksASubCategory() throws Exception {
+		HomeActivity home = home();
+		CatListFragment list = home.getCatListFragment();
+		ListView listView = list.getListView();
+		listView.performItemClick(null, 0, 0);
+		expect(list, "0/0Caravan,Bon Cafe,+");
+
+		Spinner spinner = home.getSpinner();
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		assertEquals(View.GONE, home.getTvTitle().getVisibility());
+		assertEquals(3, spinner.getCount());
+		assertEquals("Cafes", ((Category) spinner.getItemAtPosition(2)).getName());
+		spinner.setSelection(2);
+		expect(list, "0/0Bon Cafe,+");
+	}
+
+	@Test
+	public void searchFiltersThePlacesAndHomeBringsBackTheFullList() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		CatListFragment list = c.get().getCatListFragment();
+		waitUntil(() -> rows(list).equals("9/3|" + ALL));
+		c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "theatre"));
+		expect(list, "0/0Ilkhom Theatre,+");
+		assertEquals("theatre", list.getFilter().getText());
+
+		Uri recent = Uri.parse("content://uz.yummy.android.search.recent.places/suggestions");
+		waitUntil(() -> {
+			Cursor cursor = c.get().getContentResolver().query(recent, null, null, null, null);
+			boolean saved = cursor.moveToFirst() && "theatre".equals(cursor.getString(cursor.getColumnIndex("query")));
+			cursor.close();
+			return saved;
+		});
+
+		c.get().findViewById(R.id.ivHome).performClick();
+		expect(list, "9/3|" + ALL);
+	}
+
+	@Test
+	public void filterDialogAndRightMenuReachTheNextLoad() throws Exception {
+		HomeActivity home = home();
+		CatListFragment list = home.getCatListFragment();
+		home.findViewById(R.id.llFilter).performClick();
+		waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("filter") != null);
+		View dialog = home.getSupportFragmentManager().findFragmentByTag("filter").getView();
+		dialog.findViewById(R.id.llDelivery).performClick();
+		dialog.findViewById(R.id.llXalol).performClick();
+		dialog.findViewById(R.id.llXalol).performClick();
+		dialog.findViewById(R.id.rbFathers).performClick();
+		dialog.findViewById(R.id.btn_apply).performClick();
+		// delivery, the farthest first
+		expect(list, "0/0Bon Cafe,Caravan,+");
+		assertEquals(Boolean.TRUE, list.getFilter().getDelivery());
+		assertNull(list.getFilter().getHalal());
+
+		View right = home.getSupportFragmentManager().findFragmentById(R.id.secondary_menu_frame).getView();
+		right.findViewById(R.id.llConvenient).performClick();
+		right.findViewById(R.id.btn_apply).performClick();
+		// good for groups instead of delivery, still the farthest first
+		String groups = "0/0Bon Cafe,Samarkand Darvoza,Steam Bar,Kinopark Cinema,+";
+		expect(list, groups);
+		assertNull(list.getFilter().getDelivery());
+	}
+
+	@Test
+	public void sortRadiosSetTheSortOfTheNextLoad() throws Exception {
+		HomeActivity home = home();
+		ListingFilter filter = home.getCatListFragment().getFilter();
+		int[] radios = { R.id.rbNearest, R.id.rbFathers, R.id.rbBest, R.id.rbWorst };
+		String[] sorts = { "distance asc", "distance desc", "rating desc", "rating asc" };
+		for (int i = 0; i < radios.length; i++) {
+			home.findViewById(R.id.llFilter).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View dialog = home.getSupportFragmentManager().findFragmentByTag("filter").getView();
+			dialog.findViewById(radios[i]).performClick();
+			dialog.findViewById(R.id.btn_apply).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(sorts[i], (Boolean.TRUE.equals(filter.getByDistance()) ? "distance" : Boolean.TRUE
+					.equals(filter.getByRating()) ? "rating" : "none") + (filter.getAsc() ? " asc" : " desc"));
+		}
+	}
+
+	@Test
+	public void sideMenuShowsTheUserAndPointsOpensEntriesAndUploadsThePhoto() throws Exception {
+		String email = "menu" + System.nanoTime() + "@yummy.test";
+		String token = new JSONObject(post("registerUser", "{\"email\":\"" + email
+				+ "\",\"password\":\"secret12\",\"confirmPassword\":\"secret12\",\"firstname\":\"Nodira\",\"lastname\":\"Aliyeva\"}")).getString("code");
+		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account account = new Account(email, "uz.yummy.android");
+		manager.addAccountExplicitly(account, "secret12", null);
+		manager.setUserData(account, AccountManager.KEY_AUTHTOKEN, token);
+		User user = new User();
+		user.setFirstName("Nodira");
+		user.setLastName("Aliyeva");
+		PreferenceUtils.saveUser(user);
+		PreferenceUtils.savePoints(55L);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View menu = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+		ListView entries = (ListView) menu.findViewById(R.id.listView);
+		waitUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 9);
+		assertEquals("Nodira Aliyeva", ((TextView) menu.findViewById(R.id.tvAccountName)).getText().toString());
+		assertEquals(home.getString(R.string.my_points, 0L), ((EntryItem) entries.getAdapter().getItem(4)).title);
+
+		Class<?>[] screens = { ReviewListActivity.class, CheckInListActivity.class, BookmarkListActivity.class,
+				uz.yummy.android.ui.user.ImageListActivity.class, MyPointsActivity.class,
+				uz.yummy.android.ui.orders.OrderListActivity.class, null, SettingsController.class };
+		for (int i = 0; i < screens.length; i++) {
+			if (screens[i] == null)
+				continue;
+			entries.performItemClick(null, i, 0);
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		ImageView photo = (ImageView) menu.findViewById(R.id.roundedImageView);
+		Drawable none = photo.getDrawable();
+		photo.performClick();
+		Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+		File file = new File(home.getCacheDir(), "me.png");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		String done = home.getString(R.string.message_photo_added_successfully);
+		waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PreferenceUtils.getUser().getProfileImgUrl().contains("/img/up"));
+		// the header shows the new photo
+		waitUntil(() -> photo.getDrawable() != none);
+	}
+
+	@Test
+	public void settingsSaveTheDistanceAndInstagramAndChangeTheLanguage() throws Exception {
+		ActivityController<SettingsController> c = Robolectric.buildActivity(SettingsController.class).setup();
+		SettingsController settings = c.get();
+		((SeekArc) settings.findViewById(R.id.seekArc)).setProgress(2);
+		assertEquals("5", ((TextView) settings.findViewById(R.id.seekArcProgress)).getText().toString());
+		clickPreference(settings, "pref_share_instagram");
+		assertTrue(((CheckBoxPreference) settings.findPreference("pref_share_instagram")).isChecked());
+		assertTrue(PreferenceUtils.getShareInstagram());
+
+		((ListPreference) settings.findPreference("languages")).setValue("ru");
+		assertEquals("ru", PreferenceUtils.getLanguage());
+		assertEquals("ru", Locale.getDefault().getLanguage());
+		assertTrue(settings.isFinishing());
+		assertEquals(SettingsController.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		c.pause();
+		assertEquals(5, (int) PreferenceUtils.getDistance());
+
+		// the next load asks for places within 5 km
+		CatListFragment list = home().getCatListFragment();
+		assertEquals("Kinopark Cinema,Steam Bar,+", rows(list).substring(rows(list).indexOf('|') + 1));
+	}
+
+	@Test
+	public void locationFromSettingsIsSearchedStoredAndSentWithTheNextLoad() throws Exception {
+		SettingsController settings = Robolectric.buildActivity(SettingsController.class).setup().get();
+		clickPreference(settings, "pref_location");
+		Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
+		assertEquals(LocationListActivity.class.getName(), started.getComponent().getClassName());
+
+		LocationListActivity locations = Robolectric.buildActivity(LocationListActivity.class, started).setup().get();
+		ListView listView = (ListView) locations.findViewById(android.R.id.list);
+		((SearchView) locations.findViewById(R.id.searchView)).setQuery("sam", false);
+		waitUntil(() -> listView.getCount() == 1);
+		LocItem samarkand = (LocItem) listView.getItemAtPosition(0);
+		assertEquals("Samarkand", samarkand.getName());
+		listView.performItemClick(null, 0, 0);
+		assertTrue(locations.isFinishing());
+		assertEquals("Samarkand", PreferenceUtils.getLocItem().getName());
+
+		Intent result = shadowOf(locations).getResultIntent();
+		shadowOf(settings).receiveResult(started, shadowOf(locations).getResultCode(), result);
+		assertEquals(samarkand.getDetailed(), settings.findPreference("pref_location").getSummary().toString());
+		assertEquals(View.GONE, settings.findViewById(R.id.seekArcContainer).getVisibility());
+
+		CatListFragment list = home().getCatListFragment();
+		assertEquals("Registan Plov,+", rows(list).substring(rows(list).indexOf('|') + 1));
+	}
+
+	/**
+	 * The home screen once its first load has finished
+	 */
+	private static HomeActivity home() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		CatListFragment list = home.getCatListFragment();
+		waitUntil(() -> rows(list).endsWith("+") && !list.getLoaderManager().hasRunningLoaders());
+		return home;
+	}
+
+	private static void expect(CatListFragment list, String rows) throws Exception {
+		try {
+			waitUntil(() -> rows(list).equals(rows));
+		} catch (AssertionError e) {
+			assertEquals(rows, rows(list));
+		}
+	}
+
+	/**
+	 * The list's rows: the number of categories and offers, "|" for the section row, each place's
+	 * name and "+" for the add-place row
+	 */
+	private static String rows(CatListFragment list) {
+		ListAdapter adapter = list.getListView() != null ? list.getListView().getAdapter() : null;
+		if (adapter == null)
+			return "";
+		int categories = 0, offers = 0;
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object row = adapter.getItem(i);
+			if (row instanceof Category)
+				categories++;
+			else if (row instanceof Offer)
+				offers++;
+			else if (row instanceof Place)
+				rows.append(((Place) row).getName()).append(',');
+			else
+				rows.append(row instanceof AddPlace ? "+" : "|");
+		}
+		return categories + "/" + offers + rows;
+	}
+
+	private static void clickPreference(SettingsController settings, String key) {
+		Preference preference = settings.findPreference(key);
+		ListView listView = settings.getListView();
+		for (int i = 0; i < listView.getCount(); i++)
+			if (listView.getItemAtPosition(i) == preference)
+				listView.performItemClick(null, i, 0);
+	}
+
+	private static String post(String call, String json) {
+		return HttpRequest.post(System.getProperty("yummy.domain") + "/api/" + call).send(json).body();
+	}
+}
