@@ -1,0 +1,194 @@
+package uz.yummy.android.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import roboguice.RoboGuice;
+import uz.yummy.android.R;
+import uz.yummy.android.YummyTestRunner;
+import uz.yummy.android.core.domain.User;
+import uz.yummy.android.core.service.UserService;
+import uz.yummy.android.ui.HomeActivity;
+import uz.yummy.android.util.Constants;
+import uz.yummy.android.util.PreferenceUtils;
+import uz.yummy.stub.api.YummyApiServer;
+
+/**
+ * J9-J13: log-in, registration, social log-in, password recovery and log-out through the screens
+ * and the stand-in server.
+ */
+@RunWith(YummyTestRunner.class)
+public class AccountsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AccountManager manager = AccountManager.get(app);
+
+	/** Tasks run on real threads: idle the main looper until the condition holds. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private Account account() {
+		Account[] accounts = manager.getAccountsByType("uz.yummy.android");
+		return accounts.length == 0 ? null : accounts[0];
+	}
+
+	private static LoginActivity login() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/** Logs in with e-mail and password; true if the screen closed with an account. */
+	private static boolean logIn(LoginActivity login, String email, String password)
+			throws InterruptedException {
+		type(login, R.id.et_login, email);
+		type(login, R.id.et_password, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.btLogin).performClick();
+		await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return login.isFinishing();
+	}
+
+	@Test
+	public void emailLogIn() throws Exception {
+		LoginActivity login = login();
+		View button = login.findViewById(R.id.btLogin);
+		type(login, R.id.et_login, "aziz.yummy.test");
+		type(login, R.id.et_password, "secret12");
+		assertFalse(button.isEnabled());
+		type(login, R.id.et_login, "aziz@yummy.test");
+		assertTrue(button.isEnabled());
+
+		assertFalse(logIn(login, "aziz@yummy.test", "wrong12"));
+		assertEquals(app.getString(R.string.invalid_login_or_password), ShadowToast.getTextOfLatestToast());
+		assertTrue(logIn(login, "aziz@yummy.test", "secret12"));
+		assertEquals("aziz@yummy.test", account().name);
+		assertEquals("u1", PreferenceUtils.getUser().getId());
+		// the injected services send the stored account's token
+		assertEquals("u1", RoboGuice.getInjector(app).getInstance(UserService.class).getProfile().getId());
+	}
+
+	@Test
+	public void register() throws Exception {
+		LoginActivity login = login();
+		login.findViewById(R.id.btnRegister).performClick();
+		Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+		RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, started).setup().get();
+		View button = reg.findViewById(R.id.btn_register);
+		type(reg, R.id.et_email, "j10@yummy.test");
+		type(reg, R.id.et_password, "short");
+		type(reg, R.id.et_retype_password, "shorT");
+		assertFalse(button.isEnabled());
+		type(reg, R.id.et_retype_password, "short");
+		button.performClick();
+		assertEquals(app.getString(R.string.min_pwd_length), ShadowToast.getTextOfLatestToast());
+
+		type(reg, R.id.et_password, "long1234");
+		type(reg, R.id.et_retype_password, "long1234");
+		button.performClick();
+		await(reg::isFinishing);
+		shadowOf(login).receiveResult(started, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+		assertTrue(login.isFinishing());
+		assertEquals("j10@yummy.test", account().name);
+	}
+
+	@Test
+	public void socialLogIn() throws Exception {
+		LoginActivity login = login();
+		login.findViewById(R.id.btnFb).performClick();
+		Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+		assertEquals(Constants.FACEBOOK_LOGIN_URL, started.getStringExtra(WebLoginActivity.SOCIAL_LOGIN_URL));
+		WebLoginActivity web = Robolectric.buildActivity(WebLoginActivity.class, started).setup().get();
+
+		// play the page: the sign-in service leads back to the app with the token
+		String back = HttpRequest.post(Constants.FACEBOOK_LOGIN_URL).followRedirects(false).location();
+		WebView view = (WebView) web.findViewById(R.id.webLoginView);
+		shadowOf(view).getWebViewClient().onPageStarted(view, back, null);
+		assertTrue(web.isFinishing());
+		shadowOf(login).receiveResult(started, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		await(login::isFinishing);
+		assertEquals("social", account().name);
+		assertEquals(back.substring(back.indexOf("code=") + 5), manager.getPassword(account()));
+	}
+
+	@Test
+	public void recoverPassword() throws Exception {
+		// a user of its own: the server keeps its state for the whole run
+		HttpRequest.post(Constants.API_URL_USER_REGISTER).send("{\"email\":\"j12@yummy.test\","
+				+ "\"password\":\"first12\",\"confirmPassword\":\"first12\"}").code();
+		RecoverPasswordActivity recover = Robolectric.buildActivity(RecoverPasswordActivity.class).setup().get();
+		View next = recover.findViewById(R.id.btn_next);
+		type(recover, R.id.et_email, "j12@yummy.test");
+		next.performClick();
+		View secret = recover.findViewById(R.id.et_secret);
+		await(() -> secret.getVisibility() == View.VISIBLE);
+		type(recover, R.id.et_secret, YummyApiServer.outbox("j12@yummy.test"));
+		next.performClick();
+		View password = recover.findViewById(R.id.et_password);
+		await(() -> password.getVisibility() == View.VISIBLE);
+		type(recover, R.id.et_password, "second12");
+		next.performClick();
+		await(recover::isFinishing);
+		User user = (User) shadowOf(recover).getResultIntent().getSerializableExtra("user");
+		assertEquals("j12@yummy.test", user.getEmail());
+
+		assertFalse(logIn(login(), "j12@yummy.test", "first12"));
+		assertTrue(logIn(login(), "j12@yummy.test", "second12"));
+	}
+
+	@Test
+	public void logOut() throws Exception {
+		String token = new JSONObject(HttpRequest.post(Constants.API_URL_USER_LOGIN)
+				.send("{\"login\":\"aziz@yummy.test\",\"password\":\"secret12\"}").body()).getString("code");
+		Bundle data = new Bundle();
+		data.putString(AccountManager.KEY_AUTHTOKEN, token);
+		manager.addAccountExplicitly(new Account("aziz@yummy.test", "uz.yummy.android"), "secret12", data);
+		User user = new User();
+		user.setId("u1");
+		PreferenceUtils.saveUser(user);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)
+				.getView().findViewById(R.id.listView);
+		await(() -> menu.getAdapter() != null);
+		// the log out entry is the last one
+		int last = menu.getAdapter().getCount() - 1;
+		menu.performItemClick(menu.getAdapter().getView(last, null, menu), last, last);
+		await(home::isFinishing);
+		assertNull(account());
+		assertEquals("", PreferenceUtils.getUser().getId());
+	}
+}
