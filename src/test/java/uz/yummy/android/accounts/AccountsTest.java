@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uz.yummy.android.TestUtil.waitUntil;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -12,15 +13,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,15 +47,6 @@ public class AccountsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AccountManager manager = AccountManager.get(app);
 
-	/** Tasks run on real threads: idle the main looper until the condition holds. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
@@ -72,13 +61,12 @@ public class AccountsTest {
 	}
 
 	/** Logs in with e-mail and password; true if the screen closed with an account. */
-	private static boolean logIn(LoginActivity login, String email, String password)
-			throws InterruptedException {
+	private static boolean logIn(LoginActivity login, String email, String password) throws Exception {
 		type(login, R.id.et_login, email);
 		type(login, R.id.et_password, password);
 		ShadowToast.reset();
 		login.findViewById(R.id.btLogin).performClick();
-		await(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		return login.isFinishing();
 	}
 
@@ -119,7 +107,7 @@ public class AccountsTest {
 		type(reg, R.id.et_password, "long1234");
 		type(reg, R.id.et_retype_password, "long1234");
 		button.performClick();
-		await(reg::isFinishing);
+		waitUntil(reg::isFinishing);
 		shadowOf(login).receiveResult(started, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
 		assertTrue(login.isFinishing());
 		assertEquals("j10@yummy.test", account().name);
@@ -139,7 +127,7 @@ public class AccountsTest {
 		shadowOf(view).getWebViewClient().onPageStarted(view, back, null);
 		assertTrue(web.isFinishing());
 		shadowOf(login).receiveResult(started, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-		await(login::isFinishing);
+		waitUntil(login::isFinishing);
 		assertEquals("social", account().name);
 		assertEquals(back.substring(back.indexOf("code=") + 5), manager.getPassword(account()));
 	}
@@ -154,14 +142,14 @@ public class AccountsTest {
 		type(recover, R.id.et_email, "j12@yummy.test");
 		next.performClick();
 		View secret = recover.findViewById(R.id.et_secret);
-		await(() -> secret.getVisibility() == View.VISIBLE);
+		waitUntil(() -> secret.getVisibility() == View.VISIBLE);
 		type(recover, R.id.et_secret, YummyApiServer.outbox("j12@yummy.test"));
 		next.performClick();
 		View password = recover.findViewById(R.id.et_password);
-		await(() -> password.getVisibility() == View.VISIBLE);
+		waitUntil(() -> password.getVisibility() == View.VISIBLE);
 		type(recover, R.id.et_password, "second12");
 		next.performClick();
-		await(recover::isFinishing);
+		waitUntil(recover::isFinishing);
 		User user = (User) shadowOf(recover).getResultIntent().getSerializableExtra("user");
 		assertEquals("j12@yummy.test", user.getEmail());
 
@@ -183,11 +171,11 @@ public class AccountsTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)
 				.getView().findViewById(R.id.listView);
-		await(() -> menu.getAdapter() != null);
+		waitUntil(() -> menu.getAdapter() != null);
 		// the log out entry is the last one
 		int last = menu.getAdapter().getCount() - 1;
 		menu.performItemClick(menu.getAdapter().getView(last, null, menu), last, last);
-		await(home::isFinishing);
+		waitUntil(home::isFinishing);
 		assertNull(account());
 		assertEquals("", PreferenceUtils.getUser().getId());
 	}
