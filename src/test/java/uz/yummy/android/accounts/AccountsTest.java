@@ -81,7 +81,8 @@ public class AccountsTest {
 		assertTrue(button.isEnabled());
 
 		assertFalse(logIn(login, "aziz@yummy.test", "wrong12"));
-		assertEquals(app.getString(R.string.invalid_login_or_password), ShadowToast.getTextOfLatestToast());
+		// the server's message comes first
+		waitUntil(() -> app.getString(R.string.invalid_login_or_password).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(logIn(login, "aziz@yummy.test", "secret12"));
 		assertEquals("aziz@yummy.test", account().name);
 		assertEquals("u1", PreferenceUtils.getUser().getId());
