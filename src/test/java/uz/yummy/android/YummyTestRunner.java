@@ -23,6 +23,8 @@ public class YummyTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("uz.yummy.stub.api")
+                // a class named here also keeps a sandbox of other tests' runners from being reused
+                .doNotAcquireClass("uz.yummy.stub.api.YummyApiServer")
                 .build();
     }
 }
