@@ -1,11 +1,13 @@
 package uz.yummy.android.ui.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uz.yummy.android.TestUtil.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -44,6 +48,7 @@ import uz.yummy.android.TestUtil;
 import uz.yummy.android.YummyTestRunner;
 import uz.yummy.android.core.domain.CartItem;
 import uz.yummy.android.core.domain.Place;
+import uz.yummy.android.core.domain.YummyAddress;
 import uz.yummy.android.core.domain.YummyMenu;
 import uz.yummy.android.core.service.PublicService;
 import uz.yummy.android.persistence.DataManager;
@@ -51,6 +56,7 @@ import uz.yummy.android.ui.DialogFragmentActivity;
 import uz.yummy.android.ui.PlaceViewActivity;
 import uz.yummy.android.ui.YummyMenuListActivity;
 import uz.yummy.android.ui.orders.OrderListActivity;
+import uz.yummy.android.util.ApiUtils;
 import uz.yummy.stub.api.YummyApiServer;
 
 /**
@@ -65,6 +71,7 @@ public class MenuJobsTest {
 
 	private DataManager dataManager;
 	private Place caravan;
+	private CheckoutViewActivity checkoutScreen;
 
 	/** The device's geocoder: every point lies on one street. */
 	@Implements(Geocoder.class)
@@ -88,6 +95,7 @@ public class MenuJobsTest {
 	private void addToCart(String menuId, int count, double price) {
 		YummyMenu menu = new YummyMenu();
 		menu.setId(menuId);
+		menu.setName(menuId);
 		menu.setPrice(price);
 		menu.setCurrencyCode("UZS");
 		CartItem item = new CartItem();
@@ -161,7 +169,11 @@ public class MenuJobsTest {
 			Cursor c = menu.getContentResolver().query(
 					Uri.parse("content://uz.yummy.android.search.recent.menu/suggestions"), null, "query = ?",
 					new String[] { "pizza" }, null);
-			return c.getCount() == 1;
+			try {
+				return c.getCount() == 1;
+			} finally {
+				c.close();
+			}
 		});
 		bar(menu, R.id.btnCancel).performClick();
 		waitForRows(menu, 4);
@@ -184,15 +196,15 @@ public class MenuJobsTest {
 		assertEquals("Total: 0.00 сум", text(menu.findViewById(R.id.llCart), R.id.tvPrice));
 		ListView list = list(menu);
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // Pizza Margherita
-		android.app.Dialog dish = ShadowDialog.getLatestDialog();
+		Dialog dish = ShadowDialog.getLatestDialog();
 		assertTrue(dish instanceof MenuViewDialog);
 		((Spinner) dish.findViewById(R.id.spSize)).setSelection(2); // Large
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("50,000.00 сум", text(dish.getWindow().getDecorView(), R.id.tvPrice));
 		dish.findViewById(R.id.btnPlus).performClick();
 		((EditText) dish.findViewById(R.id.etComment)).setText("thin crust");
 		dish.findViewById(R.id.btnAdd).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Added to the cart", toast());
 		List<CartItem> cart = dataManager.getCartItems("p1");
@@ -201,5 +213,134 @@ public class MenuJobsTest {
 		assertEquals(2, cart.get(0).getCount());
 		assertEquals("thin crust", cart.get(0).getComment());
 		assertEquals("Total: 100,000.00 сум", text(menu.findViewById(R.id.llCart), R.id.tvPrice));
+	}
+
+	@Test
+	public void checkoutCountsChangeTotalAndCloseEmptiesCart() throws Exception {
+		addToCart("m1", 1, 25000);
+		addToCart("m4", 2, 8000);
+		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+		menu.findViewById(R.id.llCart).performClick();
+		CheckoutViewActivity checkout = next(menu, CheckoutViewActivity.class).get();
+		assertEquals("41,000.00 сум", text(checkout, R.id.tvTotalPrice));
+		ListView rows = (ListView) checkout.findViewById(R.id.listView);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if ("m4".equals(text(rows.getChildAt(i), R.id.tvTitle)))
+				rows.getChildAt(i).findViewById(R.id.btnPlus).performClick();
+		}
+		assertEquals("49,000.00 сум", text(checkout, R.id.tvTotalPrice));
+		assertEquals(3, dataManager.getCartItemByMenuId("m4", "p1").get(0).getCount());
+
+		bar(checkout, R.id.btnClose).performClick();
+		assertTrue(dataManager.getCartItems("p1").isEmpty());
+		assertTrue(checkout.isFinishing());
+	}
+
+	/** The order form opened from checkout, with the cart of two plovs; waits for the form. */
+	private AddressAddActivity orderForm() throws Exception {
+		addToCart("m1", 2, 25000);
+		checkoutScreen = start(CheckoutViewActivity.class, with(CheckoutViewActivity.class, caravan)).get();
+		checkoutScreen.findViewById(R.id.btnOrder).performClick();
+		AddressAddActivity form = next(checkoutScreen, AddressAddActivity.class).get();
+		waitFor(() -> form.findViewById(R.id.fullContent).isShown());
+		return form;
+	}
+
+	private static void order(Activity form) {
+		form.findViewById(R.id.btnOrder).performClick();
+	}
+
+	private static EditText field(Activity form, int id) {
+		return (EditText) form.findViewById(id);
+	}
+
+	@Test
+	public void orderFormPrefillsChecksAndSendsHistoryAddress() throws Exception {
+		AddressAddActivity form = orderForm();
+		JSONObject last = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		assertEquals(last.getString("firstName"), field(form, R.id.etName).getText().toString());
+		assertEquals(last.getString("phone"), field(form, R.id.etPhone).getText().toString());
+
+		field(form, R.id.et_last_name).setText("");
+		order(form);
+		assertEquals("Please fill in the required fields", toast());
+		field(form, R.id.et_last_name).setText(last.getString("lastName"));
+		field(form, R.id.etPhone).setText("");
+		order(form);
+		assertEquals("Please enter your phone number", toast());
+		field(form, R.id.etPhone).setText("+998 90 000 00 01");
+		order(form); // typed address, left empty
+		assertEquals("Please select a location on the map", toast());
+		form.findViewById(R.id.btn3).performClick();
+		order(form); // no saved address picked
+		assertEquals("Please fill in the required fields", toast());
+
+		ListView history = (ListView) form.findViewById(R.id.listView);
+		waitFor(() -> history.getChildCount() > 0);
+		history.performItemClick(history.getChildAt(0), 0, history.getItemIdAtPosition(0));
+		int orders = YummyApiServer.orders(EMAIL).size();
+		order(form);
+		waitFor(() -> form.isFinishing());
+		assertEquals("Your order has been placed", toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertTrue(dataManager.getCartItems("p1").isEmpty());
+		assertEquals(orders + 1, YummyApiServer.orders(EMAIL).size());
+		JSONObject sent = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		assertEquals("+998 90 000 00 01", sent.getString("phone"));
+		assertEquals(((YummyAddress) history.getItemAtPosition(0)).getAddress(), sent.getString("address"));
+		assertEquals(50000, sent.getDouble("totalPrice"), 0);
+
+		shadowOf(checkoutScreen).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertTrue(checkoutScreen.isFinishing());
+	}
+
+	@Test
+	public void orderFormSendsTheAddressOfTheMapFix() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(41.31);
+		fix.setLongitude(69.28);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		AddressAddActivity form = orderForm();
+		form.findViewById(R.id.btn2).performClick();
+		order(form);
+		waitFor(() -> form.isFinishing());
+		assertEquals("Your order has been placed", toast());
+		assertEquals("7 Amir Temur Ave", new JSONObject(YummyApiServer.orders(EMAIL).get(0)).getString("address"));
+	}
+
+	@Test
+	public void myOrdersShowStatusAndTotalAndReorderFillsCheckout() throws Exception {
+		JSONObject last = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		String place = last.getString("place");
+		String total = ApiUtils.currencyFormat(last.getDouble("totalPrice"), last.getJSONObject("currency").getString("code"));
+		OrderListActivity orders = start(OrderListActivity.class, new Intent()).get();
+		waitForRows(orders, Math.min(10, YummyApiServer.orders(EMAIL).size())); // the first page
+		View row = list(orders).getChildAt(0);
+		assertEquals(last.getString("placeName"), text(row, R.id.tvTitle));
+		assertEquals(total, text(row, R.id.tvPrice));
+		assertEquals(last.getJSONObject("status").getString("name"), text(row, R.id.tvStatus));
+
+		row.findViewById(R.id.btnReorder).performClick();
+		assertEquals(last.getJSONArray("items").length(), dataManager.getCartItems(place).size());
+		CheckoutViewActivity checkout = next(orders, CheckoutViewActivity.class).get();
+		assertEquals(total, text(checkout, R.id.tvTotalPrice));
+	}
+
+	@Test
+	public void menuRowOfPlaceWithoutDeliveryHidesCart() throws Exception {
+		Place registan = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PublicService.class)
+				.getPlace("p8");
+		PlaceViewActivity placeView = start(PlaceViewActivity.class, with(PlaceViewActivity.class, registan)).get();
+		ArrayList<View> rows = new ArrayList<View>();
+		placeView.getWindow().getDecorView().findViewsWithText(rows, "Menu", View.FIND_VIEWS_WITH_TEXT);
+		View row = rows.get(0);
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performClick();
+		YummyMenuListActivity menu = next(placeView, YummyMenuListActivity.class).get();
+		waitFor(() -> menu.findViewById(android.R.id.empty).isShown());
+		assertFalse(menu.findViewById(R.id.llCart).isShown());
 	}
 }
