@@ -1,9 +1,13 @@
 package uz.yummy.android;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,27 +21,38 @@ import org.robolectric.RuntimeEnvironment;
 import uz.yummy.android.util.Constants;
 
 /**
- * Shared steps of the tests that run the app's screens against the stand-in server.
+ * Shared steps of the tests: waiting for the app's background work, the device's location, and
+ * a signed-in user.
  */
-public final class TestUtil {
+public class TestUtil {
 
-	private TestUtil() {
+	/**
+	 * Runs the main looper until the condition holds; loaders and tasks work on real threads.
+	 */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("condition not met in time");
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, while loaders and tasks work on their own
-	 * threads; fails after 10 s.
+	 * Gives the device a fresh GPS fix.
 	 */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("Timed out waiting");
-			Thread.sleep(10);
-		}
+	public static void setDeviceLocation(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	/**

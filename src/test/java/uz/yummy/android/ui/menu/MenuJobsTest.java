@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static uz.yummy.android.TestUtil.waitFor;
+import static uz.yummy.android.TestUtil.waitUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -130,7 +128,7 @@ public class MenuJobsTest {
 	}
 
 	private static void waitForRows(final Activity activity, final int count) throws Exception {
-		waitFor(() -> list(activity) != null && list(activity).isShown() && list(activity).getCount() == count);
+		waitUntil(() -> list(activity) != null && list(activity).isShown() && list(activity).getCount() == count);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -165,7 +163,7 @@ public class MenuJobsTest {
 		waitForRows(menu, 1);
 		assertEquals("Pizza Margherita", row(menu, 0, R.id.tvTitle));
 		assertEquals("pizza", text(menu.getSupportActionBar().getCustomView(), R.id.tvTitle));
-		waitFor(() -> {
+		waitUntil(() -> {
 			Cursor c = menu.getContentResolver().query(
 					Uri.parse("content://uz.yummy.android.search.recent.menu/suggestions"), null, "query = ?",
 					new String[] { "pizza" }, null);
@@ -179,7 +177,7 @@ public class MenuJobsTest {
 		waitForRows(menu, 4);
 
 		menu.findViewById(R.id.llFilter).performClick();
-		waitFor(() -> menu.getSupportFragmentManager().findFragmentByTag("filter") != null);
+		waitUntil(() -> menu.getSupportFragmentManager().findFragmentByTag("filter") != null);
 		DialogFragment filter = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
 		ListView categories = (ListView) filter.getView().findViewById(R.id.listView);
 		categories.performItemClick(categories.getChildAt(1), 1, 1); // after the header: Main dishes
@@ -242,7 +240,7 @@ public class MenuJobsTest {
 		checkoutScreen = start(CheckoutViewActivity.class, with(CheckoutViewActivity.class, caravan)).get();
 		checkoutScreen.findViewById(R.id.btnOrder).performClick();
 		AddressAddActivity form = next(checkoutScreen, AddressAddActivity.class).get();
-		waitFor(() -> form.findViewById(R.id.fullContent).isShown());
+		waitUntil(() -> form.findViewById(R.id.fullContent).isShown());
 		return form;
 	}
 
@@ -276,11 +274,11 @@ public class MenuJobsTest {
 		assertEquals("Please fill in the required fields", toast());
 
 		ListView history = (ListView) form.findViewById(R.id.listView);
-		waitFor(() -> history.getChildCount() > 0);
+		waitUntil(() -> history.getChildCount() > 0);
 		history.performItemClick(history.getChildAt(0), 0, history.getItemIdAtPosition(0));
 		int orders = YummyApiServer.orders(EMAIL).size();
 		order(form);
-		waitFor(() -> form.isFinishing());
+		waitUntil(() -> form.isFinishing());
 		assertEquals("Your order has been placed", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertTrue(dataManager.getCartItems("p1").isEmpty());
@@ -296,16 +294,11 @@ public class MenuJobsTest {
 
 	@Test
 	public void orderFormSendsTheAddressOfTheMapFix() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(41.31);
-		fix.setLongitude(69.28);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		TestUtil.setDeviceLocation(41.31, 69.28);
 		AddressAddActivity form = orderForm();
 		form.findViewById(R.id.btn2).performClick();
 		order(form);
-		waitFor(() -> form.isFinishing());
+		waitUntil(() -> form.isFinishing());
 		assertEquals("Your order has been placed", toast());
 		assertEquals("7 Amir Temur Ave", new JSONObject(YummyApiServer.orders(EMAIL).get(0)).getString("address"));
 	}
@@ -340,7 +333,7 @@ public class MenuJobsTest {
 			row = (View) row.getParent();
 		row.performClick();
 		YummyMenuListActivity menu = next(placeView, YummyMenuListActivity.class).get();
-		waitFor(() -> menu.findViewById(android.R.id.empty).isShown());
+		waitUntil(() -> menu.findViewById(android.R.id.empty).isShown());
 		assertFalse(menu.findViewById(R.id.llCart).isShown());
 	}
 }
