@@ -1,0 +1,264 @@
+package uz.yummy.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.kevinsawicki.http.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import roboguice.RoboGuice;
+import uz.yummy.android.R;
+import uz.yummy.android.TestUtil;
+import uz.yummy.android.YummyTestRunner;
+import uz.yummy.android.core.domain.BookmarkItem;
+import uz.yummy.android.core.domain.CheckIn;
+import uz.yummy.android.core.domain.EntryItem;
+import uz.yummy.android.core.domain.Gift;
+import uz.yummy.android.core.domain.Place;
+import uz.yummy.android.core.domain.PointItem;
+import uz.yummy.android.core.domain.Review;
+import uz.yummy.android.core.service.UserService;
+import uz.yummy.android.ui.reviews.ReviewViewActivity;
+import uz.yummy.android.ui.user.ImageListActivity;
+import uz.yummy.android.util.Constants;
+import uz.yummy.android.util.PreferenceUtils;
+import uz.yummy.stub.api.YummyApiServer;
+
+/**
+ * The user's lists (J24-J28), each opened from its side menu entry as a signed-in user.
+ */
+@RunWith(YummyTestRunner.class)
+public class UserListsTest {
+
+	private static final String EMAIL = "aziz@yummy.test";
+
+	private String token;
+
+	/**
+	 * Signs in as LoginActivity does, in place of any user signed in before: the server's token
+	 * in a new account, the profile stored.
+	 */
+	public static String signIn(String email, String password) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Account account : AccountManager.get(app).getAccountsByType("uz.yummy.android")) {
+			AccountManager.get(app).removeAccountExplicitly(account);
+		}
+		UserService service = RoboGuice.getInjector(app).getInstance(UserService.class);
+		String token = new JSONObject(service.authorize(email, password).body()).getString("code");
+		Bundle data = new Bundle();
+		data.putString(AccountManager.KEY_AUTHTOKEN, token);
+		AccountManager.get(app).addAccountExplicitly(new Account(email, "uz.yummy.android"), password, data);
+		PreferenceUtils.saveUser(service.getProfile());
+		return token;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		token = signIn(EMAIL, "secret12");
+	}
+
+	@Test
+	public void myReviewsOpenTheTappedReview() throws Exception {
+		ListView list = list(openFromMenu(1, ReviewListActivity.class));
+		List<Object> rows = rows(list);
+		List<String> ids = new ArrayList<String>();
+		int r4 = -1;
+		for (Object row : rows) {
+			assertEquals("u1", ((Review) row).getUserID());
+			ids.add(((Review) row).getId());
+			if ("r4".equals(((Review) row).getId())) {
+				r4 = ids.size() - 1;
+			}
+		}
+		assertTrue(ids.toString(), ids.contains("r2") && r4 >= 0);
+
+		Intent review = click(list, r4);
+		assertEquals(ReviewViewActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals("r4", ((Review) review.getSerializableExtra("review")).getId());
+	}
+
+	@Test
+	public void reviewsOfAUserWithoutAnyShowNoReviews() throws Exception {
+		String email = "new" + System.nanoTime() + "@yummy.test";
+		HttpRequest.post(Constants.API_URL_USER_REGISTER).send(new JSONObject().put("email", email)
+				.put("password", "secret12").put("confirmPassword", "secret12").toString()).body();
+		signIn(email, "secret12");
+		ReviewListActivity activity = openFromMenu(1, ReviewListActivity.class);
+		final TextView empty = (TextView) activity.findViewById(android.R.id.empty);
+		TestUtil.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(activity.getString(R.string.no_reviews), empty.getText().toString());
+	}
+
+	@Test
+	public void myCheckInsOpenThePlace() throws Exception {
+		ListView list = list(openFromMenu(2, CheckInListActivity.class));
+		int p1 = position(list, "p1");
+		Intent place = click(list, p1);
+		assertEquals(PlaceViewActivity.class.getName(), place.getComponent().getClassName());
+		assertEquals("Caravan", ((Place) place.getSerializableExtra("place")).getName());
+	}
+
+	@Test
+	public void myBookmarksOpenThePlaceAndDeleteBySwipe() throws Exception {
+		BookmarkListActivity activity = openFromMenu(3, BookmarkListActivity.class);
+		final ListView list = list(activity);
+		final int p3 = position(list, "p3");
+		final View row = list.getChildAt(p3 - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		int w = list.getWidth();
+		// a tap on the row opens the place
+		touch(list, MotionEvent.ACTION_DOWN, w / 2, y);
+		touch(list, MotionEvent.ACTION_UP, w / 2, y);
+		TestUtil.waitUntil(() -> true);
+		Intent place = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Kinopark Cinema", ((Place) place.getSerializableExtra("place")).getName());
+
+		// swiping the row open to the left shows its delete button
+		touch(list, MotionEvent.ACTION_DOWN, w - 10, y);
+		touch(list, MotionEvent.ACTION_MOVE, w - 40, y);
+		touch(list, MotionEvent.ACTION_MOVE, 20, y);
+		touch(list, MotionEvent.ACTION_UP, 20, y);
+		TestUtil.waitUntil(() -> row.findViewById(R.id.front).getTranslationX() < 0);
+		row.findViewById(R.id.btnDelete).performClick();
+
+		TestUtil.waitUntil(() -> !YummyApiServer.bookmarks(EMAIL).contains("p3") && position(list, "p3") < 0);
+		assertEquals(activity.getString(R.string.bookmark_deleted), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myPhotosShowTheTappedPhoto() throws Exception {
+		// a photo of this user, as adding one to a place (one that gives no points) leaves it
+		HttpRequest.post(Constants.API_URL_USER_PHOTO_UPLOAD).header("x_token_yummy", token)
+				.send("{\"place\":\"p8\",\"blob\":\"iVBORw0KGgo=\"}").ok();
+		ImageListActivity activity = openFromMenu(4, ImageListActivity.class);
+		final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.grid);
+		TestUtil.waitUntil(() -> grid.getAdapter() != null && grid.getCount() > 0);
+		Intent photo = click(grid, grid.getCount() - 1);
+		assertEquals(ImageViewActivity.class.getName(), photo.getComponent().getClassName());
+		assertEquals(grid.getCount() - 1, photo.getIntExtra("image_index", -1));
+		assertEquals(grid.getItemAtPosition(grid.getCount() - 1), photo.getStringArrayListExtra("images").get(grid.getCount() - 1));
+		ImageViewActivity shown = Robolectric.buildActivity(ImageViewActivity.class, photo).setup().get();
+		assertEquals(grid.getCount() - 1, ((ViewPager) shown.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void myPointsTakeAGiftAndNotOneTooDear() throws Exception {
+		long points = YummyApiServer.points(EMAIL);
+		MyPointsActivity activity = openFromMenu(5, MyPointsActivity.class);
+		TextView title = (TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.tvTitle);
+		assertEquals(activity.getString(R.string.my_points, points), title.getText().toString());
+		final ListView list = list(activity);
+		int g2 = -1;
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("g2".equals(((PointItem) list.getItemAtPosition(i)).getGift().getId())) {
+				g2 = i;
+			}
+		}
+		final PointItem dessert = (PointItem) list.getItemAtPosition(g2);
+		assertEquals(Gift.AVAILABLE, dessert.getStatus());
+
+		list.performItemClick(list.getChildAt(g2), g2, g2);
+		TestUtil.waitUntil(() -> Gift.AVAILABLE_PURCHASED.equals(dessert.getStatus()));
+		assertEquals(points - 100, YummyApiServer.points(EMAIL));
+		assertEquals(points - 100, (long) PreferenceUtils.getMyPoints());
+		assertEquals(activity.getString(R.string.my_points, points - 100), title.getText().toString());
+		assertEquals(activity.getString(R.string.the_gift_is_yours), ShadowToast.getTextOfLatestToast());
+
+		// taken again with fewer points than it costs: refused, nothing spent
+		list.getChildAt(g2).findViewById(R.id.ibtnStatus).performClick();
+		TestUtil.waitUntil(() -> true);
+		assertEquals(activity.getString(R.string.not_enough_points), ShadowToast.getTextOfLatestToast());
+		assertEquals(points - 100, YummyApiServer.points(EMAIL));
+	}
+
+	/**
+	 * Starts the home screen, opens its side menu and taps the entry with the id; returns the
+	 * screen that the entry starts.
+	 */
+	private <T extends Activity> T openFromMenu(int entryId, Class<T> type) throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.toggle();
+		final ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)
+				.getView().findViewById(R.id.listView);
+		TestUtil.waitUntil(() -> menu.getAdapter() != null && menu.getCount() > 0);
+		for (int i = 0; i < menu.getCount(); i++) {
+			Object entry = menu.getItemAtPosition(i);
+			if (entry instanceof EntryItem && ((EntryItem) entry).id == entryId) {
+				menu.performItemClick(menu.getChildAt(i), i, i);
+			}
+		}
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * The screen's list once its first page is shown.
+	 */
+	private static ListView list(Activity activity) throws Exception {
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		TestUtil.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0);
+		return list;
+	}
+
+	private static List<Object> rows(ListView list) {
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < list.getCount(); i++) {
+			rows.add(list.getItemAtPosition(i));
+		}
+		return rows;
+	}
+
+	/**
+	 * The position of the row (a check-in or bookmark) of the place, or -1.
+	 */
+	private static int position(ListView list, String pid) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object row = list.getItemAtPosition(i);
+			Place place = row instanceof CheckIn ? ((CheckIn) row).getPlace() : ((BookmarkItem) row).getPlace();
+			if (pid.equals(place.getPid())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Taps the row and returns the screen it starts.
+	 */
+	private static Intent click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		Activity activity = (Activity) list.getContext();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
