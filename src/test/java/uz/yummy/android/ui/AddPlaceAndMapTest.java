@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -13,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,11 +71,7 @@ public class AddPlaceAndMapTest {
 		address.setThoroughfare("Lyabi-Hauz");
 		address.setFeatureName("Lyabi-Hauz 1");
 		AnsweringGeocoder.answer = Collections.singletonList(address);
-		Bundle token = new Bundle();
-		token.putString(AccountManager.KEY_AUTHTOKEN,
-				post("signinUser", "{\"login\":\"aziz@yummy.test\",\"password\":\"secret12\"}").getString("code"));
-		AccountManager.get(RuntimeEnvironment.getApplication())
-				.addAccountExplicitly(new Account("aziz@yummy.test", "uz.yummy.android"), "secret12", token);
+		TestUtil.signIn("aziz@yummy.test", "secret12");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		PlaceAddActivity screen = addPlace(click(home, AddPlace.class, null));
