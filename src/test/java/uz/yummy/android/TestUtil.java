@@ -5,20 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.github.kevinsawicki.http.HttpRequest;
-
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-import uz.yummy.android.util.Constants;
+import roboguice.RoboGuice;
+import uz.yummy.android.core.service.UserService;
+import uz.yummy.android.util.PreferenceUtils;
 
 /**
  * Shared steps of the tests: waiting for the app's background work, the device's location, and
@@ -56,16 +62,31 @@ public class TestUtil {
 	}
 
 	/**
-	 * Signs in at the server and adds the account as LoginActivity does: the token goes in the
-	 * user data under authtoken.
+	 * Signs the user in at the server through the app's UserService, stores the account the way
+	 * LoginActivity does (in place of any earlier one) and the user's profile; gives the token.
 	 */
-	public static Account signIn(String email, String password) throws Exception {
-		String body = HttpRequest.post(Constants.API_URL_USER_LOGIN).contentType("application/json")
-				.send(new JSONObject().put("login", email).put("password", password).toString()).body();
-		Bundle userData = new Bundle();
-		userData.putString(AccountManager.KEY_AUTHTOKEN, new JSONObject(body).getString("code"));
-		Account account = new Account(email, "uz.yummy.android");
-		AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, password, userData);
-		return account;
+	public static String signIn(String email, String password) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Account account : AccountManager.get(app).getAccountsByType("uz.yummy.android")) {
+			AccountManager.get(app).removeAccountExplicitly(account);
+		}
+		UserService service = RoboGuice.getInjector(app).getInstance(UserService.class);
+		String token = new JSONObject(service.authorize(email, password).body()).getString("code");
+		Bundle data = new Bundle();
+		data.putString(AccountManager.KEY_AUTHTOKEN, token);
+		AccountManager.get(app).addAccountExplicitly(new Account(email, "uz.yummy.android"), password, data);
+		PreferenceUtils.saveUser(service.getProfile());
+		return token;
+	}
+
+	/** The device's geocoder, answering with the addresses a test gives */
+	@Implements(Geocoder.class)
+	public static class AnsweringGeocoder {
+		public static List<Address> answer;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return answer;
+		}
 	}
 }

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,7 +57,7 @@ import uz.yummy.android.core.domain.Place;
 public class AddPlaceAndMapTest {
 
 	@Test
-	@Config(shadows = AnsweringGeocoder.class)
+	@Config(shadows = TestUtil.AnsweringGeocoder.class)
 	public void addsAPlaceFromTheHomeListsRow() throws Exception {
 		// In Bukhara, out of the Tashkent lists of the other tests
 		TestUtil.setDeviceLocation(39.77, 64.42);
@@ -70,7 +67,7 @@ public class AddPlaceAndMapTest {
 		address.setLocality("Bukhara");
 		address.setThoroughfare("Lyabi-Hauz");
 		address.setFeatureName("Lyabi-Hauz 1");
-		AnsweringGeocoder.answer = Collections.singletonList(address);
+		TestUtil.AnsweringGeocoder.answer = Collections.singletonList(address);
 		TestUtil.signIn("aziz@yummy.test", "secret12");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -247,16 +244,5 @@ public class AddPlaceAndMapTest {
 		Field icon = Marker.class.getDeclaredField("icon");
 		icon.setAccessible(true);
 		return ReflectionHelpers.<Integer> getField(icon.get(marker), "resourceId");
-	}
-
-	/** A geocoder that answers with one address */
-	@Implements(Geocoder.class)
-	public static class AnsweringGeocoder {
-		static List<Address> answer;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return answer;
-		}
 	}
 }

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -211,6 +212,12 @@ public class HomeJobsTest {
 		assertTrue(PreferenceUtils.getUser().getProfileImgUrl().contains("/img/up"));
 		// the header shows the new photo
 		waitUntil(() -> photo.getDrawable() != none);
+	}
+
+	@After
+	public void keepTheDevicesLanguage() {
+		// the language setting changes the JVM-wide default locale
+		Locale.setDefault(Locale.ENGLISH);
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class QrScanTest {
 
 	@Test
 	public void aScannedCodeSearchesTheHomeList() throws Exception {
-		UserListsTest.signIn("aziz@yummy.test", "secret12");
+		TestUtil.signIn("aziz@yummy.test", "secret12");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final ListView list = home.getCatListFragment().getListView();
 		TestUtil.waitUntil(() -> !places(list).isEmpty());

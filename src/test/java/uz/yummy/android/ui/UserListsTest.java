@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import roboguice.RoboGuice;
 import uz.yummy.android.R;
 import uz.yummy.android.TestUtil;
 import uz.yummy.android.YummyTestRunner;
@@ -38,7 +33,6 @@ import uz.yummy.android.core.domain.Gift;
 import uz.yummy.android.core.domain.Place;
 import uz.yummy.android.core.domain.PointItem;
 import uz.yummy.android.core.domain.Review;
-import uz.yummy.android.core.service.UserService;
 import uz.yummy.android.ui.reviews.ReviewViewActivity;
 import uz.yummy.android.ui.user.ImageListActivity;
 import uz.yummy.android.util.Constants;
@@ -55,27 +49,9 @@ public class UserListsTest {
 
 	private String token;
 
-	/**
-	 * Signs in as LoginActivity does, in place of any user signed in before: the server's token
-	 * in a new account, the profile stored.
-	 */
-	public static String signIn(String email, String password) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		for (Account account : AccountManager.get(app).getAccountsByType("uz.yummy.android")) {
-			AccountManager.get(app).removeAccountExplicitly(account);
-		}
-		UserService service = RoboGuice.getInjector(app).getInstance(UserService.class);
-		String token = new JSONObject(service.authorize(email, password).body()).getString("code");
-		Bundle data = new Bundle();
-		data.putString(AccountManager.KEY_AUTHTOKEN, token);
-		AccountManager.get(app).addAccountExplicitly(new Account(email, "uz.yummy.android"), password, data);
-		PreferenceUtils.saveUser(service.getProfile());
-		return token;
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		token = signIn(EMAIL, "secret12");
+		token = TestUtil.signIn(EMAIL, "secret12");
 	}
 
 	@Test
@@ -99,7 +75,7 @@ public class UserListsTest {
 		String email = "new" + System.nanoTime() + "@yummy.test";
 		HttpRequest.post(Constants.API_URL_USER_REGISTER).send(new JSONObject().put("email", email)
 				.put("password", "secret12").put("confirmPassword", "secret12").toString()).body();
-		signIn(email, "secret12");
+		TestUtil.signIn(email, "secret12");
 		ReviewListActivity activity = openFromMenu(1, ReviewListActivity.class);
 		final TextView empty = (TextView) activity.findViewById(android.R.id.empty);
 		TestUtil.waitUntil(() -> empty.getVisibility() == View.VISIBLE);

@@ -12,7 +12,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +59,7 @@ import uz.yummy.stub.api.YummyApiServer;
  * delivery place, the dish dialog, checkout, the order form and my orders with reorder.
  */
 @RunWith(YummyTestRunner.class)
-@Config(shadows = MenuJobsTest.MapGeocoder.class)
+@Config(shadows = TestUtil.AnsweringGeocoder.class)
 public class MenuJobsTest {
 
 	private static final String EMAIL = "aziz@yummy.test";
@@ -71,20 +68,13 @@ public class MenuJobsTest {
 	private Place caravan;
 	private CheckoutViewActivity checkoutScreen;
 
-	/** The device's geocoder: every point lies on one street. */
-	@Implements(Geocoder.class)
-	public static class MapGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address address = new Address(Locale.ROOT);
-			address.setFeatureName("7 Amir Temur Ave");
-			return Arrays.asList(address);
-		}
-	}
-
 	@Before
 	public void signIn() throws Exception {
 		TestUtil.signIn(EMAIL, "secret12");
+		// every point of the map lies on one street
+		Address address = new Address(Locale.ROOT);
+		address.setFeatureName("7 Amir Temur Ave");
+		TestUtil.AnsweringGeocoder.answer = Arrays.asList(address);
 		dataManager = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(DataManager.class);
 		caravan = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PublicService.class)
 				.getPlace("p1");
@@ -327,7 +317,10 @@ public class MenuJobsTest {
 				.getPlace("p8");
 		PlaceViewActivity placeView = start(PlaceViewActivity.class, with(PlaceViewActivity.class, registan)).get();
 		ArrayList<View> rows = new ArrayList<View>();
-		placeView.getWindow().getDecorView().findViewsWithText(rows, "Menu", View.FIND_VIEWS_WITH_TEXT);
+		waitUntil(() -> {
+			placeView.getWindow().getDecorView().findViewsWithText(rows, "Menu", View.FIND_VIEWS_WITH_TEXT);
+			return !rows.isEmpty();
+		});
 		View row = rows.get(0);
 		while (!row.hasOnClickListeners())
 			row = (View) row.getParent();
