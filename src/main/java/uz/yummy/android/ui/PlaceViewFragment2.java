@@ -309,7 +309,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             @Override
             public boolean onLongClick(View v) {
                 createReviewView(1);
-                return false;
+                return true;
             }
         });
     }
@@ -781,7 +781,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
             placeLoaded = false;
-            refresh();
+            forceRefresh();
         } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
             uploadPhoto(data);
         } else {

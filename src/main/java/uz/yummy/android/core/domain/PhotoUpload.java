@@ -7,7 +7,8 @@ import java.io.File;
  */
 public class PhotoUpload {
     private String blob;
-    private File file;
+    // Not sent: the picture goes as the blob
+    private transient File file;
     private String place;
 
     public String getBlob() {
