@@ -1,0 +1,339 @@
+package uz.yummy.android.ui.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static uz.yummy.android.TestUtil.waitUntil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import roboguice.RoboGuice;
+import uz.yummy.android.R;
+import uz.yummy.android.TestUtil;
+import uz.yummy.android.YummyTestRunner;
+import uz.yummy.android.core.domain.CartItem;
+import uz.yummy.android.core.domain.Place;
+import uz.yummy.android.core.domain.YummyAddress;
+import uz.yummy.android.core.domain.YummyMenu;
+import uz.yummy.android.core.service.PublicService;
+import uz.yummy.android.persistence.DataManager;
+import uz.yummy.android.ui.DialogFragmentActivity;
+import uz.yummy.android.ui.PlaceViewActivity;
+import uz.yummy.android.ui.YummyMenuListActivity;
+import uz.yummy.android.ui.orders.OrderListActivity;
+import uz.yummy.android.util.ApiUtils;
+import uz.yummy.stub.api.YummyApiServer;
+
+/**
+ * The menu jobs J30-J34 through the real screens, signed in at the stand-in server: the menu of a
+ * delivery place, the dish dialog, checkout, the order form and my orders with reorder.
+ */
+@RunWith(YummyTestRunner.class)
+@Config(shadows = MenuJobsTest.MapGeocoder.class)
+public class MenuJobsTest {
+
+	private static final String EMAIL = "aziz@yummy.test";
+
+	private DataManager dataManager;
+	private Place caravan;
+	private CheckoutViewActivity checkoutScreen;
+
+	/** The device's geocoder: every point lies on one street. */
+	@Implements(Geocoder.class)
+	public static class MapGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			Address address = new Address(Locale.ROOT);
+			address.setFeatureName("7 Amir Temur Ave");
+			return Arrays.asList(address);
+		}
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		TestUtil.signIn(EMAIL, "secret12");
+		dataManager = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(DataManager.class);
+		caravan = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PublicService.class)
+				.getPlace("p1");
+	}
+
+	private void addToCart(String menuId, int count, double price) {
+		YummyMenu menu = new YummyMenu();
+		menu.setId(menuId);
+		menu.setName(menuId);
+		menu.setPrice(price);
+		menu.setCurrencyCode("UZS");
+		CartItem item = new CartItem();
+		item.setYummyMenu(menu);
+		item.setPlaceId("p1");
+		item.setCount(count);
+		item.setComment("no onions");
+		dataManager.storeCartItem(item);
+	}
+
+	private static <A extends Activity> ActivityController<A> start(Class<A> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	private static Intent with(Class<?> type, Place place) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("place", place);
+	}
+
+	/** The activity that the screen started last, built and shown. */
+	private static <A extends Activity> ActivityController<A> next(Activity from, Class<A> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	private static View bar(Activity activity, int id) {
+		return ((DialogFragmentActivity) activity).getSupportActionBar().getCustomView().findViewById(id);
+	}
+
+	private static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	private static void waitForRows(final Activity activity, final int count) throws Exception {
+		waitUntil(() -> list(activity) != null && list(activity).isShown() && list(activity).getCount() == count);
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String row(Activity activity, int position, int id) {
+		ListView list = list(activity);
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void menuFromDeliveryButtonPagesSearchesAndFilters() throws Exception {
+		PlaceViewActivity placeView = start(PlaceViewActivity.class, with(PlaceViewActivity.class, caravan)).get();
+		placeView.findViewById(R.id.btnDelivery).performClick();
+		ActivityController<YummyMenuListActivity> screen = next(placeView, YummyMenuListActivity.class);
+		YummyMenuListActivity menu = screen.get();
+		waitForRows(menu, 4);
+		assertEquals("Plov", row(menu, 0, R.id.tvTitle));
+		assertEquals("25,000.00 сум", row(menu, 0, R.id.tvPrice));
+		assertEquals("Main dishes", row(menu, 0, R.id.tvCategory));
+
+		screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pizza"));
+		waitForRows(menu, 1);
+		assertEquals("Pizza Margherita", row(menu, 0, R.id.tvTitle));
+		assertEquals("pizza", text(menu.getSupportActionBar().getCustomView(), R.id.tvTitle));
+		waitUntil(() -> {
+			Cursor c = menu.getContentResolver().query(
+					Uri.parse("content://uz.yummy.android.search.recent.menu/suggestions"), null, "query = ?",
+					new String[] { "pizza" }, null);
+			try {
+				return c.getCount() == 1;
+			} finally {
+				c.close();
+			}
+		});
+		bar(menu, R.id.btnCancel).performClick();
+		waitForRows(menu, 4);
+
+		menu.findViewById(R.id.llFilter).performClick();
+		waitUntil(() -> menu.getSupportFragmentManager().findFragmentByTag("filter") != null);
+		DialogFragment filter = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
+		ListView categories = (ListView) filter.getView().findViewById(R.id.listView);
+		categories.performItemClick(categories.getChildAt(1), 1, 1); // after the header: Main dishes
+		filter.getView().findViewWithTag(2L).performClick(); // Spicy
+		filter.getView().findViewById(R.id.btn_apply).performClick();
+		waitForRows(menu, 1);
+		assertEquals("Shashlik", row(menu, 0, R.id.tvTitle));
+	}
+
+	@Test
+	public void dishDialogAddsSizeCountAndCommentToCart() throws Exception {
+		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+		waitForRows(menu, 4);
+		assertEquals("Total: 0.00 сум", text(menu.findViewById(R.id.llCart), R.id.tvPrice));
+		ListView list = list(menu);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // Pizza Margherita
+		Dialog dish = ShadowDialog.getLatestDialog();
+		assertTrue(dish instanceof MenuViewDialog);
+		((Spinner) dish.findViewById(R.id.spSize)).setSelection(2); // Large
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("50,000.00 сум", text(dish.getWindow().getDecorView(), R.id.tvPrice));
+		dish.findViewById(R.id.btnPlus).performClick();
+		((EditText) dish.findViewById(R.id.etComment)).setText("thin crust");
+		dish.findViewById(R.id.btnAdd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Added to the cart", toast());
+		List<CartItem> cart = dataManager.getCartItems("p1");
+		assertEquals(1, cart.size());
+		assertEquals(3, cart.get(0).getPriceId());
+		assertEquals(2, cart.get(0).getCount());
+		assertEquals("thin crust", cart.get(0).getComment());
+		assertEquals("Total: 100,000.00 сум", text(menu.findViewById(R.id.llCart), R.id.tvPrice));
+	}
+
+	@Test
+	public void checkoutCountsChangeTotalAndCloseEmptiesCart() throws Exception {
+		addToCart("m1", 1, 25000);
+		addToCart("m4", 2, 8000);
+		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+		menu.findViewById(R.id.llCart).performClick();
+		CheckoutViewActivity checkout = next(menu, CheckoutViewActivity.class).get();
+		assertEquals("41,000.00 сум", text(checkout, R.id.tvTotalPrice));
+		ListView rows = (ListView) checkout.findViewById(R.id.listView);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if ("m4".equals(text(rows.getChildAt(i), R.id.tvTitle)))
+				rows.getChildAt(i).findViewById(R.id.btnPlus).performClick();
+		}
+		assertEquals("49,000.00 сум", text(checkout, R.id.tvTotalPrice));
+		assertEquals(3, dataManager.getCartItemByMenuId("m4", "p1").get(0).getCount());
+
+		bar(checkout, R.id.btnClose).performClick();
+		assertTrue(dataManager.getCartItems("p1").isEmpty());
+		assertTrue(checkout.isFinishing());
+	}
+
+	/** The order form opened from checkout, with the cart of two plovs; waits for the form. */
+	private AddressAddActivity orderForm() throws Exception {
+		addToCart("m1", 2, 25000);
+		checkoutScreen = start(CheckoutViewActivity.class, with(CheckoutViewActivity.class, caravan)).get();
+		checkoutScreen.findViewById(R.id.btnOrder).performClick();
+		AddressAddActivity form = next(checkoutScreen, AddressAddActivity.class).get();
+		waitUntil(() -> form.findViewById(R.id.fullContent).isShown());
+		return form;
+	}
+
+	private static void order(Activity form) {
+		form.findViewById(R.id.btnOrder).performClick();
+	}
+
+	private static EditText field(Activity form, int id) {
+		return (EditText) form.findViewById(id);
+	}
+
+	@Test
+	public void orderFormPrefillsChecksAndSendsHistoryAddress() throws Exception {
+		AddressAddActivity form = orderForm();
+		JSONObject last = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		assertEquals(last.getString("firstName"), field(form, R.id.etName).getText().toString());
+		assertEquals(last.getString("phone"), field(form, R.id.etPhone).getText().toString());
+
+		field(form, R.id.et_last_name).setText("");
+		order(form);
+		assertEquals("Please fill in the required fields", toast());
+		field(form, R.id.et_last_name).setText(last.getString("lastName"));
+		field(form, R.id.etPhone).setText("");
+		order(form);
+		assertEquals("Please enter your phone number", toast());
+		field(form, R.id.etPhone).setText("+998 90 000 00 01");
+		order(form); // typed address, left empty
+		assertEquals("Please select a location on the map", toast());
+		form.findViewById(R.id.btn3).performClick();
+		order(form); // no saved address picked
+		assertEquals("Please fill in the required fields", toast());
+
+		ListView history = (ListView) form.findViewById(R.id.listView);
+		waitUntil(() -> history.getChildCount() > 0);
+		history.performItemClick(history.getChildAt(0), 0, history.getItemIdAtPosition(0));
+		int orders = YummyApiServer.orders(EMAIL).size();
+		order(form);
+		waitUntil(() -> form.isFinishing());
+		assertEquals("Your order has been placed", toast());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertTrue(dataManager.getCartItems("p1").isEmpty());
+		assertEquals(orders + 1, YummyApiServer.orders(EMAIL).size());
+		JSONObject sent = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		assertEquals("+998 90 000 00 01", sent.getString("phone"));
+		assertEquals(((YummyAddress) history.getItemAtPosition(0)).getAddress(), sent.getString("address"));
+		assertEquals(50000, sent.getDouble("totalPrice"), 0);
+
+		shadowOf(checkoutScreen).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertTrue(checkoutScreen.isFinishing());
+	}
+
+	@Test
+	public void orderFormSendsTheAddressOfTheMapFix() throws Exception {
+		TestUtil.setDeviceLocation(41.31, 69.28);
+		AddressAddActivity form = orderForm();
+		form.findViewById(R.id.btn2).performClick();
+		order(form);
+		waitUntil(() -> form.isFinishing());
+		assertEquals("Your order has been placed", toast());
+		assertEquals("7 Amir Temur Ave", new JSONObject(YummyApiServer.orders(EMAIL).get(0)).getString("address"));
+	}
+
+	@Test
+	public void myOrdersShowStatusAndTotalAndReorderFillsCheckout() throws Exception {
+		JSONObject last = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		String place = last.getString("place");
+		String total = ApiUtils.currencyFormat(last.getDouble("totalPrice"), last.getJSONObject("currency").getString("code"));
+		OrderListActivity orders = start(OrderListActivity.class, new Intent()).get();
+		waitForRows(orders, Math.min(10, YummyApiServer.orders(EMAIL).size())); // the first page
+		View row = list(orders).getChildAt(0);
+		assertEquals(last.getString("placeName"), text(row, R.id.tvTitle));
+		assertEquals(total, text(row, R.id.tvPrice));
+		assertEquals(last.getJSONObject("status").getString("name"), text(row, R.id.tvStatus));
+
+		row.findViewById(R.id.btnReorder).performClick();
+		assertEquals(last.getJSONArray("items").length(), dataManager.getCartItems(place).size());
+		CheckoutViewActivity checkout = next(orders, CheckoutViewActivity.class).get();
+		assertEquals(total, text(checkout, R.id.tvTotalPrice));
+	}
+
+	@Test
+	public void menuRowOfPlaceWithoutDeliveryHidesCart() throws Exception {
+		Place registan = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PublicService.class)
+				.getPlace("p8");
+		PlaceViewActivity placeView = start(PlaceViewActivity.class, with(PlaceViewActivity.class, registan)).get();
+		ArrayList<View> rows = new ArrayList<View>();
+		placeView.getWindow().getDecorView().findViewsWithText(rows, "Menu", View.FIND_VIEWS_WITH_TEXT);
+		View row = rows.get(0);
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performClick();
+		YummyMenuListActivity menu = next(placeView, YummyMenuListActivity.class).get();
+		waitUntil(() -> menu.findViewById(android.R.id.empty).isShown());
+		assertFalse(menu.findViewById(R.id.llCart).isShown());
+	}
+}
