@@ -7,8 +7,7 @@ import java.io.File;
  */
 public class PhotoUpload {
     private String blob;
-    // Not sent: the picture goes as the blob
-    private transient File file;
+    private File file;
     private String place;
 
     public String getBlob() {
