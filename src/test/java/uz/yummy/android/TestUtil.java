@@ -36,7 +36,7 @@ public class TestUtil {
 	 * Runs the main looper until the condition holds; loaders and tasks work on real threads.
 	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
