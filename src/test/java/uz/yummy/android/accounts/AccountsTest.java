@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
@@ -143,11 +144,12 @@ public class AccountsTest {
 		type(recover, R.id.et_email, "j12@yummy.test");
 		next.performClick();
 		View secret = recover.findViewById(R.id.et_secret);
-		waitUntil(() -> secret.getVisibility() == View.VISIBLE);
+		// the next step takes input once its progress dialog is gone
+		waitUntil(() -> secret.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
 		type(recover, R.id.et_secret, YummyApiServer.outbox("j12@yummy.test"));
 		next.performClick();
 		View password = recover.findViewById(R.id.et_password);
-		waitUntil(() -> password.getVisibility() == View.VISIBLE);
+		waitUntil(() -> password.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
 		type(recover, R.id.et_password, "second12");
 		next.performClick();
 		waitUntil(recover::isFinishing);
