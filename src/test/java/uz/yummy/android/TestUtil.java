@@ -13,6 +13,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,6 +81,29 @@ public class TestUtil {
 		AccountManager.get(app).addAccountExplicitly(new Account(email, "uz.yummy.android"), password, data);
 		PreferenceUtils.saveUser(service.getProfile());
 		return token;
+	}
+
+	/**
+	 * Registers a new user at the server, then signs in as it; gives the token.
+	 */
+	public static String signInNewUser(String email) throws Exception {
+		api("registerUser", new JSONObject().put("email", email).put("password", "secret12")
+				.put("confirmPassword", "secret12").put("firstname", "Test").put("lastname", "User").toString(), null);
+		return signIn(email, "secret12");
+	}
+
+	/**
+	 * Posts the JSON to the stand-in server's API call as the user of the token (or none); gives the reply.
+	 */
+	public static String api(String call, String json, String token) {
+		HttpRequest request = HttpRequest.post(System.getProperty("yummy.domain") + "/api/" + call);
+		if (token != null)
+			request.header("x_token_yummy", token);
+		return request.send(json).body();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The device's geocoder, answering with the addresses a test gives */

@@ -12,7 +12,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import roboguice.RoboGuice;
 import uz.yummy.android.R;
+import uz.yummy.android.TestUtil;
 import uz.yummy.android.YummyTestRunner;
 import uz.yummy.android.core.domain.User;
 import uz.yummy.android.core.service.UserService;
@@ -162,14 +161,7 @@ public class AccountsTest {
 
 	@Test
 	public void logOut() throws Exception {
-		String token = new JSONObject(HttpRequest.post(Constants.API_URL_USER_LOGIN)
-				.send("{\"login\":\"aziz@yummy.test\",\"password\":\"secret12\"}").body()).getString("code");
-		Bundle data = new Bundle();
-		data.putString(AccountManager.KEY_AUTHTOKEN, token);
-		manager.addAccountExplicitly(new Account("aziz@yummy.test", "uz.yummy.android"), "secret12", data);
-		User user = new User();
-		user.setId("u1");
-		PreferenceUtils.saveUser(user);
+		TestUtil.signIn("aziz@yummy.test", "secret12");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)

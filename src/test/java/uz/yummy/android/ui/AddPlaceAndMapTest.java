@@ -19,7 +19,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -99,7 +98,7 @@ public class AddPlaceAndMapTest {
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PlaceViewActivity.class.getName(), opened.getComponent().getClassName());
 
-		JSONObject listed = post("searchPlaces", "{\"text\":\"Lyabi Tea House\"}").getJSONArray("results").getJSONObject(0);
+		JSONObject listed = new JSONObject(TestUtil.api("searchPlaces", "{\"text\":\"Lyabi Tea House\"}", null)).getJSONArray("results").getJSONObject(0);
 		assertEquals(((Place) opened.getSerializableExtra("place")).getPid(), listed.getString("id"));
 		assertEquals(12, listed.getInt("subCategoryId"));
 		assertEquals("Bukhara", listed.getString("city"));
@@ -180,11 +179,6 @@ public class AddPlaceAndMapTest {
 		assertEquals("p4", ((Place) opened.getSerializableExtra("place")).getPid());
 		controller.pause().stop().restart().start().resume();
 		TestUtil.waitUntil(() -> titles(map).size() == 2);
-	}
-
-	private static JSONObject post(String path, String body) throws Exception {
-		return new JSONObject(HttpRequest.post(System.getProperty("yummy.domain") + "/api/" + path)
-				.contentType("application/json").send(body).body());
 	}
 
 	private static PlaceAddActivity addPlace(Intent intent) throws Exception {

@@ -28,8 +28,6 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.kevinsawicki.http.HttpRequest;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
@@ -44,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import uz.yummy.android.R;
+import uz.yummy.android.TestUtil;
 import uz.yummy.android.YummyTestRunner;
 import uz.yummy.android.core.domain.AddPlace;
 import uz.yummy.android.core.domain.Category;
@@ -169,8 +168,8 @@ public class HomeJobsTest {
 	@Test
 	public void sideMenuShowsTheUserAndPointsOpensEntriesAndUploadsThePhoto() throws Exception {
 		String email = "menu" + System.nanoTime() + "@yummy.test";
-		String token = new JSONObject(post("registerUser", "{\"email\":\"" + email
-				+ "\",\"password\":\"secret12\",\"confirmPassword\":\"secret12\",\"firstname\":\"Nodira\",\"lastname\":\"Aliyeva\"}")).getString("code");
+		String token = new JSONObject(TestUtil.api("registerUser", "{\"email\":\"" + email
+				+ "\",\"password\":\"secret12\",\"confirmPassword\":\"secret12\",\"firstname\":\"Nodira\",\"lastname\":\"Aliyeva\"}", null)).getString("code");
 		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
 		Account account = new Account(email, "uz.yummy.android");
 		manager.addAccountExplicitly(account, "secret12", null);
@@ -319,7 +318,4 @@ public class HomeJobsTest {
 				listView.performItemClick(null, i, 0);
 	}
 
-	private static String post(String call, String json) {
-		return HttpRequest.post(System.getProperty("yummy.domain") + "/api/" + call).send(json).body();
-	}
 }

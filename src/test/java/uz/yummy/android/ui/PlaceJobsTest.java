@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -27,9 +24,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
-
-import com.github.kevinsawicki.http.HttpRequest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,7 +46,6 @@ import uz.yummy.android.YummyTestRunner;
 import uz.yummy.android.core.domain.BookmarkItem;
 import uz.yummy.android.core.domain.Place;
 import uz.yummy.android.core.domain.Review;
-import uz.yummy.android.core.domain.User;
 import uz.yummy.android.ui.reviews.PointsDialog;
 import uz.yummy.android.ui.reviews.ReviewViewActivity;
 import uz.yummy.android.util.PreferenceUtils;
@@ -68,33 +61,6 @@ public class PlaceJobsTest {
 	private PlaceViewActivity activity;
 	private ListView list;
 	private View header;
-
-	/** Posts the JSON to the stand-in server's API call as the user of the token (or none), and returns the reply. */
-	private static String api(String call, String json, String token) {
-		HttpRequest request = HttpRequest.post(System.getProperty("yummy.domain") + "/api/" + call);
-		if (token != null)
-			request.header("x_token_yummy", token);
-		return request.send(json).body();
-	}
-
-	/**
-	 * Registers a new user and signs in as it the way LoginActivity does: the profile is stored and
-	 * the account holds the session token. Returns the token.
-	 */
-	private static String signInNewUser(String email) throws Exception {
-		String token = new JSONObject(api("registerUser", new JSONObject().put("email", email).put("password", "secret12")
-				.put("confirmPassword", "secret12").put("firstname", "Test").put("lastname", "User").toString(), null))
-				.getString("code");
-		User user = new User();
-		user.setId(new JSONObject(api("profile", "{}", token)).getString("id"));
-		user.setEmail(email);
-		PreferenceUtils.saveUser(user);
-		Bundle data = new Bundle();
-		data.putString(AccountManager.KEY_AUTHTOKEN, token);
-		AccountManager.get(RuntimeEnvironment.getApplication())
-				.addAccountExplicitly(new Account(email, "uz.yummy.android"), "secret12", data);
-		return token;
-	}
 
 	/** Starts and shows the activity that the intent names; the intent goes through a Parcel first, as between activities. */
 	@SuppressWarnings("unchecked")
@@ -119,10 +85,6 @@ public class PlaceJobsTest {
 		Place place = new Place();
 		place.setPid(pid);
 		open(place);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void click(View root, int id) {
@@ -167,7 +129,7 @@ public class PlaceJobsTest {
 
 	private static void waitForPoints(long bonus) throws Exception {
 		TestUtil.waitUntil(() -> latestDialog() instanceof PointsDialog);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_just_won, bonus), text(latestDialog().getWindow().getDecorView(), R.id.tvContent));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_just_won, bonus), TestUtil.text(latestDialog().getWindow().getDecorView(), R.id.tvContent));
 		assertEquals(bonus, (long) PreferenceUtils.getMyPoints());
 	}
 
@@ -186,7 +148,7 @@ public class PlaceJobsTest {
 	}
 
 	private static long total(String call, String json, String token) throws Exception {
-		return new JSONObject(api(call, json, token)).getLong("total");
+		return new JSONObject(TestUtil.api(call, json, token)).getLong("total");
 	}
 
 	@Test
@@ -200,14 +162,14 @@ public class PlaceJobsTest {
 		open((Place) intent.getSerializableExtra("place"));
 
 		// Other tests may have written to the server, so its counts are read from it.
-		JSONObject served = new JSONObject(api("place", "{\"id\":\"p1\"}", null));
+		JSONObject served = new JSONObject(TestUtil.api("place", "{\"id\":\"p1\"}", null));
 		long photos = total("placePhotos", "{\"place\":\"p1\"}", null);
-		assertEquals("Caravan", text(header, R.id.tvName));
-		assertEquals("11:00 - 23:00", text(header, R.id.tvTime));
-		assertTrue(text(header, R.id.tvAddress).startsWith("22 Abdulla Kakhar St"));
+		assertEquals("Caravan", TestUtil.text(header, R.id.tvName));
+		assertEquals("11:00 - 23:00", TestUtil.text(header, R.id.tvTime));
+		assertTrue(TestUtil.text(header, R.id.tvAddress).startsWith("22 Abdulla Kakhar St"));
 		assertEquals(served.getDouble("avgRating"), ((RatingBar) header.findViewById(R.id.ratingBar)).getRating(), 0.5);
-		assertEquals(activity.getString(R.string.reviews_count, served.getLong("reviews")), text(header, R.id.tvReviews));
-		assertEquals("" + total("reviews", "{\"place\":\"p1\"}", null), text(header, R.id.tvReviewsCount));
+		assertEquals(activity.getString(R.string.reviews_count, served.getLong("reviews")), TestUtil.text(header, R.id.tvReviews));
+		assertEquals("" + total("reviews", "{\"place\":\"p1\"}", null), TestUtil.text(header, R.id.tvReviewsCount));
 		assertEquals(photos, strip().getChildCount());
 		assertEquals(Math.min(photos, 6), ((ViewPager) header.findViewById(R.id.pager)).getAdapter().getCount());
 		// about, the offer, phone, e-mail and web
@@ -232,8 +194,8 @@ public class PlaceJobsTest {
 
 		options.getChildAt(1).performClick();
 		OfferViewActivity offer = start(next(activity));
-		assertEquals("Plov day: -20%", text(offer.getWindow().getDecorView(), R.id.tvTitle));
-		assertEquals("Every Thursday plov costs a fifth less.", text(offer.getWindow().getDecorView(), R.id.textView));
+		assertEquals("Plov day: -20%", TestUtil.text(offer.getWindow().getDecorView(), R.id.tvTitle));
+		assertEquals("Every Thursday plov costs a fifth less.", TestUtil.text(offer.getWindow().getDecorView(), R.id.textView));
 
 		options.getChildAt(2).performClick();
 		Intent intent = next(activity);
@@ -268,9 +230,9 @@ public class PlaceJobsTest {
 		ListView rows = ((PosterListFragment) posters.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getListView();
 		TestUtil.waitUntil(() -> rows.getCount() == 2);
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("The Silk Road", text(row, R.id.tvTitle));
-		assertEquals("35000 " + posters.getString(R.string.currency), text(row, R.id.tvPrice));
-		assertEquals("1 " + posters.getString(R.string.photos), text(row, R.id.tvPhotos));
+		assertEquals("The Silk Road", TestUtil.text(row, R.id.tvTitle));
+		assertEquals("35000 " + posters.getString(R.string.currency), TestUtil.text(row, R.id.tvPrice));
+		assertEquals("1 " + posters.getString(R.string.photos), TestUtil.text(row, R.id.tvPhotos));
 
 		clickItem(rows, 1);
 		Intent intent = next(posters);
@@ -281,7 +243,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void writeReviewThenRateQuickPolls() throws Exception {
-		signInNewUser("review@yummy.test");
+		TestUtil.signInNewUser("review@yummy.test");
 		open("p8");
 		click(header, R.id.btnReview);
 		writeReview(latestDialog(), "Plov as it should be.", 4);
@@ -299,7 +261,7 @@ public class PlaceJobsTest {
 		click(polls.getWindow().getDecorView(), R.id.btnPollSubmit);
 		TestUtil.waitUntil(() -> !polls.isShowing());
 		assertEquals(activity.getString(R.string.message_review_saved_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(api("reviews", "{\"place\":\"p8\"}", null).contains("\"name\":\"Service\",\"rating\":2}"));
+		assertTrue(TestUtil.api("reviews", "{\"place\":\"p8\"}", null).contains("\"name\":\"Service\",\"rating\":2}"));
 	}
 
 	@Test
@@ -316,7 +278,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void reviewCheckInAndPhotoFromTheHomeModes() throws Exception {
-		String token = signInNewUser("home@yummy.test");
+		String token = TestUtil.signInNewUser("home@yummy.test");
 		HomeActivity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 		ListView rows = home.getCatListFragment().getListView();
 		View modes = home.findViewById(R.id.bottomMenu);
@@ -327,7 +289,7 @@ public class PlaceJobsTest {
 		writeReview(latestDialog(), "Good for a rainy day.", 3);
 		TestUtil.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals("p5", ((Place) next(home).getSerializableExtra("place")).getPid());
-		assertTrue(api("reviews", "{\"place\":\"p5\"}", null).contains("Good for a rainy day."));
+		assertTrue(TestUtil.api("reviews", "{\"place\":\"p5\"}", null).contains("Good for a rainy day."));
 
 		click(modes, R.id.btnCheckIn);
 		clickItem(rows, homeRow(rows, "p6"));
@@ -345,7 +307,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void checkInThroughTheFeedDialog() throws Exception {
-		String token = signInNewUser("checkin@yummy.test");
+		String token = TestUtil.signInNewUser("checkin@yummy.test");
 		open("p3");
 		click(header, R.id.btnCheckIn);
 		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -360,7 +322,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void addPhotoFromTheMoreMenu() throws Exception {
-		signInNewUser("photo@yummy.test");
+		TestUtil.signInNewUser("photo@yummy.test");
 		long photos = total("placePhotos", "{\"place\":\"p2\"}", null);
 		open("p2");
 		click(header, R.id.btnMore);
@@ -368,13 +330,13 @@ public class PlaceJobsTest {
 		popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_photo));
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, pictureResult());
 		waitForPoints(5);
-		TestUtil.waitUntil(() -> ("" + (photos + 1)).equals(text(header, R.id.tvPhotosCount)));
+		TestUtil.waitUntil(() -> ("" + (photos + 1)).equals(TestUtil.text(header, R.id.tvPhotosCount)));
 		assertEquals(photos + 1, total("placePhotos", "{\"place\":\"p2\"}", null));
 	}
 
 	@Test
 	public void bookmark() throws Exception {
-		signInNewUser("bookmark@yummy.test");
+		TestUtil.signInNewUser("bookmark@yummy.test");
 		open("p7");
 		click(header, R.id.btnBookmark);
 		TestUtil.waitUntil(() -> activity.getString(R.string.message_add_bookmark_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -386,17 +348,17 @@ public class PlaceJobsTest {
 
 	@Test
 	public void readVoteAndEditOwnReview() throws Exception {
-		String token = signInNewUser("author@yummy.test");
-		api("userReview", "{\"place\":\"p6\",\"rating\":3,\"comment\":\"Loud but fun.\"}", token);
+		String token = TestUtil.signInNewUser("author@yummy.test");
+		TestUtil.api("userReview", "{\"place\":\"p6\",\"rating\":3,\"comment\":\"Loud but fun.\"}", token);
 		open("p6");
 		list.performItemClick(null, reviewRow("Loud but fun."), 0);
 		Intent reviewIntent = next(activity);
 		ReviewViewActivity review = start(reviewIntent);
 		View view = review.getWindow().getDecorView();
 		assertEquals("Loud but fun.", new String(Base64.decode(shadowOf((WebView) view.findViewById(R.id.textView)).getLastLoadData().data, Base64.DEFAULT)));
-		assertEquals("0", text(view, R.id.tvLikeCount));
+		assertEquals("0", TestUtil.text(view, R.id.tvLikeCount));
 		click(view, R.id.btnLike);
-		TestUtil.waitUntil(() -> "1".equals(text(view, R.id.tvLikeCount)));
+		TestUtil.waitUntil(() -> "1".equals(TestUtil.text(view, R.id.tvLikeCount)));
 		assertFalse(view.findViewById(R.id.btnLike).isEnabled());
 
 		View bar = review.getSupportActionBar().getCustomView();
@@ -404,7 +366,7 @@ public class PlaceJobsTest {
 		click(bar, R.id.tvFilter);
 		Intent editIntent = next(review);
 		WriteReviewActivity edit = start(editIntent);
-		assertEquals("Loud but fun.", text(edit.getWindow().getDecorView(), R.id.etContent));
+		assertEquals("Loud but fun.", TestUtil.text(edit.getWindow().getDecorView(), R.id.etContent));
 		((EditText) edit.findViewById(R.id.etContent)).setText("Loud, fun, good beer.");
 		click(edit.getSupportActionBar().getCustomView(), R.id.tvFilter);
 		TestUtil.waitUntil(edit::isFinishing);
@@ -413,6 +375,6 @@ public class PlaceJobsTest {
 		assertTrue(review.isFinishing());
 		shadowOf(activity).receiveResult(reviewIntent, shadowOf(review).getResultCode(), null);
 		TestUtil.waitUntil(() -> reviewRow("Loud, fun, good beer.") > 0);
-		assertTrue(api("reviews", "{\"place\":\"p6\"}", null).contains("Loud, fun, good beer."));
+		assertTrue(TestUtil.api("reviews", "{\"place\":\"p6\"}", null).contains("Loud, fun, good beer."));
 	}
 }

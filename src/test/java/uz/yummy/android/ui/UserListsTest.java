@@ -15,12 +15,10 @@ import android.widget.TextView;
 
 import com.github.kevinsawicki.http.HttpRequest;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import uz.yummy.android.R;
@@ -73,9 +71,7 @@ public class UserListsTest {
 	@Test
 	public void reviewsOfAUserWithoutAnyShowNoReviews() throws Exception {
 		String email = "new" + System.nanoTime() + "@yummy.test";
-		HttpRequest.post(Constants.API_URL_USER_REGISTER).send(new JSONObject().put("email", email)
-				.put("password", "secret12").put("confirmPassword", "secret12").toString()).body();
-		TestUtil.signIn(email, "secret12");
+		TestUtil.signInNewUser(email);
 		ReviewListActivity activity = openFromMenu(1, ReviewListActivity.class);
 		final TextView empty = (TextView) activity.findViewById(android.R.id.empty);
 		TestUtil.waitUntil(() -> empty.getVisibility() == View.VISIBLE);

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,16 +121,12 @@ public class MenuJobsTest {
 	}
 
 	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return TestUtil.text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static String row(Activity activity, int position, int id) {
 		ListView list = list(activity);
-		return text(list.getAdapter().getView(position, null, list), id);
+		return TestUtil.text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	private static String toast() {
@@ -152,7 +147,7 @@ public class MenuJobsTest {
 		screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pizza"));
 		waitForRows(menu, 1);
 		assertEquals("Pizza Margherita", row(menu, 0, R.id.tvTitle));
-		assertEquals("pizza", text(menu.getSupportActionBar().getCustomView(), R.id.tvTitle));
+		assertEquals("pizza", TestUtil.text(menu.getSupportActionBar().getCustomView(), R.id.tvTitle));
 		waitUntil(() -> {
 			Cursor c = menu.getContentResolver().query(
 					Uri.parse("content://uz.yummy.android.search.recent.menu/suggestions"), null, "query = ?",
@@ -181,14 +176,14 @@ public class MenuJobsTest {
 	public void dishDialogAddsSizeCountAndCommentToCart() throws Exception {
 		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
 		waitForRows(menu, 4);
-		assertEquals("Total: 0.00 сум", text(menu.findViewById(R.id.llCart), R.id.tvPrice));
+		assertEquals("Total: 0.00 сум", TestUtil.text(menu.findViewById(R.id.llCart), R.id.tvPrice));
 		ListView list = list(menu);
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // Pizza Margherita
 		Dialog dish = ShadowDialog.getLatestDialog();
 		assertTrue(dish instanceof MenuViewDialog);
 		((Spinner) dish.findViewById(R.id.spSize)).setSelection(2); // Large
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("50,000.00 сум", text(dish.getWindow().getDecorView(), R.id.tvPrice));
+		assertEquals("50,000.00 сум", TestUtil.text(dish.getWindow().getDecorView(), R.id.tvPrice));
 		dish.findViewById(R.id.btnPlus).performClick();
 		((EditText) dish.findViewById(R.id.etComment)).setText("thin crust");
 		dish.findViewById(R.id.btnAdd).performClick();
@@ -200,7 +195,7 @@ public class MenuJobsTest {
 		assertEquals(3, cart.get(0).getPriceId());
 		assertEquals(2, cart.get(0).getCount());
 		assertEquals("thin crust", cart.get(0).getComment());
-		assertEquals("Total: 100,000.00 сум", text(menu.findViewById(R.id.llCart), R.id.tvPrice));
+		assertEquals("Total: 100,000.00 сум", TestUtil.text(menu.findViewById(R.id.llCart), R.id.tvPrice));
 	}
 
 	@Test
@@ -213,7 +208,7 @@ public class MenuJobsTest {
 		assertEquals("41,000.00 сум", text(checkout, R.id.tvTotalPrice));
 		ListView rows = (ListView) checkout.findViewById(R.id.listView);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			if ("m4".equals(text(rows.getChildAt(i), R.id.tvTitle)))
+			if ("m4".equals(TestUtil.text(rows.getChildAt(i), R.id.tvTitle)))
 				rows.getChildAt(i).findViewById(R.id.btnPlus).performClick();
 		}
 		assertEquals("49,000.00 сум", text(checkout, R.id.tvTotalPrice));
@@ -301,9 +296,9 @@ public class MenuJobsTest {
 		OrderListActivity orders = start(OrderListActivity.class, new Intent()).get();
 		waitForRows(orders, Math.min(10, YummyApiServer.orders(EMAIL).size())); // the first page
 		View row = list(orders).getChildAt(0);
-		assertEquals(last.getString("placeName"), text(row, R.id.tvTitle));
-		assertEquals(total, text(row, R.id.tvPrice));
-		assertEquals(last.getJSONObject("status").getString("name"), text(row, R.id.tvStatus));
+		assertEquals(last.getString("placeName"), TestUtil.text(row, R.id.tvTitle));
+		assertEquals(total, TestUtil.text(row, R.id.tvPrice));
+		assertEquals(last.getJSONObject("status").getString("name"), TestUtil.text(row, R.id.tvStatus));
 
 		row.findViewById(R.id.btnReorder).performClick();
 		assertEquals(last.getJSONArray("items").length(), dataManager.getCartItems(place).size());
