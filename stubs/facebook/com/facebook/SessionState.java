@@ -2,7 +2,7 @@
 package com.facebook;
 
 public enum SessionState {
-    CREATED, OPENED, CLOSED;
+    OPENED, CLOSED;
 
     public boolean isOpened() {
         return this == OPENED;

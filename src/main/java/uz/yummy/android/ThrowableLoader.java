@@ -14,43 +14,43 @@ import uz.yummy.android.util.Constants;
  */
 public abstract class ThrowableLoader<D> extends AsyncLoader<D> {
 
-    private final D data;
+	private final D data;
 
-    private Exception exception;
+	private Exception exception;
 
-    /**
-     * @param context
-     * @param data returned when loading fails
-     */
-    public ThrowableLoader(Context context, D data) {
-        super(context);
-        this.data = data;
-    }
+	/**
+	 * @param context
+	 * @param data returned when loading fails
+	 */
+	public ThrowableLoader(Context context, D data) {
+		super(context);
+		this.data = data;
+	}
 
-    @Override
-    public D loadInBackground() {
-        exception = null;
-        try {
-            return loadData();
-        } catch (Exception e) {
-            Log.d(Constants.TAG, "Exception loading data", e);
-            exception = e;
-            return data;
-        }
-    }
+	@Override
+	public D loadInBackground() {
+		exception = null;
+		try {
+			return loadData();
+		} catch (Exception e) {
+			Log.d(Constants.TAG, "Exception loading data", e);
+			exception = e;
+			return data;
+		}
+	}
 
-    /**
-     * @return the exception of the last load, or null; cleared by this call
-     */
-    public Exception clearException() {
-        final Exception throwable = exception;
-        exception = null;
-        return throwable;
-    }
+	/**
+	 * @return the exception of the last load, or null; cleared by this call
+	 */
+	public Exception clearException() {
+		final Exception throwable = exception;
+		exception = null;
+		return throwable;
+	}
 
-    /**
-     * @return data
-     * @throws Exception
-     */
-    public abstract D loadData() throws Exception;
+	/**
+	 * @return data
+	 * @throws Exception
+	 */
+	public abstract D loadData() throws Exception;
 }

@@ -7,8 +7,8 @@ package uz.yummy.android;
  */
 public interface ThrowableLoader2<D> {
 
-    /**
-     * @return the exception of the last load, or null; cleared by this call
-     */
-    Exception clearException();
+	/**
+	 * @return the exception of the last load, or null; cleared by this call
+	 */
+	Exception clearException();
 }

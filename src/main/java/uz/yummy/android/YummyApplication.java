@@ -17,19 +17,19 @@ import uz.yummy.android.util.PreferenceUtils;
  */
 public class YummyApplication extends Application {
 
-    private static Context context;
+	private static Context context;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        context = getApplicationContext();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // Pictures/Yummy holds the camera's and the picked photos (ApiUtils)
-        File folder = new File(Constants.YummyFolder);
-        PreferenceUtils.setYummyFolder(folder.isDirectory() || folder.mkdirs());
-    }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// Pictures/Yummy holds the camera's and the picked photos (ApiUtils)
+		File folder = new File(Constants.YummyFolder);
+		PreferenceUtils.setYummyFolder(folder.isDirectory() || folder.mkdirs());
+	}
 
-    public static Context getAppContext() {
-        return context;
-    }
+	public static Context getAppContext() {
+		return context;
+	}
 }

@@ -14,17 +14,17 @@ import uz.yummy.stub.api.YummyApiServer;
  */
 public class YummyTestRunner extends RobolectricTestRunner {
 
-    public YummyTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
-        System.setProperty("yummy.domain", YummyApiServer.start());
-    }
+	public YummyTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+		System.setProperty("yummy.domain", YummyApiServer.start());
+	}
 
-    @Override
-    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("uz.yummy.stub.api")
-                // a class named here also keeps a sandbox of other tests' runners from being reused
-                .doNotAcquireClass("uz.yummy.stub.api.YummyApiServer")
-                .build();
-    }
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("uz.yummy.stub.api")
+				// a class named here also keeps a sandbox of other tests' runners from being reused
+				.doNotAcquireClass("uz.yummy.stub.api.YummyApiServer")
+				.build();
+	}
 }

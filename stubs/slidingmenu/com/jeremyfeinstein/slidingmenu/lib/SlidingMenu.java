@@ -74,14 +74,6 @@ public class SlidingMenu extends FrameLayout {
         show(showing == CONTENT ? MENU : CONTENT, animate);
     }
 
-    public void showMenu() {
-        show(MENU, true);
-    }
-
-    public void showSecondaryMenu() {
-        show(SECONDARY, true);
-    }
-
     public void showContent() {
         show(CONTENT, true);
     }

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
  */
 public abstract class FixedFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
-    public FixedFragmentStatePagerAdapter(FragmentManager fm) {
-        super(fm);
-    }
+	public FixedFragmentStatePagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        if (fragment.mSavedFragmentState != null) {
-            fragment.mSavedFragmentState.setClassLoader(fragment.getClass().getClassLoader());
-        }
-        return fragment;
-    }
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if (fragment.mSavedFragmentState != null) {
+			fragment.mSavedFragmentState.setClassLoader(fragment.getClass().getClassLoader());
+		}
+		return fragment;
+	}
 }

@@ -159,8 +159,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				searchList(data.getStringExtra(CaptureActivity.RESULT));
 			}
 		} else {
-			// The Facebook share dialog reports to the activity; the list fragment's helper handles
-			// it.
+			// The Facebook share dialog reports to the activity; the list fragment's UiLifecycleHelper
+			// handles it.
 			catListFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}

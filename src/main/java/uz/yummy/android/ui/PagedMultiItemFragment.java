@@ -49,8 +49,8 @@ public abstract class PagedMultiItemFragment extends MultiItemListFragment
 
      */
     public void onActivityCreated(Bundle savedInstanceState) {
-        // With a SwipeListView this fragment is never its scroll listener, so onScroll below never
-        // loads more pages for that list.
+        // With a SwipeListView this fragment is not its scroll listener: the list's own listener
+        // passes scrolling on to onScroll below.
         super.onActivityCreated(savedInstanceState);
 
         // don't use this listener if listView is SwipeListView (use its own listener for scrolling)

@@ -8,14 +8,14 @@ import java.util.NoSuchElementException;
  */
 public class NoSuchPageException extends NoSuchElementException {
 
-    private final IOException cause;
+	private final IOException cause;
 
-    public NoSuchPageException(IOException cause) {
-        this.cause = cause;
-    }
+	public NoSuchPageException(IOException cause) {
+		this.cause = cause;
+	}
 
-    @Override
-    public IOException getCause() {
-        return cause;
-    }
+	@Override
+	public IOException getCause() {
+		return cause;
+	}
 }

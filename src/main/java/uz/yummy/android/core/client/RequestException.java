@@ -5,10 +5,10 @@ package uz.yummy.android.core.client;
  */
 public class RequestException extends Exception {
 
-    private final int status;
+	private final int status;
 
-    public RequestException(String message, int status) {
-        super(message);
-        this.status = status;
-    }
+	public RequestException(String message, int status) {
+		super(message);
+		this.status = status;
+	}
 }

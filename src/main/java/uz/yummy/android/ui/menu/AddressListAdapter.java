@@ -15,19 +15,19 @@ import uz.yummy.android.core.domain.YummyAddress;
  */
 public class AddressListAdapter extends SingleTypeAdapter<YummyAddress> {
 
-	public AddressListAdapter(final LayoutInflater inflater, final List<YummyAddress> items, Activity activity) {
-		super(inflater, android.R.layout.simple_list_item_single_choice);
-		setItems(items);
-	}
+    public AddressListAdapter(final LayoutInflater inflater, final List<YummyAddress> items, Activity activity) {
+        super(inflater, android.R.layout.simple_list_item_single_choice);
+        setItems(items);
+    }
 
-	@Override
-	protected int[] getChildViewIds() {
-		return new int[] { android.R.id.text1 };
-	}
+    @Override
+    protected int[] getChildViewIds() {
+        return new int[] { android.R.id.text1 };
+    }
 
-	@Override
-	protected void update(final int position, final YummyAddress item) {
-		setText(0, item.getAddress());
-		TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView(0));
-	}
+    @Override
+    protected void update(final int position, final YummyAddress item) {
+        setText(0, item.getAddress());
+        TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView(0));
+    }
 }

@@ -11,20 +11,20 @@ import java.util.List;
  */
 public class ReviewAddAdapter extends FragmentPagerAdapter {
 
-	private final List<Fragment> fragments;
+    private final List<Fragment> fragments;
 
-	public ReviewAddAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
+    public ReviewAddAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
 
-	@Override
-	public int getCount() {
-		return fragments.size();
-	}
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
 }

@@ -14,23 +14,23 @@ import uz.yummy.android.R;
  */
 public class ReviewAddFragment extends Fragment {
 
-	private static final String TITLE = "title";
-	private static final String PAGE = "page";
+    private static final String TITLE = "title";
+    private static final String PAGE = "page";
 
-	public static ReviewAddFragment newInstance(String title, int page) {
-		ReviewAddFragment fragment = new ReviewAddFragment();
-		Bundle args = new Bundle();
-		args.putString(TITLE, title);
-		args.putInt(PAGE, page);
-		fragment.setArguments(args);
-		return fragment;
-	}
+    public static ReviewAddFragment newInstance(String title, int page) {
+        ReviewAddFragment fragment = new ReviewAddFragment();
+        Bundle args = new Bundle();
+        args.putString(TITLE, title);
+        args.putInt(PAGE, page);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		int layout = getArguments().getInt(PAGE) == 1 ? R.layout.add_review_dialog : R.layout.add_poll_dialog;
-		View view = inflater.inflate(layout, container, false);
-		((TextView) view.findViewById(R.id.tvReviewHeader)).setText(getArguments().getString(TITLE));
-		return view;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getArguments().getInt(PAGE) == 1 ? R.layout.add_review_dialog : R.layout.add_poll_dialog;
+        View view = inflater.inflate(layout, container, false);
+        ((TextView) view.findViewById(R.id.tvReviewHeader)).setText(getArguments().getString(TITLE));
+        return view;
+    }
 }

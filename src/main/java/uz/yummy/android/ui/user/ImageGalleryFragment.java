@@ -31,84 +31,84 @@ import uz.yummy.android.util.ToastUtils;
  * The user's photos in a grid; a tap shows them full screen from the tapped one.
  */
 public class ImageGalleryFragment extends DialogFragment implements LoaderManager.LoaderCallbacks<List<String>>,
-		AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener {
 
-	@Inject
-	PublicService publicService;
+    @Inject
+    PublicService publicService;
 
-	private GridView gridView;
-	private List<String> images = new ArrayList<String>();
-	private DisplayImageOptions options;
+    private GridView gridView;
+    private List<String> images = new ArrayList<String>();
+    private DisplayImageOptions options;
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.image_gallery, container, false);
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.image_gallery, container, false);
+    }
 
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(R.drawable.no_photo)
-				.showImageOnFail(R.drawable.no_photo)
-				.cacheOnDisk(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.build();
-		gridView = (GridView) view.findViewById(R.id.grid);
-		gridView.setOnItemClickListener(this);
-		getLoaderManager().initLoader(0, null, this);
-	}
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.no_photo)
+                .showImageOnFail(R.drawable.no_photo)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
+        gridView = (GridView) view.findViewById(R.id.grid);
+        gridView.setOnItemClickListener(this);
+        getLoaderManager().initLoader(0, null, this);
+    }
 
-	@Override
-	public Loader<List<String>> onCreateLoader(int id, Bundle args) {
-		return new ThrowableLoader<List<String>>(getActivity(), images) {
-			@Override
-			public List<String> loadData() throws Exception {
-				return publicService.getUserPhotos();
-			}
-		};
-	}
+    @Override
+    public Loader<List<String>> onCreateLoader(int id, Bundle args) {
+        return new ThrowableLoader<List<String>>(getActivity(), images) {
+            @Override
+            public List<String> loadData() throws Exception {
+                return publicService.getUserPhotos();
+            }
+        };
+    }
 
-	@Override
-	public void onLoadFinished(Loader<List<String>> loader, List<String> data) {
-		if (!isUsable()) {
-			return;
-		}
-		Exception exception = ((ThrowableLoader<List<String>>) loader).clearException();
-		if (exception != null) {
-			ToastUtils.show(getActivity(), exception, R.string.error);
-		}
-		images = data;
+    @Override
+    public void onLoadFinished(Loader<List<String>> loader, List<String> data) {
+        if (!isUsable()) {
+            return;
+        }
+        Exception exception = ((ThrowableLoader<List<String>>) loader).clearException();
+        if (exception != null) {
+            ToastUtils.show(getActivity(), exception, R.string.error);
+        }
+        images = data;
 
-		SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(getLayoutInflater(null), R.layout.image_gallery_item) {
-			@Override
-			protected int[] getChildViewIds() {
-				return new int[] { R.id.image };
-			}
+        SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(getLayoutInflater(null), R.layout.image_gallery_item) {
+            @Override
+            protected int[] getChildViewIds() {
+                return new int[] { R.id.image };
+            }
 
-			@Override
-			protected void update(int position, String url) {
-				ImageLoader.getInstance().displayImage(url, imageView(0), options);
-			}
-		};
-		adapter.setItems(images);
-		gridView.setAdapter(adapter);
+            @Override
+            protected void update(int position, String url) {
+                ImageLoader.getInstance().displayImage(url, imageView(0), options);
+            }
+        };
+        adapter.setItems(images);
+        gridView.setAdapter(adapter);
 
-		// The empty text shows only once loading has finished.
-		ViewUtils.setGone(finder.find(R.id.pb_loading), true);
-		gridView.setEmptyView(finder.find(android.R.id.empty));
-	}
+        // The empty text shows only once loading has finished.
+        ViewUtils.setGone(finder.find(R.id.pb_loading), true);
+        gridView.setEmptyView(finder.find(android.R.id.empty));
+    }
 
-	@Override
-	public void onLoaderReset(Loader<List<String>> loader) {
-	}
+    @Override
+    public void onLoaderReset(Loader<List<String>> loader) {
+    }
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(getActivity(), ImageViewActivity.class);
-		intent.putExtra("title", getString(R.string.my_photos));
-		intent.putExtra("images", new ArrayList<String>(images));
-		intent.putExtra("image_index", position);
-		startActivity(intent);
-	}
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(getActivity(), ImageViewActivity.class);
+        intent.putExtra("title", getString(R.string.my_photos));
+        intent.putExtra("images", new ArrayList<String>(images));
+        intent.putExtra("image_index", position);
+        startActivity(intent);
+    }
 }
