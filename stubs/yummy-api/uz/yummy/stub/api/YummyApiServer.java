@@ -390,8 +390,7 @@ public final class YummyApiServer implements HttpHandler {
                         && (s(m, "name") + " " + s(m, "description")).toLowerCase().contains(str(b, "text").toLowerCase())) {
                     JsonObject o = obj("id", m.get("id"), "name", m.get("name"), "description", m.get("description"),
                             "price", m.get("price"), "sizable", bool(m, "sizable"), "photos", m.get("photos"),
-                            "category", find(d.getAsJsonArray("menuCategories"), "id", s(m, "category")),
-                            "currencyCode", currency(find("places", s(m, "place"))));
+                            "category", find(d.getAsJsonArray("menuCategories"), "id", s(m, "category")));
                     for (String k : SIZES) {
                         o.add(k, m.has(k) ? m.get(k) : m.get("price"));
                     }
@@ -417,7 +416,7 @@ public final class YummyApiServer implements HttpHandler {
             Set<String> seen = new HashSet<String>();
             for (JsonObject o : owned("orders", user(x, true))) {
                 if (!empty(s(o, "address")) && seen.add(s(o, "address"))) {
-                    a.add(obj("address", o.get("address"), "name", o.get("address")));
+                    a.add(obj("address", o.get("address")));
                 }
             }
             return obj("results", a);
@@ -532,8 +531,8 @@ public final class YummyApiServer implements HttpHandler {
                 "placeName", pl.get("name"), "placeLogo", imgUrl(pl), "firstName", str(b, "firstName"),
                 "lastName", str(b, "lastName"), "email", str(b, "email"), "phone", str(b, "phone"),
                 "address", pickup ? "" : s(b, "address"), "pickup", pickup, "hasSizableItem", sizable, "totalPrice", total,
-                "status", obj("name", "Accepted", "name_ru", "Принят"), "items", items,
-                "currency", obj("code", currency(pl)));
+                "status", d.get("newOrderStatus"), "items", items,
+                "currency", pl.get("currency"));
         db.get("orders").add(0, o);
         return obj("status", "success", "message", "Your order is accepted", "code", o.get("id"));
     }
@@ -792,10 +791,6 @@ public final class YummyApiServer implements HttpHandler {
     private static JsonElement imgUrl(JsonObject pl) {
         JsonArray photos = pl.getAsJsonArray("photos");
         return photos.size() == 0 ? GSON.toJsonTree(null) : photos.get(0);
-    }
-
-    private static String currency(JsonObject pl) {
-        return pl.has("currency") ? s(pl.getAsJsonObject("currency"), "code") : "UZS";
     }
 
     private static String name(JsonObject u) {
