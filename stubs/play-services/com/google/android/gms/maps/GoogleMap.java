@@ -1,8 +1,8 @@
 // Stand-in for Google Play Services maps (not served by any registry here): the map shown by a
-// MapView. It keeps its markers, camera and listeners and draws a plain surface (a grid on a flat
-// colour, marker icons or dots, the device's location as a blue dot); taps, long presses, drags
-// and pinches reach the listeners and the camera, and my-location reports the fixes of the
-// device's LocationManager through LocationClient.
+// MapView. It keeps its markers, camera and listeners and draws a plain surface with the marker
+// icons (or dots) on it. A tap on a marker opens its info window, a tap on the window is an info
+// window click, a tap elsewhere a map click and a long press a map long click; my-location
+// reports the last known fix of the device's LocationManager.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -14,19 +14,15 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.GooglePlayServicesClient;
-import com.google.android.gms.location.LocationClient;
-import com.google.android.gms.location.LocationListener;
-import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -74,19 +70,16 @@ public class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
-    private static final float MIN_ZOOM = 2, MAX_ZOOM = 21;
-
     private final MapView view;
     private final float density;
-    private final UiSettings uiSettings;
+    private final UiSettings uiSettings = new UiSettings();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestures;
-    private final ScaleGestureDetector scaleGestures;
 
     private final List<MapMarker> markers = new ArrayList<MapMarker>();
     private int nextMarkerId;
-    LatLng target = new LatLng(0, 0);
-    float zoom = MIN_ZOOM;
+    private LatLng target = new LatLng(0, 0);
+    private float zoom = 2;
     private int mapType = MAP_TYPE_NORMAL;
 
     private OnMapClickListener mapClickListener;
@@ -99,15 +92,11 @@ public class GoogleMap {
     private View infoWindow;
 
     private boolean myLocationEnabled, resumed;
-    private LocationClient locationClient;
-    private Location myLocation;
 
     GoogleMap(MapView mapView) {
         view = mapView;
         density = mapView.getResources().getDisplayMetrics().density;
-        uiSettings = new UiSettings(mapView);
-        Context context = mapView.getContext();
-        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        gestures = new GestureDetector(mapView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
@@ -124,27 +113,10 @@ public class GoogleMap {
                 if (mapLongClickListener != null)
                     mapLongClickListener.onMapLongClick(fromScreen(e.getX(), e.getY()));
             }
-
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                double size = worldSize();
-                moveTo(fromWorld(lngToX(target.longitude) + dx / size,
-                        latToY(target.latitude) + dy / size), zoom);
-                return true;
-            }
         });
-        scaleGestures = new ScaleGestureDetector(context,
-                new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-                    @Override
-                    public boolean onScale(ScaleGestureDetector detector) {
-                        if (!uiSettings.zoomGesturesEnabled)
-                            return false;
-                        moveTo(target, zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2)));
-                        return true;
-                    }
-                });
     }
 
+    /** The settings are only kept: the stand-in has no controls or gestures to turn off. */
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -158,19 +130,22 @@ public class GoogleMap {
 
     /** Moves the camera at once; the stand-in does not animate. */
     public void animateCamera(CameraUpdate update) {
-        moveTo(update.target, update.zoom);
+        target = update.target;
+        zoom = update.zoom;
+        view.invalidate();
+        if (infoWindow != null)
+            view.requestLayout();
     }
 
+    /** Only kept: the stand-in draws every type alike. */
     public void setMapType(int type) {
         mapType = type;
-        view.invalidate();
     }
 
-    /** While on (and the map's screen is resumed), the map follows the device's location. */
+    /** While on, each resume of the map's screen reports the device's last known fix. */
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        updateLocationClient();
-        view.invalidate();
+        reportMyLocation();
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
@@ -215,9 +190,10 @@ public class GoogleMap {
     // The MapView's lifecycle and its drawing, layout and touches
 
     void restoreCamera(Bundle state) {
-        if (state != null && state.containsKey("map_zoom"))
-            moveTo(new LatLng(state.getDouble("map_latitude"), state.getDouble("map_longitude")),
-                    state.getFloat("map_zoom"));
+        if (state != null && state.containsKey("map_zoom")) {
+            target = new LatLng(state.getDouble("map_latitude"), state.getDouble("map_longitude"));
+            zoom = state.getFloat("map_zoom");
+        }
     }
 
     void saveCamera(Bundle state) {
@@ -228,7 +204,7 @@ public class GoogleMap {
 
     void setResumed(boolean resumed) {
         this.resumed = resumed;
-        updateLocationClient();
+        reportMyLocation();
     }
 
     void onLayout() {
@@ -253,94 +229,28 @@ public class GoogleMap {
     }
 
     boolean onTouchEvent(MotionEvent event) {
-        scaleGestures.onTouchEvent(event);
-        if (!scaleGestures.isInProgress())
-            gestures.onTouchEvent(event);
+        gestures.onTouchEvent(event);
         return true;
     }
 
     void draw(Canvas canvas) {
-        int width = view.getWidth(), height = view.getHeight();
-        boolean satellite = mapType == MAP_TYPE_SATELLITE || mapType == MAP_TYPE_HYBRID;
-        canvas.drawColor(satellite ? 0xff3e4f36 : 0xffede9e1);
-        if (mapType != MAP_TYPE_SATELLITE) {
-            // A grid fixed to the ground, so that moves of the camera show.
-            paint.setColor(satellite ? 0x66ffffff : 0xffd5d0c6);
-            paint.setStrokeWidth(density);
-            float step = 64 * density;
-            PointF origin = toScreen(new LatLng(0, 0));
-            for (float x = mod(origin.x, step); x < width; x += step)
-                canvas.drawLine(x, 0, x, height, paint);
-            for (float y = mod(origin.y, step); y < height; y += step)
-                canvas.drawLine(0, y, width, y, paint);
-        }
+        canvas.drawColor(0xffede9e1);
         for (MapMarker marker : markers)
             marker.draw(canvas, toScreen(marker.position()));
-        if (myLocationEnabled && myLocation != null) {
-            PointF at = toScreen(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-            paint.setColor(Color.WHITE);
-            canvas.drawCircle(at.x, at.y, 8 * density, paint);
-            paint.setColor(0xff3388ff);
-            canvas.drawCircle(at.x, at.y, 6 * density, paint);
-        }
-        if (uiSettings.zoomControlsEnabled) {
-            drawButton(canvas, zoomInButton(), "+");
-            drawButton(canvas, zoomOutButton(), "-");
-        }
-        if (myLocationEnabled && uiSettings.myLocationButtonEnabled)
-            drawButton(canvas, myLocationButton(), "\u25CE");
-    }
-
-    private void drawButton(Canvas canvas, Rect bounds, String label) {
-        paint.setColor(0xeeffffff);
-        canvas.drawRect(bounds, paint);
-        paint.setColor(Color.DKGRAY);
-        paint.setTextSize(bounds.height() / 2f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(label, bounds.exactCenterX(), bounds.exactCenterY() + bounds.height() / 6f, paint);
-    }
-
-    private Rect zoomInButton() {
-        int size = (int) (40 * density), margin = (int) (8 * density);
-        int right = view.getWidth() - margin, bottom = view.getHeight() - margin - size;
-        return new Rect(right - size, bottom - size, right, bottom);
-    }
-
-    private Rect zoomOutButton() {
-        Rect in = zoomInButton();
-        in.offset(0, in.height());
-        return in;
-    }
-
-    private Rect myLocationButton() {
-        int size = (int) (40 * density), margin = (int) (8 * density);
-        int right = view.getWidth() - margin;
-        return new Rect(right - size, margin, right, margin + size);
     }
 
     private void tap(float x, float y) {
-        int px = (int) x, py = (int) y;
-        if (uiSettings.zoomControlsEnabled && zoomInButton().contains(px, py)) {
-            moveTo(target, zoom + 1);
-        } else if (uiSettings.zoomControlsEnabled && zoomOutButton().contains(px, py)) {
-            moveTo(target, zoom - 1);
-        } else if (myLocationEnabled && uiSettings.myLocationButtonEnabled
-                && myLocationButton().contains(px, py)) {
-            if (myLocation != null)
-                moveTo(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), zoom);
-        } else {
-            // The marker drawn last is on top.
-            for (int i = markers.size() - 1; i >= 0; i--) {
-                MapMarker marker = markers.get(i);
-                if (marker.bounds(toScreen(marker.position())).contains(px, py)) {
-                    marker.showInfoWindow();
-                    return;
-                }
+        // The marker drawn last is on top.
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            MapMarker marker = markers.get(i);
+            if (marker.bounds(toScreen(marker.position())).contains((int) x, (int) y)) {
+                marker.showInfoWindow();
+                return;
             }
-            hideInfoWindow();
-            if (mapClickListener != null)
-                mapClickListener.onMapClick(fromScreen(x, y));
         }
+        hideInfoWindow();
+        if (mapClickListener != null)
+            mapClickListener.onMapClick(fromScreen(x, y));
     }
 
     private void showInfoWindow(final MapMarker marker) {
@@ -393,47 +303,28 @@ public class GoogleMap {
         infoWindowMarker = null;
     }
 
-    private void updateLocationClient() {
-        if (myLocationEnabled && resumed && locationClient == null) {
-            // onConnected comes only while this client is connected, so it is locationClient then.
-            locationClient = new LocationClient(view.getContext(),
-                    new GooglePlayServicesClient.ConnectionCallbacks() {
-                        @Override
-                        public void onConnected(Bundle connectionHint) {
-                            locationClient.requestLocationUpdates(LocationRequest.create()
-                                    .setInterval(1000)
-                                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY),
-                                    new LocationListener() {
-                                        @Override
-                                        public void onLocationChanged(Location location) {
-                                            myLocation = location;
-                                            view.invalidate();
-                                            if (myLocationChangeListener != null)
-                                                myLocationChangeListener.onMyLocationChange(location);
-                                        }
-                                    });
-                        }
-
-                        @Override
-                        public void onDisconnected() {
-                        }
-                    }, null);
-            locationClient.connect();
-        } else if (!(myLocationEnabled && resumed) && locationClient != null) {
-            locationClient.disconnect();
-            locationClient = null;
-        }
+    /** Hands the listener, from the main thread, the newest of the enabled providers' last fixes. */
+    private void reportMyLocation() {
+        if (!myLocationEnabled || !resumed)
+            return;
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                LocationManager manager = (LocationManager) view.getContext()
+                        .getSystemService(Context.LOCATION_SERVICE);
+                Location last = null;
+                for (String provider : manager.getProviders(true)) {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null && (last == null || location.getTime() > last.getTime()))
+                        last = location;
+                }
+                if (last != null && myLocationChangeListener != null)
+                    myLocationChangeListener.onMyLocationChange(last);
+            }
+        });
     }
 
     // The camera: Web Mercator, the world 256 dp square at zoom 0 and twice as wide each level up
-
-    private void moveTo(LatLng newTarget, float newZoom) {
-        target = newTarget;
-        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, newZoom));
-        view.invalidate();
-        if (infoWindow != null)
-            view.requestLayout();
-    }
 
     private double worldSize() {
         return 256 * density * Math.pow(2, zoom);
@@ -448,11 +339,6 @@ public class GoogleMap {
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 
-    private static LatLng fromWorld(double x, double y) {
-        y = Math.max(0, Math.min(1, y));
-        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180);
-    }
-
     private PointF toScreen(LatLng point) {
         double size = worldSize();
         return new PointF(
@@ -462,12 +348,9 @@ public class GoogleMap {
 
     private LatLng fromScreen(float x, float y) {
         double size = worldSize();
-        return fromWorld(lngToX(target.longitude) + (x - view.getWidth() / 2f) / size,
-                latToY(target.latitude) + (y - view.getHeight() / 2f) / size);
-    }
-
-    private static float mod(float value, float step) {
-        return ((value % step) + step) % step;
+        double worldX = lngToX(target.longitude) + (x - view.getWidth() / 2f) / size;
+        double worldY = Math.max(0, Math.min(1, latToY(target.latitude) + (y - view.getHeight() / 2f) / size));
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * worldY)))), worldX * 360 - 180);
     }
 
     /** A marker drawn by this map: its icon stands on the point, or a red dot marks it. */
@@ -520,10 +403,8 @@ public class GoogleMap {
                 icon.setBounds(bounds);
                 icon.draw(canvas);
             } else {
-                paint.setColor(Color.WHITE);
-                canvas.drawCircle(at.x, at.y, bounds.width() / 2f, paint);
                 paint.setColor(0xffd0342c);
-                canvas.drawCircle(at.x, at.y, bounds.width() / 2f - density * 1.5f, paint);
+                canvas.drawCircle(at.x, at.y, bounds.width() / 2f, paint);
             }
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Services maps (not served by any registry here): the view that shows a
 // GoogleMap. Its screen forwards the lifecycle calls: onCreate restores the camera that
-// onSaveInstanceState saved, and my-location runs between onResume and onPause or onDestroy.
+// onSaveInstanceState saved, and each onResume reports my-location's fix when it is on.
 package com.google.android.gms.maps;
 
 import android.content.Context;

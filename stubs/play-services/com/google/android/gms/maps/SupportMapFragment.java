@@ -44,13 +44,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (mapView != null)
-            mapView.onLowMemory();
-    }
-
-    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null)

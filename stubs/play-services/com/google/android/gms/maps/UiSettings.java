@@ -1,34 +1,24 @@
 // Stand-in for Google Play Services maps (not served by any registry here): which controls and
-// gestures a GoogleMap offers. All are on until turned off.
+// gestures a GoogleMap offers. The stand-in has none, so it only keeps the values set.
 package com.google.android.gms.maps;
-
-import android.view.View;
 
 public final class UiSettings {
 
-    boolean myLocationButtonEnabled = true;
-    boolean zoomControlsEnabled = true;
-    boolean zoomGesturesEnabled = true;
+    private boolean myLocationButtonEnabled = true;
+    private boolean zoomControlsEnabled = true;
+    private boolean zoomGesturesEnabled = true;
 
-    private final View mapView;
-
-    UiSettings(View mapView) {
-        this.mapView = mapView;
+    UiSettings() {
     }
 
-    /** The button that centres the map on the device's location, while my-location is on. */
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
-        mapView.invalidate();
     }
 
-    /** The + and - buttons. */
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
-        mapView.invalidate();
     }
 
-    /** Pinching to zoom. */
     public void setZoomGesturesEnabled(boolean enabled) {
         zoomGesturesEnabled = enabled;
     }
