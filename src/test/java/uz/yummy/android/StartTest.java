@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +26,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import uz.yummy.android.ui.HomeActivity;
+import uz.yummy.android.ui.NetworkActivity;
 import uz.yummy.android.ui.WelcomeActivity;
 
 /**
@@ -67,6 +73,31 @@ public class StartTest {
 		try (OutputStream os = new FileOutputStream(out)) {
 			assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, os));
 		}
+	}
+
+	@Test
+	public void withoutAConnectionTheNetworkScreenDecides() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		WelcomeActivity declined = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent network = shadowOf(declined).getNextStartedActivityForResult().intent;
+		assertEquals(NetworkActivity.class.getName(), network.getComponent().getClassName());
+		shadowOf(declined).receiveResult(network, Activity.RESULT_CANCELED, null);
+		assertTrue(declined.isFinishing());
+
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		network = shadowOf(splash).getNextStartedActivityForResult().intent;
+		// back online, the network screen gives RESULT_OK and the splash loads and goes home
+		shadowOf(manager).setActiveNetworkInfo(connected);
+		NetworkActivity screen = Robolectric.buildActivity(NetworkActivity.class, network).setup().get();
+		shadowOf(splash).receiveResult(network, shadowOf(screen).getResultCode(), null);
+		TestUtil.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return splash.isFinishing();
+		});
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The text of every row of the list, as its adapter makes them */

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,6 +50,13 @@ public class TestUtil {
 			Thread.sleep(10);
 		}
 		fail("condition not met in time");
+	}
+
+	/**
+	 * Waits until the fragment's loaders have delivered, so that a test acts on a loaded screen.
+	 */
+	public static void waitForLoad(Fragment fragment) throws Exception {
+		waitUntil(() -> !fragment.getLoaderManager().hasRunningLoaders());
 	}
 
 	/**

@@ -136,8 +136,7 @@ public class AccountsTest {
 	@Test
 	public void recoverPassword() throws Exception {
 		// a user of its own: the server keeps its state for the whole run
-		HttpRequest.post(Constants.API_URL_USER_REGISTER).send("{\"email\":\"j12@yummy.test\","
-				+ "\"password\":\"first12\",\"confirmPassword\":\"first12\"}").code();
+		TestUtil.api("registerUser", "{\"email\":\"j12@yummy.test\",\"password\":\"first12\",\"confirmPassword\":\"first12\"}", null);
 		RecoverPasswordActivity recover = Robolectric.buildActivity(RecoverPasswordActivity.class).setup().get();
 		View next = recover.findViewById(R.id.btn_next);
 		type(recover, R.id.et_email, "j12@yummy.test");
@@ -164,6 +163,7 @@ public class AccountsTest {
 		TestUtil.signIn("aziz@yummy.test", "secret12");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestUtil.waitForLoad(home.getCatListFragment());
 		ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)
 				.getView().findViewById(R.id.listView);
 		waitUntil(() -> menu.getAdapter() != null);

@@ -1,6 +1,7 @@
 package uz.yummy.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,8 +130,9 @@ public class AddPlaceAndMapTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Activity placeView = Robolectric.buildActivity(PlaceViewActivity.class, click(home, Place.class, "Bon Cafe"))
+		PlaceViewActivity placeView = Robolectric.buildActivity(PlaceViewActivity.class, click(home, Place.class, "Bon Cafe"))
 				.setup().get();
+		TestUtil.waitForLoad(placeView.placeViewFragment);
 		placeView.findViewById(R.id.llMap).performClick();
 		MapLocationActivity mapScreen = Robolectric.buildActivity(MapLocationActivity.class,
 				shadowOf(placeView).getNextStartedActivity()).setup().get();
@@ -157,7 +159,7 @@ public class AddPlaceAndMapTest {
 		TestUtil.waitUntil(() -> titles(map).contains("Ecopark"));
 		assertTrue(titles(map).containsAll(Arrays.asList("Caravan", "Bon Cafe", "Kinopark Cinema",
 				"Ilkhom Theatre", "Samarkand Darvoza", "Steam Bar")));
-		assertTrue(!titles(map).contains("Registan Plov"));
+		assertFalse(titles(map).contains("Registan Plov"));
 		assertEquals(R.drawable.marker_cafe, icon(markers(map).get(titles(map).indexOf("Caravan"))));
 		assertEquals(R.drawable.marker_cinema, icon(markers(map).get(titles(map).indexOf("Kinopark Cinema"))));
 
@@ -234,6 +236,7 @@ public class AddPlaceAndMapTest {
 		return titles;
 	}
 
+	/** The icon's resource: a Field, as the map's marker hides Marker's icon with its own */
 	private static int icon(Marker marker) throws Exception {
 		Field icon = Marker.class.getDeclaredField("icon");
 		icon.setAccessible(true);

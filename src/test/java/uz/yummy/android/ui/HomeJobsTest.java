@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uz.yummy.android.TestUtil.waitUntil;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -32,12 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +46,8 @@ import uz.yummy.android.core.domain.ListingFilter;
 import uz.yummy.android.core.domain.LocItem;
 import uz.yummy.android.core.domain.Offer;
 import uz.yummy.android.core.domain.Place;
-import uz.yummy.android.core.domain.User;
+import uz.yummy.android.ui.orders.OrderListActivity;
+import uz.yummy.android.ui.user.ImageListActivity;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.widget.SeekArc;
 
@@ -159,7 +155,7 @@ public class HomeJobsTest {
 			View dialog = home.getSupportFragmentManager().findFragmentByTag("filter").getView();
 			dialog.findViewById(radios[i]).performClick();
 			dialog.findViewById(R.id.btn_apply).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			TestUtil.waitForLoad(home.getCatListFragment());
 			assertEquals(sorts[i], (Boolean.TRUE.equals(filter.getByDistance()) ? "distance" : Boolean.TRUE
 					.equals(filter.getByRating()) ? "rating" : "none") + (filter.getAsc() ? " asc" : " desc"));
 		}
@@ -168,28 +164,19 @@ public class HomeJobsTest {
 	@Test
 	public void sideMenuShowsTheUserAndPointsOpensEntriesAndUploadsThePhoto() throws Exception {
 		String email = "menu" + System.nanoTime() + "@yummy.test";
-		String token = new JSONObject(TestUtil.api("registerUser", "{\"email\":\"" + email
-				+ "\",\"password\":\"secret12\",\"confirmPassword\":\"secret12\",\"firstname\":\"Nodira\",\"lastname\":\"Aliyeva\"}", null)).getString("code");
-		AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
-		Account account = new Account(email, "uz.yummy.android");
-		manager.addAccountExplicitly(account, "secret12", null);
-		manager.setUserData(account, AccountManager.KEY_AUTHTOKEN, token);
-		User user = new User();
-		user.setFirstName("Nodira");
-		user.setLastName("Aliyeva");
-		PreferenceUtils.saveUser(user);
+		TestUtil.signInNewUser(email);
+		// the points entry shows the server's 0 over the stored 55
 		PreferenceUtils.savePoints(55L);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View menu = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
 		ListView entries = (ListView) menu.findViewById(R.id.listView);
 		waitUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 9);
-		assertEquals("Nodira Aliyeva", ((TextView) menu.findViewById(R.id.tvAccountName)).getText().toString());
+		assertEquals("Test User", ((TextView) menu.findViewById(R.id.tvAccountName)).getText().toString());
 		assertEquals(home.getString(R.string.my_points, 0L), ((EntryItem) entries.getAdapter().getItem(4)).title);
 
 		Class<?>[] screens = { ReviewListActivity.class, CheckInListActivity.class, BookmarkListActivity.class,
-				uz.yummy.android.ui.user.ImageListActivity.class, MyPointsActivity.class,
-				uz.yummy.android.ui.orders.OrderListActivity.class, null, SettingsController.class };
+				ImageListActivity.class, MyPointsActivity.class, OrderListActivity.class, null, SettingsController.class };
 		for (int i = 0; i < screens.length; i++) {
 			if (screens[i] == null)
 				continue;
@@ -213,16 +200,14 @@ public class HomeJobsTest {
 		waitUntil(() -> photo.getDrawable() != none);
 	}
 
-	@After
-	public void keepTheDevicesLanguage() {
-		// the language setting changes the JVM-wide default locale
-		Locale.setDefault(Locale.ENGLISH);
-	}
-
 	@Test
 	public void settingsSaveTheDistanceAndInstagramAndChangeTheLanguage() throws Exception {
 		ActivityController<SettingsController> c = Robolectric.buildActivity(SettingsController.class).setup();
 		SettingsController settings = c.get();
+		settings.findViewById(R.id.tvTerms).performClick();
+		assertEquals("http://service.example/terms-and-conditions", shadowOf(settings).getNextStartedActivity().getDataString());
+		settings.findViewById(R.id.tvPrivacy).performClick();
+		assertEquals("http://service.example/privacy-policy", shadowOf(settings).getNextStartedActivity().getDataString());
 		((SeekArc) settings.findViewById(R.id.seekArc)).setProgress(2);
 		assertEquals("5", ((TextView) settings.findViewById(R.id.seekArcProgress)).getText().toString());
 		clickPreference(settings, "pref_share_instagram");

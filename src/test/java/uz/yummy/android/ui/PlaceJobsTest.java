@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -123,13 +124,9 @@ public class PlaceJobsTest {
 		return -1;
 	}
 
-	private static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private static void waitForPoints(long bonus) throws Exception {
-		TestUtil.waitUntil(() -> latestDialog() instanceof PointsDialog);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_just_won, bonus), TestUtil.text(latestDialog().getWindow().getDecorView(), R.id.tvContent));
+		TestUtil.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PointsDialog);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_just_won, bonus), TestUtil.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvContent));
 		assertEquals(bonus, (long) PreferenceUtils.getMyPoints());
 	}
 
@@ -246,7 +243,7 @@ public class PlaceJobsTest {
 		TestUtil.signInNewUser("review@yummy.test");
 		open("p8");
 		click(header, R.id.btnReview);
-		writeReview(latestDialog(), "Plov as it should be.", 4);
+		writeReview(ShadowDialog.getLatestDialog(), "Plov as it should be.", 4);
 		waitForPoints(10);
 		assertEquals(10, YummyApiServer.points("review@yummy.test"));
 		TestUtil.waitUntil(() -> reviewRow("Plov as it should be.") > 0);
@@ -254,7 +251,7 @@ public class PlaceJobsTest {
 		// A long press opens the polls, which come from the place's sub-category's parent.
 		header.findViewById(R.id.btnReview).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog polls = latestDialog();
+		Dialog polls = ShadowDialog.getLatestDialog();
 		ListView pollList = (ListView) polls.findViewById(R.id.pollList);
 		TestUtil.waitUntil(() -> pollList.getAdapter().getCount() == 3);
 		((RatingBar) pollList.getAdapter().getView(1, null, pollList).findViewById(R.id.ratingBar)).setRating(2);
@@ -286,15 +283,16 @@ public class PlaceJobsTest {
 
 		click(modes, R.id.btnReview);
 		clickItem(rows, homeRow(rows, "p5"));
-		writeReview(latestDialog(), "Good for a rainy day.", 3);
+		writeReview(ShadowDialog.getLatestDialog(), "Good for a rainy day.", 3);
 		TestUtil.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals("p5", ((Place) next(home).getSerializableExtra("place")).getPid());
 		assertTrue(TestUtil.api("reviews", "{\"place\":\"p5\"}", null).contains("Good for a rainy day."));
 
 		click(modes, R.id.btnCheckIn);
 		clickItem(rows, homeRow(rows, "p6"));
-		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestUtil.waitUntil(() -> total("checkIns", "{}", token) == 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the check-in's task ends (its dialogs closed) before photo mode starts
+		TestUtil.waitUntil(() -> total("checkIns", "{}", token) == 1 && !ShadowDialog.getLatestDialog().isShowing());
 
 		long photos = total("placePhotos", "{\"place\":\"p7\"}", null);
 		click(modes, R.id.btnPhoto);
@@ -310,12 +308,12 @@ public class PlaceJobsTest {
 		String token = TestUtil.signInNewUser("checkin@yummy.test");
 		open("p3");
 		click(header, R.id.btnCheckIn);
-		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, total("checkIns", "{}", token));
 
 		click(header, R.id.btnCheckIn);
-		((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForPoints(5);
 		assertEquals(1, total("checkIns", "{}", token));
 	}

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.github.kevinsawicki.http.HttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import uz.yummy.android.core.domain.PointItem;
 import uz.yummy.android.core.domain.Review;
 import uz.yummy.android.ui.reviews.ReviewViewActivity;
 import uz.yummy.android.ui.user.ImageListActivity;
-import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.stub.api.YummyApiServer;
 
@@ -98,7 +96,7 @@ public class UserListsTest {
 		// a tap on the row opens the place
 		touch(list, MotionEvent.ACTION_DOWN, w / 2, y);
 		touch(list, MotionEvent.ACTION_UP, w / 2, y);
-		TestUtil.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent place = shadowOf(activity).getNextStartedActivity();
 		assertEquals("Kinopark Cinema", ((Place) place.getSerializableExtra("place")).getName());
 
@@ -117,8 +115,7 @@ public class UserListsTest {
 	@Test
 	public void myPhotosShowTheTappedPhoto() throws Exception {
 		// a photo of this user, as adding one to a place (one that gives no points) leaves it
-		HttpRequest.post(Constants.API_URL_USER_PHOTO_UPLOAD).header("x_token_yummy", token)
-				.send("{\"place\":\"p8\",\"blob\":\"iVBORw0KGgo=\"}").ok();
+		TestUtil.api("photoUpload", "{\"place\":\"p8\",\"blob\":\"iVBORw0KGgo=\"}", token);
 		ImageListActivity activity = openFromMenu(4, ImageListActivity.class);
 		final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.grid);
 		TestUtil.waitUntil(() -> grid.getAdapter() != null && grid.getCount() > 0);
@@ -156,7 +153,7 @@ public class UserListsTest {
 
 		// taken again with fewer points than it costs: refused, nothing spent
 		list.getChildAt(g2).findViewById(R.id.ibtnStatus).performClick();
-		TestUtil.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.not_enough_points), ShadowToast.getTextOfLatestToast());
 		assertEquals(points - 100, YummyApiServer.points(EMAIL));
 	}
@@ -167,6 +164,7 @@ public class UserListsTest {
 	 */
 	private <T extends Activity> T openFromMenu(int entryId, Class<T> type) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestUtil.waitForLoad(home.getCatListFragment());
 		home.toggle();
 		final ListView menu = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)
 				.getView().findViewById(R.id.listView);

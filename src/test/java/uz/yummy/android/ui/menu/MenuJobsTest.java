@@ -129,13 +129,10 @@ public class MenuJobsTest {
 		return TestUtil.text(list.getAdapter().getView(position, null, list), id);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void menuFromDeliveryButtonPagesSearchesAndFilters() throws Exception {
 		PlaceViewActivity placeView = start(PlaceViewActivity.class, with(PlaceViewActivity.class, caravan)).get();
+		TestUtil.waitForLoad(placeView.getSupportFragmentManager().findFragmentById(android.R.id.list));
 		placeView.findViewById(R.id.btnDelivery).performClick();
 		ActivityController<YummyMenuListActivity> screen = next(placeView, YummyMenuListActivity.class);
 		YummyMenuListActivity menu = screen.get();
@@ -189,7 +186,7 @@ public class MenuJobsTest {
 		dish.findViewById(R.id.btnAdd).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("Added to the cart", toast());
+		assertEquals("Added to the cart", ShadowToast.getTextOfLatestToast());
 		List<CartItem> cart = dataManager.getCartItems("p1");
 		assertEquals(1, cart.size());
 		assertEquals(3, cart.get(0).getPriceId());
@@ -203,6 +200,7 @@ public class MenuJobsTest {
 		addToCart("m1", 1, 25000);
 		addToCart("m4", 2, 8000);
 		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+		waitForRows(menu, 4);
 		menu.findViewById(R.id.llCart).performClick();
 		CheckoutViewActivity checkout = next(menu, CheckoutViewActivity.class).get();
 		assertEquals("41,000.00 сум", text(checkout, R.id.tvTotalPrice));
@@ -246,17 +244,17 @@ public class MenuJobsTest {
 
 		field(form, R.id.et_last_name).setText("");
 		order(form);
-		assertEquals("Please fill in the required fields", toast());
+		assertEquals("Please fill in the required fields", ShadowToast.getTextOfLatestToast());
 		field(form, R.id.et_last_name).setText(last.getString("lastName"));
 		field(form, R.id.etPhone).setText("");
 		order(form);
-		assertEquals("Please enter your phone number", toast());
+		assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
 		field(form, R.id.etPhone).setText("+998 90 000 00 01");
 		order(form); // typed address, left empty
-		assertEquals("Please select a location on the map", toast());
+		assertEquals("Please select a location on the map", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.btn3).performClick();
 		order(form); // no saved address picked
-		assertEquals("Please fill in the required fields", toast());
+		assertEquals("Please fill in the required fields", ShadowToast.getTextOfLatestToast());
 
 		ListView history = (ListView) form.findViewById(R.id.listView);
 		waitUntil(() -> history.getChildCount() > 0);
@@ -264,7 +262,7 @@ public class MenuJobsTest {
 		int orders = YummyApiServer.orders(EMAIL).size();
 		order(form);
 		waitUntil(() -> form.isFinishing());
-		assertEquals("Your order has been placed", toast());
+		assertEquals("Your order has been placed", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertTrue(dataManager.getCartItems("p1").isEmpty());
 		assertEquals(orders + 1, YummyApiServer.orders(EMAIL).size());
@@ -284,8 +282,19 @@ public class MenuJobsTest {
 		form.findViewById(R.id.btn2).performClick();
 		order(form);
 		waitUntil(() -> form.isFinishing());
-		assertEquals("Your order has been placed", toast());
+		assertEquals("Your order has been placed", ShadowToast.getTextOfLatestToast());
 		assertEquals("7 Amir Temur Ave", new JSONObject(YummyApiServer.orders(EMAIL).get(0)).getString("address"));
+	}
+
+	@Test
+	public void pickupOrderNeedsNoAddress() throws Exception {
+		AddressAddActivity form = orderForm();
+		form.findViewById(R.id.rbPickup).performClick();
+		order(form); // the typed address left empty
+		waitUntil(() -> form.isFinishing());
+		JSONObject sent = new JSONObject(YummyApiServer.orders(EMAIL).get(0));
+		assertTrue(sent.getBoolean("pickup"));
+		assertEquals("", sent.getString("address"));
 	}
 
 	@Test
