@@ -41,7 +41,7 @@ import uz.yummy.android.ui.WelcomeActivity;
  */
 @RunWith(YummyTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h1000dp-mdpi")
 public class StartTest {
 
 	@Test
