@@ -368,7 +368,7 @@ public class YummyMenuListFragment extends PagedItemFragment<YummyMenu> implemen
                 });
                 // Replays a click for each category already in the filter, so rows and selection
                 // start out matching it.
-                for(int i = 0; i < adapter.getCount(); i++){
+                for(int i = 0; i < adapter.getCount() + listView.getHeaderViewsCount(); i++){
                     long id = listView.getAdapter().getItemId(i);
                     if(filter.getCategories().contains(id)){
                         listView.performItemClick(listView.getAdapter().getView(i, null, null), i, listView.getAdapter().getItemId(i));

@@ -225,6 +225,13 @@ public class HomeJobsTest {
 		// the next load asks for places within 5 km
 		CatListFragment list = home().getCatListFragment();
 		assertEquals("Kinopark Cinema,Steam Bar,+", rows(list).substring(rows(list).indexOf('|') + 1));
+
+		// the app's own labels are Russian now, and English brings them back
+		assertEquals("Фильтр", TestUtil.text(list.getView(), R.id.btnFilter));
+		settings = Robolectric.buildActivity(SettingsController.class).setup().get();
+		assertEquals("Язык", settings.findPreference("languages").getTitle().toString());
+		((ListPreference) settings.findPreference("languages")).setValue("en");
+		assertEquals("Filter", TestUtil.text(home().getCatListFragment().getView(), R.id.btnFilter));
 	}
 
 	@Test

@@ -119,6 +119,9 @@ public class UserListsTest {
 		ImageListActivity activity = openFromMenu(4, ImageListActivity.class);
 		final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.grid);
 		TestUtil.waitUntil(() -> grid.getAdapter() != null && grid.getCount() > 0);
+		// each tile keeps its layout's height of 100dp
+		float density = activity.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(100 * density), grid.getAdapter().getView(0, null, grid).getLayoutParams().height);
 		Intent photo = click(grid, grid.getCount() - 1);
 		assertEquals(ImageViewActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(grid.getCount() - 1, photo.getIntExtra("image_index", -1));

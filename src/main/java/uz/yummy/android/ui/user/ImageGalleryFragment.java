@@ -80,7 +80,17 @@ public class ImageGalleryFragment extends DialogFragment implements LoaderManage
         }
         images = data;
 
-        SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(getLayoutInflater(null), R.layout.image_gallery_item) {
+        final LayoutInflater inflater = getLayoutInflater(null);
+        SingleTypeAdapter<String> adapter = new SingleTypeAdapter<String>(inflater, R.layout.image_gallery_item) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // Inflated in the grid, so the tile keeps the layout's height.
+                if (convertView == null) {
+                    convertView = initialize(inflater.inflate(R.layout.image_gallery_item, parent, false));
+                }
+                return super.getView(position, convertView, parent);
+            }
+
             @Override
             protected int[] getChildViewIds() {
                 return new int[] { R.id.image };

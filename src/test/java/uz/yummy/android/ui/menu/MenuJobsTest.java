@@ -170,6 +170,33 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void reopenedFilterTicksEveryAppliedCategoryUpToTheLast() throws Exception {
+		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+		waitForRows(menu, 4);
+		ListView categories = filter(menu, null);
+		categories.performItemClick(categories.getChildAt(3), 3, 3); // Drinks
+		categories.performItemClick(categories.getChildAt(4), 4, 4); // Desserts, the last
+		DialogFragment first = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
+		first.getView().findViewById(R.id.btn_apply).performClick();
+		waitForRows(menu, 1);
+
+		categories = filter(menu, first);
+		assertTrue(categories.isItemChecked(3));
+		assertTrue(categories.isItemChecked(4));
+	}
+
+	/** Opens the menu's filter dialog, a new one after the given one, and gives its category list. */
+	private static ListView filter(YummyMenuListActivity menu, DialogFragment before) throws Exception {
+		menu.findViewById(R.id.llFilter).performClick();
+		waitUntil(() -> {
+			Object shown = menu.getSupportFragmentManager().findFragmentByTag("filter");
+			return shown != null && shown != before && ((DialogFragment) shown).getView() != null;
+		});
+		DialogFragment filter = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
+		return (ListView) filter.getView().findViewById(R.id.listView);
+	}
+
+	@Test
 	public void dishDialogAddsSizeCountAndCommentToCart() throws Exception {
 		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
 		waitForRows(menu, 4);
