@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -23,6 +24,8 @@ public class SlidingMenu extends FrameLayout {
     private int showing = CONTENT;
     private int touchModeAbove = TOUCHMODE_FULLSCREEN;
     private final GestureDetector flingDetector;
+    private final int touchSlop;
+    private float downX, downY;
 
     /**
      * An empty sliding menu. Give it its views with setContent, setMenu and setSecondaryMenu,
@@ -30,6 +33,7 @@ public class SlidingMenu extends FrameLayout {
      */
     public SlidingMenu(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         flingDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
@@ -168,6 +172,15 @@ public class SlidingMenu extends FrameLayout {
             }
         }
         flingDetector.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && touchModeAbove != TOUCHMODE_NONE) {
+            // Once the finger moves sideways past the slop the gesture is the menu's: the view
+            // under it gets a cancel instead of a click.
+            float dx = Math.abs(ev.getX() - downX);
+            return dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+        }
         return false;
     }
 

@@ -368,10 +368,13 @@ public final class YummyApiServer implements HttpHandler {
         }
         case "locations":
             for (JsonObject c : objects(d.getAsJsonArray("locations"))) {
-                String name = s(c, "name") + ", " + s(c, "country");
+                // The one without a country is the current location: its empty id has place lists
+                // follow the device's coordinates and distance.
+                String name = c.has("country") ? s(c, "name") + ", " + s(c, "country") : s(c, "name");
                 if (name.toLowerCase().contains(str(b, "text").toLowerCase())) {
-                    a.add(obj("type", "city", "id", c.get("id"), "name", c.get("name"), "city", c.get("name"),
-                            "country", c.get("country"), "detailed", name));
+                    a.add(c.has("country") ? obj("type", "city", "id", c.get("id"), "name", c.get("name"), "city",
+                            c.get("name"), "country", c.get("country"), "detailed", name)
+                            : obj("type", "current", "id", c.get("id"), "name", c.get("name"), "detailed", name));
                 }
             }
             return obj("results", a);
@@ -547,6 +550,7 @@ public final class YummyApiServer implements HttpHandler {
         b.add("subCategoryId", c.has("parent") ? c.get("id") : new JsonPrimitive(0));
         b.add("openingHrs", b.remove("workTime"));
         b.addProperty("id", "p" + ++seq);
+        b.addProperty("alias", s(b, "name").toLowerCase().replaceAll("[^\\p{L}\\p{N}]+", "-").replaceAll("^-|-$", ""));
         b.add("photos", new JsonArray());
         db.get("places").add(b);
         return obj("status", "success", "message", "The place is saved", "code", b.get("id"));

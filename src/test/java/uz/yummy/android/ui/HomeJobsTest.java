@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import uz.yummy.android.R;
 import uz.yummy.android.TestUtil;
@@ -121,6 +124,24 @@ public class HomeJobsTest {
 	public void filterDialogAndRightMenuReachTheNextLoad() throws Exception {
 		HomeActivity home = home();
 		CatListFragment list = home.getCatListFragment();
+		// a swipe from the right edge over a category row opens the right menu, not the category
+		SlidingMenu menu = home.getSlidingMenu();
+		View row = list.getListView().getChildAt(0);
+		int[] at = new int[2], origin = new int[2];
+		row.getLocationInWindow(at);
+		menu.getLocationInWindow(origin);
+		float y = at[1] - origin[1] + row.getHeight() / 2f;
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(0, i * 10, action, menu.getWidth() - 5 - i * menu.getWidth() / 5f, y, 0);
+			menu.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(menu.isSecondaryMenuShowing());
+		assertNull(list.getFilter().getCategory());
+		menu.showContent();
+
 		home.findViewById(R.id.llFilter).performClick();
 		waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("filter") != null);
 		View dialog = home.getSupportFragmentManager().findFragmentByTag("filter").getView();
@@ -237,27 +258,41 @@ public class HomeJobsTest {
 	@Test
 	public void locationFromSettingsIsSearchedStoredAndSentWithTheNextLoad() throws Exception {
 		SettingsController settings = Robolectric.buildActivity(SettingsController.class).setup().get();
+		LocItem samarkand = chooseLocation(settings, "sam");
+		assertEquals("Samarkand", samarkand.getName());
+		assertEquals("Samarkand", PreferenceUtils.getLocItem().getName());
+		assertEquals(samarkand.getDetailed(), settings.findPreference("pref_location").getSummary().toString());
+		assertEquals(View.GONE, settings.findViewById(R.id.seekArcContainer).getVisibility());
+
+		CatListFragment list = home().getCatListFragment();
+		assertEquals("Registan Plov,+", rows(list).substring(rows(list).indexOf('|') + 1));
+
+		// the current location is found like the cities, and brings back the arc and the places near the device
+		chooseLocation(settings, "current");
+		assertEquals(settings.getString(R.string.current_location), settings.findPreference("pref_location").getSummary().toString());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.seekArcContainer).getVisibility());
+		list = home().getCatListFragment();
+		assertEquals(ALL, rows(list).substring(rows(list).indexOf('|') + 1));
+	}
+
+	/**
+	 * Searches the location list that the settings open, taps the only location found and hands
+	 * the choice back to the settings
+	 */
+	private static LocItem chooseLocation(SettingsController settings, String text) throws Exception {
 		clickPreference(settings, "pref_location");
 		Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
 		assertEquals(LocationListActivity.class.getName(), started.getComponent().getClassName());
 
 		LocationListActivity locations = Robolectric.buildActivity(LocationListActivity.class, started).setup().get();
 		ListView listView = (ListView) locations.findViewById(android.R.id.list);
-		((SearchView) locations.findViewById(R.id.searchView)).setQuery("sam", false);
+		((SearchView) locations.findViewById(R.id.searchView)).setQuery(text, false);
 		waitUntil(() -> listView.getCount() == 1);
-		LocItem samarkand = (LocItem) listView.getItemAtPosition(0);
-		assertEquals("Samarkand", samarkand.getName());
+		LocItem chosen = (LocItem) listView.getItemAtPosition(0);
 		listView.performItemClick(null, 0, 0);
 		assertTrue(locations.isFinishing());
-		assertEquals("Samarkand", PreferenceUtils.getLocItem().getName());
-
-		Intent result = shadowOf(locations).getResultIntent();
-		shadowOf(settings).receiveResult(started, shadowOf(locations).getResultCode(), result);
-		assertEquals(samarkand.getDetailed(), settings.findPreference("pref_location").getSummary().toString());
-		assertEquals(View.GONE, settings.findViewById(R.id.seekArcContainer).getVisibility());
-
-		CatListFragment list = home().getCatListFragment();
-		assertEquals("Registan Plov,+", rows(list).substring(rows(list).indexOf('|') + 1));
+		shadowOf(settings).receiveResult(started, shadowOf(locations).getResultCode(), shadowOf(locations).getResultIntent());
+		return chosen;
 	}
 
 	/**
