@@ -158,9 +158,7 @@ public class MenuJobsTest {
 		bar(menu, R.id.btnCancel).performClick();
 		waitForRows(menu, 4);
 
-		menu.findViewById(R.id.llFilter).performClick();
-		waitUntil(() -> menu.getSupportFragmentManager().findFragmentByTag("filter") != null);
-		DialogFragment filter = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
+		DialogFragment filter = filter(menu, null);
 		ListView categories = (ListView) filter.getView().findViewById(R.id.listView);
 		categories.performItemClick(categories.getChildAt(1), 1, 1); // after the header: Main dishes
 		filter.getView().findViewWithTag(2L).performClick(); // Spicy
@@ -173,27 +171,26 @@ public class MenuJobsTest {
 	public void reopenedFilterTicksEveryAppliedCategoryUpToTheLast() throws Exception {
 		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
 		waitForRows(menu, 4);
-		ListView categories = filter(menu, null);
+		DialogFragment first = filter(menu, null);
+		ListView categories = (ListView) first.getView().findViewById(R.id.listView);
 		categories.performItemClick(categories.getChildAt(3), 3, 3); // Drinks
 		categories.performItemClick(categories.getChildAt(4), 4, 4); // Desserts, the last
-		DialogFragment first = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
 		first.getView().findViewById(R.id.btn_apply).performClick();
 		waitForRows(menu, 1);
 
-		categories = filter(menu, first);
+		categories = (ListView) filter(menu, first).getView().findViewById(R.id.listView);
 		assertTrue(categories.isItemChecked(3));
 		assertTrue(categories.isItemChecked(4));
 	}
 
-	/** Opens the menu's filter dialog, a new one after the given one, and gives its category list. */
-	private static ListView filter(YummyMenuListActivity menu, DialogFragment before) throws Exception {
+	/** Opens the menu's filter dialog, a new one after the given one, once its view is made. */
+	private static DialogFragment filter(YummyMenuListActivity menu, DialogFragment before) throws Exception {
 		menu.findViewById(R.id.llFilter).performClick();
 		waitUntil(() -> {
 			Object shown = menu.getSupportFragmentManager().findFragmentByTag("filter");
 			return shown != null && shown != before && ((DialogFragment) shown).getView() != null;
 		});
-		DialogFragment filter = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
-		return (ListView) filter.getView().findViewById(R.id.listView);
+		return (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("filter");
 	}
 
 	@Test
