@@ -286,6 +286,8 @@ public class HomeJobsTest {
 
 		LocationListActivity locations = Robolectric.buildActivity(LocationListActivity.class, started).setup().get();
 		ListView listView = (ListView) locations.findViewById(android.R.id.list);
+		// the text is typed once the whole list has loaded, so that this load can't land after the search's
+		TestUtil.waitForLoad(locations.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 		((SearchView) locations.findViewById(R.id.searchView)).setQuery(text, false);
 		waitUntil(() -> listView.getCount() == 1);
 		LocItem chosen = (LocItem) listView.getItemAtPosition(0);

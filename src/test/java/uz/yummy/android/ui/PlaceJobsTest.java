@@ -124,10 +124,16 @@ public class PlaceJobsTest {
 		return -1;
 	}
 
+	/**
+	 * Checks the points dialog, then waits until its own timer closes it, so that the timer
+	 * doesn't close it in a later test.
+	 */
 	private static void waitForPoints(long bonus) throws Exception {
 		TestUtil.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PointsDialog);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_just_won, bonus), TestUtil.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvContent));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_just_won, bonus), TestUtil.text(dialog.getWindow().getDecorView(), R.id.tvContent));
 		assertEquals(bonus, (long) PreferenceUtils.getMyPoints());
+		TestUtil.waitUntil(() -> !dialog.isShowing());
 	}
 
 	/** Writes the text, then sets the rating, on the review page of the dialog. */
