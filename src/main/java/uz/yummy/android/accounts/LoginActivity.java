@@ -322,6 +322,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
             String pwd = passwordText.getText().toString();
             if (pwd.length() < 6) {
                 ToastUtils.show(this, R.string.min_pwd_length);
+                return;
             }
             password = ApiUtils.makeSignatureUTF_8(pwd);
         }

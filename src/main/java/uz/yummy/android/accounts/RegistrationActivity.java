@@ -343,8 +343,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(final Boolean authSuccess) {
 				if (authSuccess) {
 					PreferenceUtils.saveUser(user);
-					onAuthenticationResult(authSuccess);
 				}
+				onAuthenticationResult(authSuccess);
 			}
 
 			@Override

@@ -73,7 +73,7 @@ public class WebLoginActivity extends DialogFragmentActivity implements Constant
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if(url.contains("/main/Application.html") && url.contains("code")) {
-					String authKey = url.contains("#") ? url.substring(url.indexOf("code")+5, url.indexOf("#")) : url.substring(url.indexOf("code")+5);
+					String authKey = url.substring(url.indexOf("code")+5).split("[&#]")[0];
 					Intent intent = new Intent();
 					intent.putExtra("sessionId",authKey);
 					setResult(RESULT_OK, intent);

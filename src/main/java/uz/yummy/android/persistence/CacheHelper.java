@@ -11,7 +11,7 @@ public class CacheHelper extends SQLiteOpenHelper {
 
 	private static final String NAME = "cache.db";
 
-	private static final int VERSION = 3;
+	private static final int VERSION = 4;
 
 	public static final String CREATE_TABLE_CATEGORY = "CREATE TABLE category( "
 			+ "id integer, "
@@ -21,7 +21,7 @@ public class CacheHelper extends SQLiteOpenHelper {
 			+ " parentId integer " + ");";
 
 	public static final String CREATE_TABLE_CART = "CREATE TABLE cart( "
-			+ "id integer, " + "menuId TEXT, " + " menuName TEXT, "
+			+ "id integer primary key, " + "menuId TEXT, " + " menuName TEXT, "
 			+ " menuDesc TEXT, " + " menuPrice TEXT, " + " menuImage TEXT, "
 			+ " currencyCode TEXT, " + " comment TEXT, " + " count integer, "
 			+ " placeId integer," + " priceId integer," + " menuMedium TEXT,"
@@ -62,6 +62,14 @@ public class CacheHelper extends SQLiteOpenHelper {
 
 			case 2:
 				database.execSQL(CREATE_TABLE_CART);
+				break;
+
+			case 3:
+				// the cart's id becomes its row id: each kept row gets one
+				database.execSQL("ALTER TABLE cart RENAME TO cart_old");
+				database.execSQL(CREATE_TABLE_CART);
+				database.execSQL("INSERT INTO cart SELECT * FROM cart_old");
+				database.execSQL("DROP TABLE cart_old");
 				break;
 			}
 

@@ -187,7 +187,7 @@ public class CartStore implements PersistableResource<CartItem> {
 
 		}
 
-		return database.delete("cart", whereClause, whereArgs) > -1;
+		return database.delete("cart", whereClause, whereArgs) > 0;
 	}
 
 }

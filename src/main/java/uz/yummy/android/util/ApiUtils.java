@@ -209,8 +209,11 @@ public class ApiUtils implements Constants {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String filePath = cursor.getString(columnIndex);
                     sourceFile = new File(filePath);
-                    return sourceFile;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return sourceFile;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -232,7 +235,8 @@ public class ApiUtils implements Constants {
 
                 IoUtils.copyStream(inputStream, output, null);
 
-                output.flush();
+                output.close();
+                inputStream.close();
                 return sourceFile;
             } catch (FileNotFoundException e1) {
                 Log.e("ImageSelectAc.onSR", e1.getLocalizedMessage());

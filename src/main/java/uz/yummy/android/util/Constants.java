@@ -74,7 +74,7 @@ public interface Constants {
     public static final int TIMEOUT = 30 * 1000;
 
 
-    public static final String APP_DOMAIN = System.getProperty("yummy.domain", "http://203.0.113.1");
+    public static final String APP_DOMAIN = System.getProperty("yummy.domain", "https://203.0.113.1");
     public static final String API_URL_BASE = APP_DOMAIN + "/api/";
     public static final String FACEBOOK_LOGIN_URL = APP_DOMAIN + "/connect/signin/facebook";
     public static final String LINKEDIN_LOGIN_URL = APP_DOMAIN + "/connect/signin/linkedin";

@@ -19,7 +19,7 @@ public class ServiceUtils {
     public static Point getPoint(Context context) {
         Point displaySize = new Point();
         Display display = getDisplay(context);
-        if(Build.VERSION.SDK_INT > 11)
+        if(Build.VERSION.SDK_INT >= 13)
             display.getSize(displaySize);
         else
             displaySize.set(display.getWidth(), display.getHeight());

@@ -134,6 +134,18 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void socialLogInTakesTheCodeAloneFromTheAddress() throws Exception {
+		Intent intent = new Intent(app, WebLoginActivity.class)
+				.putExtra(WebLoginActivity.SOCIAL_LOGIN_URL, Constants.FACEBOOK_LOGIN_URL);
+		for (String back : new String[] { "?code=t1&state=2", "#/home?code=t1" }) {
+			WebLoginActivity web = Robolectric.buildActivity(WebLoginActivity.class, intent).setup().get();
+			WebView view = (WebView) web.findViewById(R.id.webLoginView);
+			shadowOf(view).getWebViewClient().onPageStarted(view, Constants.APP_DOMAIN + "/main/Application.html" + back, null);
+			assertEquals("t1", shadowOf(web).getResultIntent().getStringExtra("sessionId"));
+		}
+	}
+
+	@Test
 	public void recoverPassword() throws Exception {
 		// a user of its own: the server keeps its state for the whole run
 		TestUtil.api("registerUser", "{\"email\":\"j12@yummy.test\",\"password\":\"first12\",\"confirmPassword\":\"first12\"}", null);

@@ -1,6 +1,7 @@
 package uz.yummy.android.persistence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +29,7 @@ public class CartTest {
 			.getWritableDatabase();
 	private final CartStore store = new CartStore();
 
-	private void add(String menuId, String placeId, int priceId) {
+	private long add(String menuId, String placeId, int priceId) {
 		YummyMenu menu = new YummyMenu();
 		menu.setId(menuId);
 		menu.setPrice(10);
@@ -38,7 +39,7 @@ public class CartTest {
 		item.setYummyMenu(menu);
 		item.setPlaceId(placeId);
 		item.setPriceId(priceId);
-		store.store(db, item);
+		return store.store(db, item);
 	}
 
 	private static Map<String, String> filter(String... columnsAndValues) {
@@ -72,5 +73,15 @@ public class CartTest {
 		store.removeItemsByParameters(db, filter("menuId", "m1", "placeId", "p1"));
 		assertEquals(1, find("placeId", "p1").size());
 		assertEquals(1, find("placeId", "p2").size());
+	}
+
+	@Test
+	public void storedItemIsFoundByItsId() {
+		add("m1", "p1", 0);
+		long id = add("m2", "p1", 0);
+		Cursor cursor = store.getCursorById(db, id);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("m2", store.loadFrom(cursor).getYummyMenu().getId());
+		cursor.close();
 	}
 }

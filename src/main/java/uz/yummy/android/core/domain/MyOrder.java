@@ -60,12 +60,12 @@ public class MyOrder extends Order {
         if (js.has("status")) {
             status = new OrderStatus(js.optJSONObject("status"));
         }
-        // Builds a new list in JSON order. myOrderItems stays null, not empty, when items is
-        // absent.
+        // Builds a new list in JSON order, empty when items is null. myOrderItems stays null, not
+        // empty, when items is absent.
         if (js.has("items")) {
             List<MyOrderItem> list = new ArrayList<MyOrderItem>();
             JSONArray items = js.optJSONArray("items");
-            for (int i = 0, length = items.length(); i < length; i++) {
+            for (int i = 0, length = items == null ? 0 : items.length(); i < length; i++) {
                 list.add(new MyOrderItem(items.optJSONObject(i)));
             }
             myOrderItems = list;

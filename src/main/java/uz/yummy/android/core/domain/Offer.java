@@ -44,8 +44,11 @@ public class Offer extends SectionItem implements Serializable {
             imgUrl = null;
         }
 
-        // Expects a "location" object. Absent or non-numeric coordinates become NaN, not null.
+        // An absent or null "location" object, or absent or non-numeric coordinates, become NaN.
         JSONObject location = js.optJSONObject("location");
+        if (location == null) {
+            location = new JSONObject();
+        }
 
         latitude = location.optDouble("latitude");
         longitude = location.optDouble("longitude");

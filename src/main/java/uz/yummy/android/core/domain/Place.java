@@ -163,11 +163,11 @@ public class Place extends SectionItem implements Serializable {
 		gift = js.optBoolean("gift", false);
 
 		// After this constructor offers is always non-null, and it is empty when the key is
-		// missing.
+		// missing or null.
 		offers = new ArrayList<>();
 
-		if (js.has("offers")) {
-			JSONArray offerList = js.optJSONArray("offers");
+		JSONArray offerList = js.optJSONArray("offers");
+		if (offerList != null) {
 			for (int i = 0; i < offerList.length(); i++) {
 				offers.add(new Offer(offerList.optJSONObject(i)));
 			}
@@ -229,11 +229,11 @@ public class Place extends SectionItem implements Serializable {
 			address += getRegion() + ", ";
 		}
 
-		if (!TextUtils.isEmpty(getCity()) && !"null".equals(getRegion())) {
+		if (!TextUtils.isEmpty(getCity()) && !"null".equals(getCity())) {
 			address += getCity() + ", ";
 		}
 
-		if (!TextUtils.isEmpty(getCountry()) && !"null".equals(getRegion())) {
+		if (!TextUtils.isEmpty(getCountry()) && !"null".equals(getCountry())) {
 			address += getCountry();
 		}
 

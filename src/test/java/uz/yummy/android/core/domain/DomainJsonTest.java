@@ -2,6 +2,7 @@ package uz.yummy.android.core.domain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,9 +36,18 @@ public class DomainJsonTest {
 		assertNull(order.getCurrency().getCode());
 		assertEquals("p1", order.getPlace());
 		assertEquals(12, order.getMyOrderItems().get(0).getPrice(), 0);
+		assertEquals(0, new MyOrder(new JSONObject("{id:'o2', items:null}")).getMyOrderItems().size());
 
 		PointItem item = new PointItem(new JSONObject("{priceInBonus:50, status:'AVAILABLE'}"));
 		assertNull(item.getGift().getName());
 		assertEquals(Gift.AVAILABLE, item.getStatus());
+	}
+
+	@Test
+	public void placeWithNullOffersAndOffersWithoutLocation() throws Exception {
+		assertEquals(0, new Place(new JSONObject("{pid:'p1', offers:null}")).getOffers().size());
+		Place place = new Place(new JSONObject("{pid:'p1', offers:[{name:'Tea', location:null}, {name:'Soup'}]}"));
+		assertEquals(2, place.getOffers().size());
+		assertTrue(Double.isNaN(place.getOffers().get(0).getLatitude()));
 	}
 }
