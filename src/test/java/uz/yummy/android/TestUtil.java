@@ -118,9 +118,12 @@ public class TestUtil {
 	@Implements(Geocoder.class)
 	public static class AnsweringGeocoder {
 		public static List<Address> answer;
+		/** The thread of the last lookup */
+		public static Thread thread;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			thread = Thread.currentThread();
 			return answer;
 		}
 	}

@@ -218,7 +218,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
             }
 
             if(!TextUtils.isEmpty(user.getLastName()) && !"null".equals(user.getLastName())){
-                displayName = displayName + " " + user.getLastName();
+                displayName = TextUtils.isEmpty(displayName) ? user.getLastName() : displayName + " " + user.getLastName();
             }
         }
         tvAccountName.setText(displayName);
@@ -297,7 +297,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
         switch (v.getId()) {
         case R.id.roundedImageView: {
             // Keeps the Uri returned by choosePhoto. uploadPhoto falls back to it when the result
-            // Intent is null.
+            // Intent is null or has no Uri, as the camera's has.
             outputFileUri = ApiUtils.choosePhoto(this);
         }
         break;
@@ -320,7 +320,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
         // Takes the file from the returned Intent's Uri when there is one. Otherwise it uses the
         // Uri saved when the picker opened.
         File file = null;
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             file = ApiUtils.getFileFromMediaUri(getSherlockActivity(), data.getData());
         } else if ( outputFileUri  != null) {
             try {

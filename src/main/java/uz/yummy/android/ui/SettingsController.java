@@ -71,10 +71,6 @@ public class SettingsController extends RoboSherlockPreferenceActivity
 
         setActionBarValue();
 
-		// Removed again in onStop.
-		getPreferenceScreen().getSharedPreferences()
-				.registerOnSharedPreferenceChangeListener(this);
-
         final TextView tvTerms = (TextView) findViewById(R.id.tvTerms);
         final TextView tvPrivacy = (TextView) findViewById(R.id.tvPrivacy);
         final TextView tvCopyright = (TextView) findViewById(R.id.tvCopyright);
@@ -257,6 +253,14 @@ public class SettingsController extends RoboSherlockPreferenceActivity
 		Intent intent = getIntent();
 		finish();
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Removed again in onStop, so it is added on every start, also after the location list.
+		getPreferenceScreen().getSharedPreferences()
+				.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override

@@ -31,6 +31,8 @@ public class WelcomeActivity extends BaseActivity implements
 
 	private long startTime;
 	private List<Category> categories = new ArrayList<Category>();
+	// Runs the delayed start of the home screen; onDestroy drops it.
+	private final Handler handler = new Handler();
 
 	@Inject
 	private UserService userService;
@@ -127,8 +129,7 @@ public class WelcomeActivity extends BaseActivity implements
 					startHomeActivity();
 				}
 			};
-			// Created on the main thread in onLoadFinished, so the delayed start also runs there.
-			Handler handler = new Handler();
+			// Created on the main thread with the activity, so the delayed start also runs there.
 			handler.postDelayed(runnable, timeLeft);
 		}
 	}
@@ -141,6 +142,13 @@ public class WelcomeActivity extends BaseActivity implements
 		finish();
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		// A splash left or recreated before the delay ends opens no home screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -75,7 +75,8 @@ public class YummyMenuListAdapter extends SingleTypeAdapter<YummyMenu>
         final ImageView imageView = updater.imageView(0);
         final ProgressBar progressBar = (ProgressBar) view(5);
         // Only the first photo is shown. With no photos the placeholder is set directly and no
-        // load starts.
+        // load starts; a load still running for the row's earlier item is cancelled, so its
+        // image does not land here.
         if (!item.getPhotos().isEmpty())
             ImageLoader.getInstance()
                     .displayImage(item.getPhotos().get(0), imageView, options, new ImageLoadListener()
@@ -111,7 +112,10 @@ public class YummyMenuListAdapter extends SingleTypeAdapter<YummyMenu>
                         }
                     });
         else
+        {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             imageView.setImageResource(R.drawable.search_placeholder);
+        }
         setText(1, item.getName());
         // The currency code is set on each item by the fragment's pager before the item reaches
         // the adapter.

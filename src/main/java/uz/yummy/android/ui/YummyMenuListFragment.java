@@ -130,7 +130,7 @@ public class YummyMenuListFragment extends PagedItemFragment<YummyMenu> implemen
             public PageIterator<YummyMenu> createIterator(long start) throws Exception
             {
                 // Categories and types are fetched once, on the first page load. Until then both
-                // stay null, and the filter dialog receives them as they are.
+                // stay null, and the filter dialog receives them as they are and shows none.
                 if(categories == null){
                     categories = publicService.getMenuCategories();
                 }
@@ -314,8 +314,9 @@ public class YummyMenuListFragment extends PagedItemFragment<YummyMenu> implemen
                 btnBack.setOnClickListener(this);
                 btn_apply = (Button) view.findViewById(R.id.btn_apply);
                 btn_apply.setOnClickListener(this);
-                // Category selection starts from the categories already in the filter.
-                selectedCategories = filter.getCategories();
+                // Category selection starts from a copy of the categories already in the filter,
+                // so that Back leaves the filter as it was.
+                selectedCategories = new TreeSet<>(filter.getCategories());
 
 
                 listView = (ListView) view.findViewById(R.id.listView);
@@ -323,7 +324,7 @@ public class YummyMenuListFragment extends PagedItemFragment<YummyMenu> implemen
                 View header = inflater.inflate(R.layout.head_view, listView, false);
                 View footerView = inflater.inflate(R.layout.menu_type_view, listView, false);
                 FlowLayout flowLayout = (FlowLayout) footerView.findViewById(R.id.flowLayout);
-                for(final MenuType type : menuTypes){
+                for(final MenuType type : menuTypes != null ? menuTypes : new ArrayList<MenuType>()){
                     final CheckedTextView typeView = (CheckedTextView) inflater.inflate(R.layout.menu_type_item_view, flowLayout, false);
                     typeView.setOnClickListener(new View.OnClickListener() {
                         @Override

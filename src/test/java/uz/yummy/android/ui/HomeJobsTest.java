@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -209,22 +210,37 @@ public class HomeJobsTest {
 		Drawable none = photo.getDrawable();
 		photo.performClick();
 		Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
-		File file = new File(home.getCacheDir(), "me.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File file = png(new File(home.getCacheDir(), "me.png"));
 		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		String done = home.getString(R.string.message_photo_added_successfully);
 		waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(PreferenceUtils.getUser().getProfileImgUrl().contains("/img/up"));
+		String url = PreferenceUtils.getUser().getProfileImgUrl();
+		assertTrue(url.contains("/img/up"));
 		// the header shows the new photo
 		waitUntil(() -> photo.getDrawable() != none);
+
+		// the camera's result has no Uri: the photo is in the file the camera was handed
+		photo.performClick();
+		chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+		Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+		png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		waitUntil(() -> !url.equals(PreferenceUtils.getUser().getProfileImgUrl()));
+	}
+
+	private static File png(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
 	}
 
 	@Test
 	public void settingsSaveTheDistanceAndInstagramAndChangeTheLanguage() throws Exception {
 		ActivityController<SettingsController> c = Robolectric.buildActivity(SettingsController.class).setup();
 		SettingsController settings = c.get();
+		// back from another screen, as from the location list
+		c.pause().stop().restart().resume();
 		settings.findViewById(R.id.tvTerms).performClick();
 		assertEquals("http://service.example/terms-and-conditions", shadowOf(settings).getNextStartedActivity().getDataString());
 		settings.findViewById(R.id.tvPrivacy).performClick();

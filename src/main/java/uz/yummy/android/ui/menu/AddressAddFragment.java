@@ -43,6 +43,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import roboguice.util.SafeAsyncTask;
+
 import uz.yummy.android.R;
 import uz.yummy.android.ThrowableLoader;
 import uz.yummy.android.core.domain.CartItem;
@@ -100,6 +102,12 @@ public class AddressAddFragment extends DialogFragment implements
      */
     private YummyAddress mapLocation;
 
+    /**
+     * The address lookup of the last map point. An earlier point's lookup that ends after it is
+     * dropped.
+     */
+    private SafeAsyncTask<List<Address>> geocoding;
+
     private ProgressBar progressBar;
     private KeyboardAwareLinearLayout fullContent;
 
@@ -139,8 +147,8 @@ public class AddressAddFragment extends DialogFragment implements
         mapView = (YummyMapView) v.findViewById(R.id.mapView);
         mapView.setView((ScrollView) v.findViewById(R.id.scrollView));
 
-        // The MapView gets onCreate, onResume, onDestroy and onLowMemory forwarded from this
-        // fragment.
+        // The MapView gets onCreate, onResume, onPause, onDestroy and onLowMemory forwarded from
+        // this fragment.
         mapView.onCreate(savedInstanceState);
         map = mapView.getMap();
 
@@ -357,7 +365,7 @@ public class AddressAddFragment extends DialogFragment implements
 
 
                     if (rbMap.isChecked()) {
-                        // the geocoder may have found no address for the chosen point
+                        // the geocoder may have found no address for the chosen point, or not yet
                         if (latLng == null || mapLocation == null) {
                             ToastUtils.show(getSherlockActivity(), R.string.please_select_location);
                             return;
@@ -461,6 +469,7 @@ public class AddressAddFragment extends DialogFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         // Guards a pause that was not preceded by a resume that created the client.
         if (mLocationClient != null) {
             mLocationClient.disconnect();
@@ -520,8 +529,9 @@ public class AddressAddFragment extends DialogFragment implements
 
     @Override
     public void onMapClick(LatLng latLng) {
-        // Geocoding comes first because it sets latLng and mapLocation, which createOrder checks.
-        // Then every existing marker, including the first-fix one, is replaced by a single marker
+        // Geocoding starts first because it sets latLng and clears mapLocation, which createOrder
+        // checks; the address found later sets mapLocation and the new marker's title. Then every
+        // existing marker, including the first-fix one, is replaced by a single marker
         // at zoom 16.
         String title = populateAddress(latLng);
 
@@ -534,26 +544,35 @@ public class AddressAddFragment extends DialogFragment implements
     }
 
     /**
-     * Stores the point and looks up one address with a Russian locale. It returns the marker
-     * title. With no result or on any exception, the title stays as LatLng.toString(), for example
-     * "lat/lng: (1.5,2.5)", and mapLocation stays null.
+     * Stores the point and looks up one address with a Russian locale in the background. It
+     * returns the marker title LatLng.toString(), for example "lat/lng: (1.5,2.5)"; the address
+     * found then sets mapLocation and becomes the title of the marker added last. With no result or
+     * on any exception, mapLocation stays null.
      */
-    private String populateAddress(LatLng latLng) {
+    private String populateAddress(final LatLng latLng) {
         this.latLng = latLng;
         String title = latLng.toString();
 
         mapLocation = null;
-        try {
-            Locale locale = new Locale("ru");
-            Geocoder geo = new Geocoder(getSherlockActivity(), locale);
-            List<Address> addresses = geo.getFromLocation(latLng.latitude, latLng.longitude, 1);
+        Locale locale = new Locale("ru");
+        final Geocoder geo = new Geocoder(getSherlockActivity(), locale);
+        geocoding = new SafeAsyncTask<List<Address>>() {
+            @Override
+            public List<Address> call() throws Exception {
+                return geo.getFromLocation(latLng.latitude, latLng.longitude, 1);
+            }
 
-            if (addresses != null && !addresses.isEmpty()) {
+            @Override
+            protected void onSuccess(List<Address> addresses) {
+                // A lookup that a later point has replaced, or that found nothing, changes nothing.
+                if (geocoding != this || addresses == null || addresses.isEmpty()) {
+                    return;
+                }
                 mapLocation = new YummyAddress();
 
                 Address address = addresses.get(0);
 
-                if (address.getMaxAddressLineIndex() > 0) {
+                if (address.getMaxAddressLineIndex() >= 0) {
                     mapLocation.setAddress(address.getAddressLine(0));
                 } else {
                     mapLocation.setAddress(address.getFeatureName());
@@ -566,11 +585,10 @@ public class AddressAddFragment extends DialogFragment implements
                 mapLocation.setStreet(address.getThoroughfare());
                 mapLocation.setCity(address.getLocality());
 
-                title = ApiUtils.getAddressTitle(address);
+                markers.get(markers.size() - 1).setTitle(ApiUtils.getAddressTitle(address));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        };
+        geocoding.execute();
         return title;
     }
 

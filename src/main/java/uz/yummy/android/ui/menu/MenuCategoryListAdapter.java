@@ -55,8 +55,7 @@ public class MenuCategoryListAdapter extends SingleTypeAdapter<MenuCategory> {
         setText(0, isEnglish ? item.getName() : item.getName_ru());
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView(0));
         CheckableLayout layout = (CheckableLayout) view(1);
-        if(selectedCategories.contains(item.getId()))
-            layout.setChecked(true);
+        layout.setChecked(selectedCategories.contains(item.getId()));
     }
 
 }

@@ -2,6 +2,8 @@ package uz.yummy.android.ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uz.yummy.android.TestUtil.waitUntil;
@@ -11,15 +13,26 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import roboguice.RoboGuice;
 import uz.yummy.android.R;
@@ -49,6 +63,7 @@ import uz.yummy.android.persistence.DataManager;
 import uz.yummy.android.ui.DialogFragmentActivity;
 import uz.yummy.android.ui.PlaceViewActivity;
 import uz.yummy.android.ui.YummyMenuListActivity;
+import uz.yummy.android.ui.YummyMenuListFragment;
 import uz.yummy.android.ui.orders.OrderListActivity;
 import uz.yummy.android.util.ApiUtils;
 import uz.yummy.stub.api.YummyApiServer;
@@ -178,9 +193,51 @@ public class MenuJobsTest {
 		first.getView().findViewById(R.id.btn_apply).performClick();
 		waitForRows(menu, 1);
 
-		categories = (ListView) filter(menu, first).getView().findViewById(R.id.listView);
+		DialogFragment second = filter(menu, first);
+		categories = (ListView) second.getView().findViewById(R.id.listView);
 		assertTrue(categories.isItemChecked(3));
 		assertTrue(categories.isItemChecked(4));
+		// a category ticked and left with Back stays out of the filter
+		categories.performItemClick(categories.getChildAt(1), 1, 1);
+		second.getView().findViewById(R.id.btnBack).performClick();
+		assertEquals(2, ((YummyMenuListFragment) menu.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+				.getFilter().getCategories().size());
+	}
+
+	@Test
+	public void filterOpensWithTheCategoriesWhenTheTypesFailedToLoad() throws Exception {
+		HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+			public HttpURLConnection create(URL url) throws IOException {
+				if (url.getPath().endsWith("/menu/types"))
+					throw new IOException("no connection");
+				return HttpRequest.ConnectionFactory.DEFAULT.create(url);
+			}
+
+			public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+				return HttpRequest.ConnectionFactory.DEFAULT.create(url, proxy);
+			}
+		});
+		try {
+			YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+			TestUtil.waitForLoad(menu.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+			ListView categories = (ListView) filter(menu, null).getView().findViewById(R.id.listView);
+			assertEquals(6, categories.getCount()); // the header, four categories and the types' footer
+		} finally {
+			HttpRequest.setConnectionFactory(null);
+		}
+	}
+
+	@Test
+	public void menuRowReusedForADishWithoutPhotoKeepsThePlaceholder() throws Exception {
+		YummyMenuListActivity menu = start(YummyMenuListActivity.class, with(YummyMenuListActivity.class, caravan)).get();
+		waitForRows(menu, 4);
+		ListView list = list(menu);
+		View row = list.getAdapter().getView(0, null, list); // Plov, its photo on the way
+		list.getAdapter().getView(2, row, list); // Shashlik, no photo
+		ImageView image = (ImageView) row.findViewById(R.id.image);
+		Drawable placeholder = image.getDrawable();
+		waitUntil(() -> row.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+		assertSame(placeholder, image.getDrawable());
 	}
 
 	/** Opens the menu's filter dialog, a new one after the given one, once its view is made. */
@@ -302,12 +359,26 @@ public class MenuJobsTest {
 	@Test
 	public void orderFormSendsTheAddressOfTheMapFix() throws Exception {
 		TestUtil.setDeviceLocation(41.31, 69.28);
+		assertEquals("7 Amir Temur Ave", mapOrder());
+		// an address of one line gives that line, looked up away from the main thread
+		TestUtil.AnsweringGeocoder.answer.get(0).setAddressLine(0, "7 Amir Temur Ave, Tashkent");
+		assertEquals("7 Amir Temur Ave, Tashkent", mapOrder());
+		assertNotSame(Looper.getMainLooper().getThread(), TestUtil.AnsweringGeocoder.thread);
+	}
+
+	/** Orders to the map's first fix once its marker shows the address found; gives the address sent. */
+	private String mapOrder() throws Exception {
 		AddressAddActivity form = orderForm();
 		form.findViewById(R.id.btn2).performClick();
+		GoogleMap map = ((MapView) form.findViewById(R.id.mapView)).getMap();
+		waitUntil(() -> {
+			List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+			return markers.size() == 1 && markers.get(0).getTitle().startsWith("7 Amir Temur Ave,");
+		});
 		order(form);
 		waitUntil(() -> form.isFinishing());
 		assertEquals("Your order has been placed", ShadowToast.getTextOfLatestToast());
-		assertEquals("7 Amir Temur Ave", new JSONObject(YummyApiServer.orders(EMAIL).get(0)).getString("address"));
+		return new JSONObject(YummyApiServer.orders(EMAIL).get(0)).getString("address");
 	}
 
 	@Test

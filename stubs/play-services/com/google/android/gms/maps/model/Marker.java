@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public abstract class Marker {
 
     private final String id;
-    private final String title;
+    private String title;
     private final String snippet;
     private final BitmapDescriptor icon;
     protected final LatLng position;
@@ -28,6 +28,10 @@ public abstract class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getSnippet() {
