@@ -939,13 +939,14 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	}
 
 	/**
-	 * The Intent's data Uri is used when present, and a null Intent falls back to outputFileUri.
-	 * The photo is attached to whatever place holds when the result arrives.
+	 * The Intent's data Uri is used when present, and a null Intent or one without a Uri, as the
+	 * camera's, falls back to outputFileUri. The photo is attached to whatever place holds when
+	 * the result arrives.
 	 */
 	private void uploadPhoto(Intent data) {
 		File file = null;
 
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			file = ApiUtils.getFileFromMediaUri(getSherlockActivity(), data.getData());
 		} else if (outputFileUri != null) {
 			try {

@@ -71,6 +71,10 @@ public class SettingsController extends RoboSherlockPreferenceActivity
 
         setActionBarValue();
 
+		// Removed again in onStop, and added again in onRestart.
+		getPreferenceScreen().getSharedPreferences()
+				.registerOnSharedPreferenceChangeListener(this);
+
         final TextView tvTerms = (TextView) findViewById(R.id.tvTerms);
         final TextView tvPrivacy = (TextView) findViewById(R.id.tvPrivacy);
         final TextView tvCopyright = (TextView) findViewById(R.id.tvCopyright);
@@ -256,9 +260,9 @@ public class SettingsController extends RoboSherlockPreferenceActivity
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-		// Removed again in onStop, so it is added on every start, also after the location list.
+	protected void onRestart() {
+		super.onRestart();
+		// Removed in onStop, e.g. while the location list is open.
 		getPreferenceScreen().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 	}
