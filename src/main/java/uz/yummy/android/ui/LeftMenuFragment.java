@@ -297,7 +297,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
         switch (v.getId()) {
         case R.id.roundedImageView: {
             // Keeps the Uri returned by choosePhoto. uploadPhoto falls back to it when the result
-            // Intent is null.
+            // Intent is null or has no Uri.
             outputFileUri = ApiUtils.choosePhoto(this);
         }
         break;
@@ -317,10 +317,10 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
 
     private void uploadPhoto(Intent data){
 
-        // Takes the file from the returned Intent's Uri when there is one. Otherwise it uses the
-        // Uri saved when the picker opened.
+        // Takes the file from the returned Intent's Uri when there is one. Otherwise (no Intent,
+        // or a camera that gives no Uri back) it uses the Uri saved when the picker opened.
         File file = null;
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             file = ApiUtils.getFileFromMediaUri(getSherlockActivity(), data.getData());
         } else if ( outputFileUri  != null) {
             try {

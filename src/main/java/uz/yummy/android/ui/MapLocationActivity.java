@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import uz.yummy.android.R;
 import uz.yummy.android.ThrowableLoader;
@@ -93,12 +94,13 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 
 	@Override
 	public Loader<List<Place>> onCreateLoader(int id, final Bundle args) {
-		// Runs off the main thread and fills the shared items list, which starts empty for each
-		// load.
+		// Runs off the main thread and fills a new items list for each load, so an older load
+		// still running adds nothing to it; the main thread can draw it while pages come in.
 		return new ThrowableLoader<List<Place>>(this, items) {
 			@Override
 			public List<Place> loadData() throws Exception {
-				items.clear();
+				final List<Place> items = new CopyOnWriteArrayList<Place>();
+				MapLocationActivity.this.items = items;
 				// Captures the id of this load; if refresh() replaces requestUUID, the loop below
 				// ends after the current page.
 				String uuid = requestUUID;
@@ -302,6 +304,8 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 			// The single place uses the generic pin rather than a category pin, and its marker is
 			// not in placeMap, so its info window opens nothing.
 			if (place != null) {
+				// The marker of the last resume is replaced, not doubled.
+				clearMarkers();
 				String title = place.getName();
 				LatLng latLng = new LatLng(place.getLatitude(),
 						place.getLongitude());
@@ -369,7 +373,7 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
 				mapLocation = new YummyAddress();
-				if (address.getMaxAddressLineIndex() > 0)
+				if (address.getMaxAddressLineIndex() >= 0)
 					mapLocation.setAddress(address.getAddressLine(0));
 				else
 					mapLocation.setAddress(address.getFeatureName());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -86,7 +87,7 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
     private Button tvHideMore;
     private LinearLayout llPanel;
     /**
-     * True until the first own-location fix has placed the initial marker.
+     * True until the first own-location fix or a tap on the map has chosen the location.
      */
     private boolean firstTime = true;
     @Inject
@@ -110,8 +111,8 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
         markers = new ArrayList<Marker>();
         mapView = (YummyMapView) v.findViewById(R.id.mapView);
         mapView.setView((ScrollView) v.findViewById(R.id.scrollView));
-        // The map view needs the lifecycle calls forwarded: onCreate here, onResume, onDestroy and
-        // onLowMemory below.
+        // The map view needs the lifecycle calls forwarded: onCreate here, onResume, onPause,
+        // onDestroy and onLowMemory below.
         mapView.onCreate(savedInstanceState);
         map = mapView.getMap();
         // With no map, no listeners are set, so no location can be chosen from it.
@@ -122,21 +123,30 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
             map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
-                    LatLng myLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                    // Only the first fix is used; later fixes leave the marker and the selection
-                    // as they are.
+                    final LatLng myLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                    // Only the first fix is used, and only before a tap; later fixes leave the
+                    // marker and the selection as they are.
                     if (firstTime) {
                         firstTime = false;
-                        // populateAddress also stores the position as the selected one
-                        String title = populateAddress(myLocation);
-                        // latLng was just set by populateAddress to myLocation. The first fix
-                        // zooms to 12, a tap zooms to 15.
-                        markers.add(map.addMarker(new MarkerOptions()
-                                .position(latLng)
-                                .title(title)));
-                        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
-                                latLng, 12);
-                        map.animateCamera(yourLocation);
+                        // populateAddress geocodes, so it runs off the UI thread; it also stores
+                        // the position as the selected one
+                        new AsyncTask<Void, Void, String>() {
+                            @Override
+                            protected String doInBackground(Void... params) {
+                                return populateAddress(myLocation);
+                            }
+
+                            @Override
+                            protected void onPostExecute(String title) {
+                                // The first fix zooms to 12, a tap zooms to 15.
+                                markers.add(map.addMarker(new MarkerOptions()
+                                        .position(myLocation)
+                                        .title(title)));
+                                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
+                                        myLocation, 12);
+                                map.animateCamera(yourLocation);
+                            }
+                        }.execute();
                     }
                 }
             });
@@ -377,6 +387,7 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         if (mLocationClient != null) {
             mLocationClient.disconnect();
         }
@@ -429,24 +440,36 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onMapClick(LatLng latLng) {
-        // Must run before the marker is added: it sets latLng and yields the title. Clearing first
-        // keeps at most one marker on the map.
-        String title = populateAddress(latLng);
-        clearMarkers();
-        markers.add(map.addMarker(new MarkerOptions()
-                .position(latLng)
-                .title(title)));
-        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
-                latLng, 15);
-        map.animateCamera(yourLocation);
+    public void onMapClick(final LatLng latLng) {
+        // A first fix that comes after the tap does not replace the chosen location.
+        firstTime = false;
+        // populateAddress geocodes, so it runs off the UI thread; it must end before the marker is
+        // added: it sets latLng and yields the title. The tasks run one after another, so the last
+        // tap wins. Clearing first keeps at most one marker on the map.
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return populateAddress(latLng);
+            }
+
+            @Override
+            protected void onPostExecute(String title) {
+                clearMarkers();
+                markers.add(map.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .title(title)));
+                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
+                        latLng, 15);
+                map.animateCamera(yourLocation);
+            }
+        }.execute();
     }
 
     /**
      * Stores latLng as the selected location, then reverse-geocodes it in Russian and uses the
      * first result only. The title falls back to latLng.toString() when the lookup throws or finds
-     * nothing; exceptions are printed and swallowed. getFromLocation is synchronous, so this runs
-     * on the calling thread.
+     * nothing; exceptions are printed and swallowed. getFromLocation is synchronous and goes to
+     * the network, so callers run this off the UI thread.
      */
     private String populateAddress(LatLng latLng) {
         this.latLng = latLng;
@@ -459,9 +482,8 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
             if (addresses != null && !addresses.isEmpty()) {
                 mapLocation = new YummyAddress();
                 Address address = addresses.get(0);
-                // With a single address line (max index 0) the feature name is used, not that
-                // line.
-                if (address.getMaxAddressLineIndex() > 0) {
+                // The first address line is used; with none (max index -1), the feature name.
+                if (address.getMaxAddressLineIndex() >= 0) {
                     mapLocation.setAddress(address.getAddressLine(0));
                 } else {
                     mapLocation.setAddress(address.getFeatureName());

@@ -996,13 +996,13 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
     }
 
     /**
-     * A result Intent carries the picked image's Uri; without one, the image is read from
-     * outputFileUri, which was set when the picker was opened. If neither gives a file, nothing is
-     * uploaded.
+     * A result Intent carries the picked image's Uri; without one (no Intent, or a camera that
+     * gives no Uri back), the image is read from outputFileUri, which was set when the picker was
+     * opened. If neither gives a file, nothing is uploaded.
      */
     private void uploadPhoto(Intent data) {
         File file = null;
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             Uri selectedImageUri = data.getData();
             file = ApiUtils.getFileFromMediaUri(getSherlockActivity(), selectedImageUri);
         } else if (outputFileUri != null) {
@@ -1034,7 +1034,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                         EventBus.getDefault().post(2);
                         // The place is reloaded so the new photo shows in the header.
                         placeLoaded = false;
-                        refresh();
+                        forceRefresh();
                         if (response.getBonus() > 0) {
                             Dialog dialog = ApiUtils.showSuccessPointsDialog(getSherlockActivity(), response);
 

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import uz.yummy.android.TestUtil;
 import uz.yummy.android.YummyTestRunner;
 import uz.yummy.android.core.domain.AddPlace;
 import uz.yummy.android.core.domain.Place;
+import uz.yummy.stub.api.YummyApiServer;
 
 /**
  * Adding a place (J29) and the maps of one place and of all places (J18), through the real screens
@@ -67,13 +69,20 @@ public class AddPlaceAndMapTest {
 		address.setLocality("Bukhara");
 		address.setThoroughfare("Lyabi-Hauz");
 		address.setFeatureName("Lyabi-Hauz 1");
-		TestUtil.AnsweringGeocoder.answer = Collections.singletonList(address);
+		TestUtil.AnsweringGeocoder.answer = new ArrayList<Address>(Collections.singletonList(address)) {
+			@Override
+			public Address get(int index) {
+				// The lookup goes to the network, so it must not hold up the screen
+				assertFalse(Looper.getMainLooper().isCurrentThread());
+				return super.get(index);
+			}
+		};
 		TestUtil.signIn("aziz@yummy.test", "secret12");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		PlaceAddActivity screen = addPlace(click(home, AddPlace.class, null));
 		GoogleMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
-		assertEquals("Lyabi-Hauz 1, Bukhara, Bukhara Region, Uzbekistan", markers(map).get(0).getTitle());
+		TestUtil.waitUntil(() -> titles(map).equals(Arrays.asList("Lyabi-Hauz 1, Bukhara, Bukhara Region, Uzbekistan")));
 
 		View save = screen.findViewById(R.id.btn_save);
 		save.performClick();
@@ -92,8 +101,9 @@ public class AddPlaceAndMapTest {
 
 		// A tap east of the first fix moves the marker there
 		MapView mapView = (MapView) screen.findViewById(R.id.mapView);
+		address.setFeatureName("Lyabi-Hauz 5");
 		tap(mapView, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f);
-		assertEquals(1, markers(map).size());
+		TestUtil.waitUntil(() -> titles(map).equals(Arrays.asList("Lyabi-Hauz 5, Bukhara, Bukhara Region, Uzbekistan")));
 		save.performClick();
 		TestUtil.waitUntil(screen::isFinishing);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -117,6 +127,21 @@ public class AddPlaceAndMapTest {
 		picker.performItemClick(null, 1, 0);
 		screen.findViewById(R.id.btn_save).performClick();
 		assertEquals(screen.getString(R.string.please_select_location), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tapBeforeTheFirstFixKeepsTheTappedPoint() throws Exception {
+		ActivityController<PlaceAddActivity> controller = Robolectric.buildActivity(PlaceAddActivity.class).setup();
+		MapView mapView = (MapView) controller.get().findViewById(R.id.mapView);
+		TestUtil.waitUntil(() -> mapView.getWidth() > 0);
+		tap(mapView, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f);
+		TestUtil.waitUntil(() -> titles(mapView.getMap()).size() == 1);
+		List<String> tapped = titles(mapView.getMap());
+		// The first fix comes after the tap, and leaves the tapped point
+		TestUtil.setDeviceLocation(39.77, 64.42);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(tapped, titles(mapView.getMap()));
 	}
 
 	@Test
@@ -181,6 +206,33 @@ public class AddPlaceAndMapTest {
 		assertEquals("p4", ((Place) opened.getSerializableExtra("place")).getPid());
 		controller.pause().stop().restart().start().resume();
 		TestUtil.waitUntil(() -> titles(map).size() == 2);
+	}
+
+	@Test
+	public void categoryChosenWhileAllPlacesLoadShowsOnlyItsPlaces() throws Exception {
+		TestUtil.setDeviceLocation(41.2995, 69.2401);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TestUtil.waitForLoad(home.getCatListFragment());
+		home.findViewById(R.id.llMap).performClick();
+		ActivityController<MapLocationActivity> controller;
+		// The server holds the page of all places until the chosen category's load waits for its page too
+		synchronized (ReflectionHelpers.getStaticField(YummyApiServer.class, "server")) {
+			controller = Robolectric.buildActivity(MapLocationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			TestUtil.waitUntil(() -> loads("getPlaces") == 1);
+			controller.get().getWindow().getDecorView().findViewById(R.id.ibtnCategory).performClick();
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+			TestUtil.waitUntil(() -> loads("getPlaces") == 2);
+		}
+		GoogleMap map = map(controller.get());
+		TestUtil.waitUntil(() -> loads("loadData") == 0 && titles(map).size() == 2);
+		controller.pause().resume();
+		assertEquals(2, titles(map).size());
+	}
+
+	/** The map's loads running, that are at the step named */
+	private static long loads(String step) {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace).anyMatch(f -> f.getMethodName().equals(step))
+				&& Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith(MapLocationActivity.class.getName()))).count();
 	}
 
 	private static PlaceAddActivity addPlace(Intent intent) throws Exception {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -336,6 +337,14 @@ public class PlaceJobsTest {
 		waitForPoints(5);
 		TestUtil.waitUntil(() -> ("" + (photos + 1)).equals(TestUtil.text(header, R.id.tvPhotosCount)));
 		assertEquals(photos + 1, total("placePhotos", "{\"place\":\"p2\"}", null));
+
+		// A camera that gives back no Uri has written the photo to the file that the picker named; the header counts it
+		popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_photo));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		TestUtil.waitUntil(() -> ("" + (photos + 2)).equals(TestUtil.text(header, R.id.tvPhotosCount)));
 	}
 
 	@Test

@@ -49,12 +49,14 @@ public class PointsDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // Each show starts a new timer, and the dismiss runs 4000 ms later on that timer's thread.
-        Timer timer = new Timer("ss");
+        // Each show starts a new timer, and the dismiss runs 4000 ms later on that timer's thread,
+        // which then ends.
+        final Timer timer = new Timer("ss");
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 PointsDialog.this.dismiss();
+                timer.cancel();
             }
         }, 4000);
     }

@@ -182,7 +182,6 @@ public class ReviewViewActivity extends DialogFragmentActivity implements
         } else {
           btnUnLike.setEnabled(false);
         }
-        EventBus.getDefault().post(review);
       }
 
       @Override protected void onException(Exception e) throws RuntimeException {

@@ -323,6 +323,13 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
           ViewUtils.setGone(listView, false);
           ViewUtils.setGone(progressBar, true);
         }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+          super.onException(e);
+          ViewUtils.setGone(progressBar, true);
+          ToastUtils.show(TestDialog.this.activity, e, R.string.connection_failed);
+        }
       };
       loader.execute();
     }
