@@ -151,6 +151,13 @@ public class PlaceJobsTest {
 		return new Intent().setData(Uri.fromFile(file));
 	}
 
+	/** A camera gives back no Uri: it has written the photo to the file that the picker named */
+	private static Intent cameraResult(Intent chooser) throws Exception {
+		Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+		return new Intent();
+	}
+
 	private static long total(String call, String json, String token) throws Exception {
 		return new JSONObject(TestUtil.api(call, json, token)).getLong("total");
 	}
@@ -308,6 +315,13 @@ public class PlaceJobsTest {
 		TestUtil.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(home.getString(R.string.message_photo_added_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals(photos + 1, total("placePhotos", "{\"place\":\"p7\"}", null));
+
+		// photo mode stays on; from the camera
+		next(home);
+		clickItem(rows, homeRow(rows, "p7"));
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, cameraResult(chooser));
+		TestUtil.waitUntil(() -> total("placePhotos", "{\"place\":\"p7\"}", null) == photos + 2);
 	}
 
 	@Test
@@ -338,12 +352,10 @@ public class PlaceJobsTest {
 		TestUtil.waitUntil(() -> ("" + (photos + 1)).equals(TestUtil.text(header, R.id.tvPhotosCount)));
 		assertEquals(photos + 1, total("placePhotos", "{\"place\":\"p2\"}", null));
 
-		// A camera that gives back no Uri has written the photo to the file that the picker named; the header counts it
+		// the header counts a photo from the camera too
 		popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_photo));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, cameraResult(chooser));
 		TestUtil.waitUntil(() -> ("" + (photos + 2)).equals(TestUtil.text(header, R.id.tvPhotosCount)));
 	}
 
