@@ -158,6 +158,9 @@ public class CatListAdapter extends MultiTypeAdapter {
 
 			final ImageView imageView = imageView(0);
 			final ProgressBar progressBar = (ProgressBar) view(3);
+			// The tag holds the URL the row loads now, so a late load for a category it showed
+			// before leaves it alone.
+			imageView.setTag(category.getImgUrl());
 
 			// The bitmap and progress bar are set in the listener, because loadImage does not bind
 			// the view itself.
@@ -173,6 +176,8 @@ public class CatListAdapter extends MultiTypeAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
+							if (!TextUtils.equals(imageUri, (String) imageView.getTag()))
+								return;
 
 							imageView.setImageBitmap(loadedImage);
 
@@ -183,7 +188,8 @@ public class CatListAdapter extends MultiTypeAdapter {
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
 							super.onLoadingFailed(imageUri, view, failReason);
-							ViewUtils.setGone(progressBar, true);
+							if (TextUtils.equals(imageUri, (String) imageView.getTag()))
+								ViewUtils.setGone(progressBar, true);
 						}
 					});
 
@@ -239,8 +245,8 @@ public class CatListAdapter extends MultiTypeAdapter {
 					final ImageView placeImageView = updater.imageView(0);
 					if (!TextUtils.isEmpty(place.getImgUrl())) {
 						String oldImgUrl = null;
-						// The tag holds the URL last loaded into this view; it is set only on a
-						// successful load.
+						// The tag holds the URL this view shows or is loading; it is set when the
+						// load starts and cleared when it fails.
 						if (placeImageView.getTag() != null)
 							oldImgUrl = placeImageView.getTag().toString();
 
@@ -250,6 +256,8 @@ public class CatListAdapter extends MultiTypeAdapter {
 							// previous place's image while loading.
 							placeImageView
 									.setImageResource(R.drawable.search_placeholder);
+							placeImageView.setTag(place
+									.getImgUrl());
 
 							ImageLoader.getInstance().loadImage(
 									place.getImgUrl(), options,
@@ -260,10 +268,11 @@ public class CatListAdapter extends MultiTypeAdapter {
 												Bitmap loadedImage) {
 											super.onLoadingComplete(imageUri,
 													view, loadedImage);
-											placeImageView
-													.setImageBitmap(loadedImage);
-											placeImageView.setTag(place
-													.getImgUrl());
+											// a row reused for another place meanwhile keeps that
+											// place's image
+											if (imageUri.equals(placeImageView.getTag()))
+												placeImageView
+														.setImageBitmap(loadedImage);
 										}
 
 										@Override
@@ -273,8 +282,11 @@ public class CatListAdapter extends MultiTypeAdapter {
 											super.onLoadingFailed(imageUri,
 													view, failReason);
 
-											placeImageView
-													.setImageResource(R.drawable.search_placeholder);
+											if (imageUri.equals(placeImageView.getTag())) {
+												placeImageView
+														.setImageResource(R.drawable.search_placeholder);
+												placeImageView.setTag(null);
+											}
 										}
 
 										@Override

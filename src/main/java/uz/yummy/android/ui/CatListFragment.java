@@ -181,10 +181,11 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	}
 
 	boolean isOpened = false;
+	private ViewTreeObserver.OnGlobalLayoutListener rootListener;
 
 	public void setListenerToRootView() {
 		final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(rootListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -912,6 +913,9 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
+		// the next view adds its own listener to the activity's root
+		getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver()
+				.removeGlobalOnLayoutListener(rootListener);
 	}
 
 	@Override

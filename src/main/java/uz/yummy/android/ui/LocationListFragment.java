@@ -11,7 +11,6 @@ import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.google.inject.Inject;
 
 import java.util.List;
-import java.util.Random;
 
 import uz.yummy.android.R;
 import uz.yummy.android.ThrowableLoader;
@@ -83,8 +82,8 @@ public class LocationListFragment extends ItemListFragment<LocItem> {
 
     public void setText(String text) {
         this.text = text;
-        // Each change gets a new random loader id, so a new loader is created rather than one id
-        // being restarted.
-        getLoaderManager().restartLoader(new Random().nextInt(), null, this);
+        // The one loader is restarted, so a search still running for an earlier text can't
+        // overwrite the list after the newer one.
+        getLoaderManager().restartLoader(0, null, this);
     }
 }

@@ -131,6 +131,7 @@ public abstract class MultiItemListFragment extends DialogFragment
 		emptyView = null;
 		progressBar = null;
 		listView = null;
+		content = null;
 		super.onDestroyView();
 	}
 
@@ -229,11 +230,13 @@ public abstract class MultiItemListFragment extends DialogFragment
 					&& TextUtils.isEmpty(filter.getText())
 					&& (filter.getCategory() == null || filter.getCategory() == 0)
 					&& !qrCode) {
+				SectionItem section = new SectionItem();
 				items.addAll(categories);
 				items.addAll(offerList);
+				items.add(section);
 				adapter.addItems(0, categories);
 				adapter.addItems(1, offerList);
-				adapter.addItem(5, new SectionItem());
+				adapter.addItem(5, section);
 				nonPlaceItemSize = (categories != null ? categories.size() : 0)
 						+ (offerList != null ? offerList.size() : 0) + 1;
 			}

@@ -127,6 +127,8 @@ public class MyPointsAdapter extends SingleTypeAdapter<PointItem> {
 			
 		} else if(Gift.NOT_AVAILABLE.equals(item.getStatus()) || points <= item.getPriceInBonus()) {
 			imageButton.setImageResource(R.drawable.point_disabled);
+			// a reused row drops the listener of the gift it showed before
+			imageButton.setOnClickListener(null);
 		}
 
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView(3), textView(2), textView(1));

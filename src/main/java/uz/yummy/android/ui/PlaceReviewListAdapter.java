@@ -38,6 +38,7 @@ public class PlaceReviewListAdapter extends SingleTypeAdapter<Review> {
     private boolean isEnglish = false;
     protected DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.search_placeholder)
+            .showImageOnLoading(R.drawable.search_placeholder)
             .showImageOnFail(R.drawable.search_placeholder).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
             .build();
 

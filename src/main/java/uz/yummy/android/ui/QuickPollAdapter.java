@@ -55,6 +55,8 @@ public class QuickPollAdapter extends ArrayAdapter<QuickPoll> {
                 quickPoll.setRating((int)rating);
             }
         });
+        // The stars show the poll's own rating; set after the listener, so it reaches this poll.
+        ratingBar.setRating(quickPoll.getRating());
         
         
         TextView sectionView = (TextView) v.findViewById(R.id.list_item_section_text);

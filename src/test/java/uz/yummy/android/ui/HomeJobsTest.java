@@ -3,6 +3,7 @@ package uz.yummy.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uz.yummy.android.TestUtil.waitUntil;
@@ -12,6 +13,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,7 +31,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
+
+import org.json.JSONException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +48,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import uz.yummy.android.R;
 import uz.yummy.android.TestUtil;
 import uz.yummy.android.YummyTestRunner;
+import uz.yummy.android.core.client.YummyClient;
 import uz.yummy.android.core.domain.AddPlace;
 import uz.yummy.android.core.domain.Category;
 import uz.yummy.android.core.domain.EntryItem;
@@ -49,6 +64,7 @@ import uz.yummy.android.core.domain.ListingFilter;
 import uz.yummy.android.core.domain.LocItem;
 import uz.yummy.android.core.domain.Offer;
 import uz.yummy.android.core.domain.Place;
+import uz.yummy.android.core.service.PublicService;
 import uz.yummy.android.ui.orders.OrderListActivity;
 import uz.yummy.android.ui.user.ImageListActivity;
 import uz.yummy.android.util.PreferenceUtils;
@@ -74,12 +90,67 @@ public class HomeJobsTest {
 		c.start().postCreate(null).resume().visible();
 		String first = "9/3|Caravan,Bon Cafe,Kinopark Cinema,Ilkhom Theatre,";
 		expect(list, first);
+		// items mirrors the adapter's rows, the section row too
+		assertEquals(list.getListAdapter().getWrappedAdapter().getCount(), list.items.size());
 		// the next page waits for the scroll to the end
 		assertFalse(list.getLoaderManager().hasRunningLoaders());
 
 		ListView listView = list.getListView();
 		listView.setSelection(listView.getCount() - 1);
 		expect(list, "9/3|" + ALL);
+	}
+
+	@Test
+	public void reusedRowsKeepTheirOwnPictures() throws Exception {
+		CatListFragment list = home().getCatListFragment();
+		CatListAdapter adapter = (CatListAdapter) list.getListAdapter().getWrappedAdapter();
+		ListView listView = list.getListView();
+		int a = list.nonPlaceItemSize;
+		// the pictures of the second place and the first category come only once let through
+		List<String> held = Arrays.asList(((Place) adapter.getItem(a + 1)).getImgUrl(), ((Category) adapter.getItem(0)).getImgUrl());
+		CountDownLatch go = new CountDownLatch(1);
+		ImageLoader loader = ImageLoader.getInstance();
+		loader.destroy();
+		loader.init(new ImageLoaderConfiguration.Builder(listView.getContext()).imageDownloader(new BaseImageDownloader(listView.getContext()) {
+			@Override
+			protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+				if (held.contains(uri))
+					try {
+						go.await();
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				return super.getStreamFromNetwork(uri, extra);
+			}
+		}).build());
+		loader.clearDiskCache();
+		try {
+			// a place row reused for the second place while its picture loads, then for the first again
+			View row = adapter.getView(a, null, listView);
+			waitUntil(() -> picture(row) != null);
+			adapter.getView(a, adapter.getView(a + 1, row, listView), listView);
+			waitUntil(() -> picture(row) != null);
+			// a category row reused while the first category's picture loads
+			View catRow = adapter.getView(1, adapter.getView(0, null, listView), listView);
+			waitUntil(() -> picture(catRow) != null);
+			Bitmap mine = picture(row), cat = picture(catRow);
+			go.countDown();
+			// the late pictures don't replace these
+			waitUntil(() -> DiskCacheUtils.findInCache(held.get(0), loader.getDiskCache()) != null
+					&& DiskCacheUtils.findInCache(held.get(1), loader.getDiskCache()) != null);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(mine, picture(row));
+			assertSame(cat, picture(catRow));
+		} finally {
+			go.countDown();
+			loader.destroy();
+		}
+	}
+
+	private static Bitmap picture(View row) {
+		Drawable shown = ((ImageView) row.findViewById(R.id.image)).getDrawable();
+		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
 	}
 
 	@Test
@@ -273,6 +344,29 @@ public class HomeJobsTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.seekArcContainer).getVisibility());
 		list = home().getCatListFragment();
 		assertEquals(ALL, rows(list).substring(rows(list).indexOf('|') + 1));
+	}
+
+	@Test
+	public void anOlderLocationSearchEndingLastLeavesTheNewerList() throws Exception {
+		LocationListActivity locations = Robolectric.buildActivity(LocationListActivity.class).setup().get();
+		LocationListFragment fragment = (LocationListFragment) locations.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		TestUtil.waitForLoad(fragment);
+		// the search for "current" takes half a second, so it would end after the later one for "sam"
+		PublicService served = fragment.publicService;
+		fragment.publicService = new PublicService(new YummyClient(null) {}) {
+			@Override
+			public List<LocItem> getLocations(String text) throws JSONException {
+				if ("current".equals(text))
+					LockSupport.parkNanos(500000000L);
+				return served.getLocations(text);
+			}
+		};
+		SearchView search = (SearchView) locations.findViewById(R.id.searchView);
+		search.setQuery("current", false);
+		search.setQuery("sam", false);
+		TestUtil.waitForLoad(fragment);
+		ListView listView = (ListView) locations.findViewById(android.R.id.list);
+		assertEquals("Samarkand", ((LocItem) listView.getItemAtPosition(0)).getName());
 	}
 
 	/**

@@ -260,7 +260,11 @@ public class PlaceJobsTest {
 		Dialog polls = ShadowDialog.getLatestDialog();
 		ListView pollList = (ListView) polls.findViewById(R.id.pollList);
 		TestUtil.waitUntil(() -> pollList.getAdapter().getCount() == 3);
-		((RatingBar) pollList.getAdapter().getView(1, null, pollList).findViewById(R.id.ratingBar)).setRating(2);
+		View row = pollList.getAdapter().getView(1, null, pollList);
+		((RatingBar) row.findViewById(R.id.ratingBar)).setRating(2);
+		// the row reused for another question shows that one's stars, and its own again when back
+		assertEquals(0, ((RatingBar) pollList.getAdapter().getView(0, row, pollList).findViewById(R.id.ratingBar)).getRating(), 0);
+		assertEquals(2, ((RatingBar) pollList.getAdapter().getView(1, row, pollList).findViewById(R.id.ratingBar)).getRating(), 0);
 		click(polls.getWindow().getDecorView(), R.id.btnPollSubmit);
 		TestUtil.waitUntil(() -> !polls.isShowing());
 		assertEquals(activity.getString(R.string.message_review_saved_success), ShadowToast.getTextOfLatestToast());

@@ -138,14 +138,18 @@ public class UserListsTest {
 		TextView title = (TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.tvTitle);
 		assertEquals(activity.getString(R.string.my_points, points), title.getText().toString());
 		final ListView list = list(activity);
-		int g2 = -1;
+		int g1 = -1, g2 = -1, g3 = -1;
 		for (int i = 0; i < list.getCount(); i++) {
-			if ("g2".equals(((PointItem) list.getItemAtPosition(i)).getGift().getId())) {
-				g2 = i;
-			}
+			String id = ((PointItem) list.getItemAtPosition(i)).getGift().getId();
+			g1 = "g1".equals(id) ? i : g1;
+			g2 = "g2".equals(id) ? i : g2;
+			g3 = "g3".equals(id) ? i : g3;
 		}
 		final PointItem dessert = (PointItem) list.getItemAtPosition(g2);
 		assertEquals(Gift.AVAILABLE, dessert.getStatus());
+		// the row of the 50-point gift, reused for the 500-point one, takes neither when tapped
+		View reused = list.getAdapter().getView(g3, list.getAdapter().getView(g1, null, list), list);
+		reused.findViewById(R.id.ibtnStatus).performClick();
 
 		list.performItemClick(list.getChildAt(g2), g2, g2);
 		TestUtil.waitUntil(() -> Gift.AVAILABLE_PURCHASED.equals(dessert.getStatus()));
