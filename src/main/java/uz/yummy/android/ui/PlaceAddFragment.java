@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -43,6 +42,8 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
+
+import roboguice.util.SafeAsyncTask;
 
 import uz.yummy.android.R;
 import uz.yummy.android.ThrowableLoader;
@@ -104,6 +105,10 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
      * country, region, city and street are then left unset.
      */
     private YummyAddress mapLocation;
+    /**
+     * The address lookup of the last chosen point.
+     */
+    private SafeAsyncTask<List<Address>> geocoding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
@@ -123,30 +128,21 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
             map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                 @Override
                 public void onMyLocationChange(Location location) {
-                    final LatLng myLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                    LatLng myLocation = new LatLng(location.getLatitude(), location.getLongitude());
                     // Only the first fix is used, and only before a tap; later fixes leave the
                     // marker and the selection as they are.
                     if (firstTime) {
                         firstTime = false;
-                        // populateAddress geocodes, so it runs off the UI thread; it also stores
-                        // the position as the selected one
-                        new AsyncTask<Void, Void, String>() {
-                            @Override
-                            protected String doInBackground(Void... params) {
-                                return populateAddress(myLocation);
-                            }
-
-                            @Override
-                            protected void onPostExecute(String title) {
-                                // The first fix zooms to 12, a tap zooms to 15.
-                                markers.add(map.addMarker(new MarkerOptions()
-                                        .position(myLocation)
-                                        .title(title)));
-                                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
-                                        myLocation, 12);
-                                map.animateCamera(yourLocation);
-                            }
-                        }.execute();
+                        // populateAddress also stores the position as the selected one
+                        String title = populateAddress(myLocation);
+                        // latLng was just set by populateAddress to myLocation. The first fix
+                        // zooms to 12, a tap zooms to 15.
+                        markers.add(map.addMarker(new MarkerOptions()
+                                .position(latLng)
+                                .title(title)));
+                        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
+                                latLng, 12);
+                        map.animateCamera(yourLocation);
                     }
                 }
             });
@@ -440,46 +436,44 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onMapClick(final LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // A first fix that comes after the tap does not replace the chosen location.
         firstTime = false;
-        // populateAddress geocodes, so it runs off the UI thread; it must end before the marker is
-        // added: it sets latLng and yields the title. The tasks run one after another, so the last
-        // tap wins. Clearing first keeps at most one marker on the map.
-        new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                return populateAddress(latLng);
-            }
-
-            @Override
-            protected void onPostExecute(String title) {
-                clearMarkers();
-                markers.add(map.addMarker(new MarkerOptions()
-                        .position(latLng)
-                        .title(title)));
-                CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
-                        latLng, 15);
-                map.animateCamera(yourLocation);
-            }
-        }.execute();
+        // Must run before the marker is added: it sets latLng and yields the title. Clearing first
+        // keeps at most one marker on the map.
+        String title = populateAddress(latLng);
+        clearMarkers();
+        markers.add(map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .title(title)));
+        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(
+                latLng, 15);
+        map.animateCamera(yourLocation);
     }
 
     /**
-     * Stores latLng as the selected location, then reverse-geocodes it in Russian and uses the
-     * first result only. The title falls back to latLng.toString() when the lookup throws or finds
-     * nothing; exceptions are printed and swallowed. getFromLocation is synchronous and goes to
-     * the network, so callers run this off the UI thread.
+     * Stores latLng as the selected location, then reverse-geocodes it in Russian in the
+     * background and uses the first result only. It returns the title latLng.toString(); the
+     * address found then sets mapLocation and becomes the title of the marker added last. An
+     * earlier point's lookup that ends after a later one starts changes nothing.
      */
-    private String populateAddress(LatLng latLng) {
+    private String populateAddress(final LatLng latLng) {
         this.latLng = latLng;
         String title = latLng.toString();
         mapLocation = null;
-        try {
-            Locale locale = new Locale("ru");
-            Geocoder geo = new Geocoder(getSherlockActivity(), locale);
-            List<Address> addresses = geo.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses != null && !addresses.isEmpty()) {
+        Locale locale = new Locale("ru");
+        final Geocoder geo = new Geocoder(getSherlockActivity(), locale);
+        geocoding = new SafeAsyncTask<List<Address>>() {
+            @Override
+            public List<Address> call() throws Exception {
+                return geo.getFromLocation(latLng.latitude, latLng.longitude, 1);
+            }
+
+            @Override
+            protected void onSuccess(List<Address> addresses) {
+                if (geocoding != this || addresses == null || addresses.isEmpty()) {
+                    return;
+                }
                 mapLocation = new YummyAddress();
                 Address address = addresses.get(0);
                 // The first address line is used; with none (max index -1), the feature name.
@@ -494,11 +488,10 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
                 mapLocation.setLng(latLng.longitude);
                 mapLocation.setStreet(address.getThoroughfare());
                 mapLocation.setCity(address.getLocality());
-                title = ApiUtils.getAddressTitle(address);
+                markers.get(markers.size() - 1).setTitle(ApiUtils.getAddressTitle(address));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        };
+        geocoding.execute();
         return title;
     }
 

@@ -2,6 +2,7 @@ package uz.yummy.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,20 +70,15 @@ public class AddPlaceAndMapTest {
 		address.setLocality("Bukhara");
 		address.setThoroughfare("Lyabi-Hauz");
 		address.setFeatureName("Lyabi-Hauz 1");
-		TestUtil.AnsweringGeocoder.answer = new ArrayList<Address>(Collections.singletonList(address)) {
-			@Override
-			public Address get(int index) {
-				// The lookup goes to the network, so it must not hold up the screen
-				assertFalse(Looper.getMainLooper().isCurrentThread());
-				return super.get(index);
-			}
-		};
+		TestUtil.AnsweringGeocoder.answer = Collections.singletonList(address);
 		TestUtil.signIn("aziz@yummy.test", "secret12");
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		PlaceAddActivity screen = addPlace(click(home, AddPlace.class, null));
 		GoogleMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
 		TestUtil.waitUntil(() -> titles(map).equals(Arrays.asList("Lyabi-Hauz 1, Bukhara, Bukhara Region, Uzbekistan")));
+		// the lookup goes to the network, so it does not hold up the screen
+		assertNotSame(Looper.getMainLooper().getThread(), TestUtil.AnsweringGeocoder.thread);
 
 		View save = screen.findViewById(R.id.btn_save);
 		save.performClick();
