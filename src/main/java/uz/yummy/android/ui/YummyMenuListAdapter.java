@@ -76,7 +76,7 @@ public class YummyMenuListAdapter extends SingleTypeAdapter<YummyMenu>
         final ProgressBar progressBar = (ProgressBar) view(5);
         // Only the first photo is shown. With no photos the placeholder is set directly and no
         // load starts; a load still running for the row's earlier item is cancelled, so its
-        // image does not land here.
+        // image does not land here, and its spinner is hidden.
         if (!item.getPhotos().isEmpty())
             ImageLoader.getInstance()
                     .displayImage(item.getPhotos().get(0), imageView, options, new ImageLoadListener()
@@ -114,6 +114,7 @@ public class YummyMenuListAdapter extends SingleTypeAdapter<YummyMenu>
         else
         {
             ImageLoader.getInstance().cancelDisplayTask(imageView);
+            ViewUtils.setGone(progressBar, true);
             imageView.setImageResource(R.drawable.search_placeholder);
         }
         setText(1, item.getName());

@@ -3,7 +3,7 @@ package uz.yummy.android.ui.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uz.yummy.android.TestUtil.waitUntil;
@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -235,9 +235,8 @@ public class MenuJobsTest {
 		View row = list.getAdapter().getView(0, null, list); // Plov, its photo on the way
 		list.getAdapter().getView(2, row, list); // Shashlik, no photo
 		ImageView image = (ImageView) row.findViewById(R.id.image);
-		Drawable placeholder = image.getDrawable();
-		waitUntil(() -> row.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
-		assertSame(placeholder, image.getDrawable());
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(image)); // Plov's load can't land
+		assertEquals(View.GONE, row.findViewById(R.id.pb_loading).getVisibility());
 	}
 
 	/** Opens the menu's filter dialog, a new one after the given one, once its view is made. */
