@@ -24,7 +24,6 @@ import java.util.List;
 
 import uz.yummy.android.R;
 import uz.yummy.android.ThrowableLoader;
-import uz.yummy.android.ThrowableLoader2;
 import uz.yummy.android.core.domain.AddPlace;
 import uz.yummy.android.core.domain.Category;
 import uz.yummy.android.core.domain.ListingFilter;
@@ -290,10 +289,8 @@ public abstract class MultiItemListFragment extends DialogFragment
 	 */
 	protected Exception getException(final Loader<List<SectionItem>> loader) {
 		// Clearing the stored exception means each failure is reported only once.
-		return loader instanceof ThrowableLoader2 ? ((ThrowableLoader2<?>) loader)
-				.clearException()
-				: loader instanceof ThrowableLoader ? ((ThrowableLoader<?>) loader)
-						.clearException() : null;
+		return loader instanceof ThrowableLoader ? ((ThrowableLoader<?>) loader)
+				.clearException() : null;
 	}
 
 	/**
