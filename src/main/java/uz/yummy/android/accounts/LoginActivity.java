@@ -138,7 +138,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
         }
 
         TextWatcher watcher = new TextWatcherAdapter() {
-            public void afterTextChanged(Editable gitDirEditText) {
+            public void afterTextChanged(Editable s) {
                 updateEnablement();
             }
         };

@@ -221,7 +221,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
 	private TextWatcher validationTextWatcher() {
 		return new TextWatcherAdapter() {
-			public void afterTextChanged(final Editable gitDirEditText) {
+			public void afterTextChanged(final Editable s) {
 				updateUIWithValidation();
 			}
 		};
