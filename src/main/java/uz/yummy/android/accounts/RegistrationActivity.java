@@ -77,7 +77,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Name
 	 */
-	protected EditText firtNameText;
+	protected EditText firstNameText;
 	protected EditText lastNameText;
 
 	/**
@@ -125,7 +125,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
 		createBtnFb();
 
-		firtNameText = finder.find(R.id.et_first_name);
+		firstNameText = finder.find(R.id.et_first_name);
 		lastNameText = finder.find(R.id.et_last_name);
 		emailText = finder.find(R.id.et_email);
 		passwordText = finder.find(R.id.et_password);
@@ -176,7 +176,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 		tvTermsPrivacy.setText(spannable, TextView.BufferType.SPANNABLE);
 		tvTermsPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
 
-		TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", firtNameText, lastNameText, passwordText,
+		TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", firstNameText, lastNameText, passwordText,
 				retypePasswordText, emailText, registerButton, btnFb, tvOr, tvRegisterInfo, tvTermsPrivacy);
 	}
 
@@ -294,7 +294,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				user = PreferenceUtils.getUser();
 				DefaultClient client = new DefaultClient(udidProvider);
 				UserService userService = new UserService(client);
-				user.setFirstName(firtNameText.getText().toString());
+				user.setFirstName(firstNameText.getText().toString());
 				user.setLastName(lastNameText.getText().toString());
 				user.setEmail(email);
 				user.setPassword(password);
