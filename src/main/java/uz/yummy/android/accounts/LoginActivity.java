@@ -176,12 +176,12 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(LoginActivity.this, RecoverPasswordActivity.class);
-                startActivityForResult(intent,5);
+                startActivityForResult(intent,Extra.REQUEST_RECOVERY);
             }
         });
 
         if (getIntent() != null && "registration".equalsIgnoreCase(getIntent().getStringExtra("ACTION"))) {
-            startActivityForResult(new Intent(this, RegistrationActivity.class), 4);
+            startActivityForResult(new Intent(this, RegistrationActivity.class), Extra.REQUEST_REGISTRATION);
         }
 
         ApiUtils.hideKeyboard(loginText);
@@ -514,7 +514,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 5 || requestCode == 11) && resultCode == RESULT_OK && data != null) {
+        if ((requestCode == Extra.REQUEST_RECOVERY || requestCode == Extra.REQUEST_ACTIVATE) && resultCode == RESULT_OK && data != null) {
             User user = (User) data.getSerializableExtra("user");
             String password = user.getPassword();
             String username = user.getEmail();
@@ -526,7 +526,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
             sessionId = data.getStringExtra("sessionId");
             authType = AuthType.FACEBOOK;
             handleLogin(btnFb);
-        } else if (requestCode == 4 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Extra.REQUEST_REGISTRATION && resultCode == RESULT_OK && data != null) {
             User user = (User) data.getSerializableExtra("user");
 
             if (user != null) {
@@ -590,7 +590,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
                 socialWebLogin(LINKEDIN_LOGIN_URL);
                 break;
             case R.id.btnRegister:
-                startActivityForResult(new Intent(this, RegistrationActivity.class), 4);
+                startActivityForResult(new Intent(this, RegistrationActivity.class), Extra.REQUEST_REGISTRATION);
                 break;
 
         }
