@@ -302,8 +302,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
     }
 
     private void updateEnablement() {
-        final boolean enableLogin = loginEnabled();
-        btLogin.setEnabled(enableLogin);
+        btLogin.setEnabled(loginEnabled());
     }
 
     @Override
@@ -372,9 +371,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
                     } else {
                         defaultClient.setSessionToken(code);
 
-                        boolean saved = getProfileAndAddAccount(userService, code);
-
-                        authenticatedUser = saved;
+                        authenticatedUser = getProfileAndAddAccount(userService, code);
                     }
                 }
                 return authenticatedUser;
@@ -385,9 +382,7 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
                 defaultClient.setSessionToken(sessionId);
                 defaultClient.setCredentials(username, password);
                 UserService userService = new UserService(defaultClient);
-                boolean saved = getProfileAndAddAccount(userService, sessionId);
-
-                return saved;
+                return getProfileAndAddAccount(userService, sessionId);
             }
 
             @Override
