@@ -235,9 +235,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void updateUIWithValidation() {
-		final boolean populated = populated(emailText) && equals(passwordText, retypePasswordText)
-				&& AccountUtils.validateEmail(emailText.getText().toString());
-		registerButton.setEnabled(populated);
+		registerButton.setEnabled(populated(emailText) && equals(passwordText, retypePasswordText)
+				&& AccountUtils.validateEmail(emailText.getText().toString()));
 	}
 
 	private boolean populated(final EditText editText) {
