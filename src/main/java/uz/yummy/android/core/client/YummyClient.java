@@ -34,10 +34,10 @@ abstract public class YummyClient implements Constants {
 	}
 
 	public HttpRequest configureRequest(HttpRequest request) {
-		// Timeouts are in milliseconds: 30 * 1000 gives 30 seconds for connecting and 30 for
-		// reading.
-		request.connectTimeout(30 * 1000);
-		request.readTimeout(30 * 1000);
+		// Timeouts are in milliseconds: TIMEOUT (30 * 1000) gives 30 seconds for connecting and
+		// 30 for reading.
+		request.connectTimeout(TIMEOUT);
+		request.readTimeout(TIMEOUT);
 
 		request.userAgent("yummy-mobile-android-v1");
 		request.accept("application/json");
