@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,8 +103,7 @@ public class PublicService extends YummyService {
                     int array_length = array.length();
 
                     for(int i=0; i<array_length; i++) {
-                        Place place = new Place(array.getJSONObject(i));
-                        places.add(place);
+                        places.add(new Place(array.getJSONObject(i)));
                     }
 
                     iterator.setItems(places);
@@ -158,8 +156,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    Offer review = new Offer(jsonArray.getJSONObject(i));
-                    items.add(review);
+                    items.add(new Offer(jsonArray.getJSONObject(i)));
                 }
                 iterator.setItems(items);
                 iterator.setTotal(jsonObject.getInt("total"));
@@ -191,8 +188,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    Poster review = new Poster(jsonArray.getJSONObject(i));
-                    items.add(review);
+                    items.add(new Poster(jsonArray.getJSONObject(i)));
                 }
                 iterator.setItems(items);
                 iterator.setTotal(jsonObject.getInt("total"));
@@ -224,8 +220,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    Review review = new Review(jsonArray.getJSONObject(i));
-                    items.add(review);
+                    items.add(new Review(jsonArray.getJSONObject(i)));
                 }
                 iterator.setItems(items);
                 iterator.setTotal(jsonObject.getInt("total"));
@@ -254,8 +249,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    CheckIn review = new CheckIn(jsonArray.getJSONObject(i));
-                    items.add(review);
+                    items.add(new CheckIn(jsonArray.getJSONObject(i)));
                 }
                 iterator.setItems(items);
                 iterator.setTotal(jsonObject.getInt("total"));
@@ -284,8 +278,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    BookmarkItem review = new BookmarkItem(jsonArray.getJSONObject(i));
-                    items.add(review);
+                    items.add(new BookmarkItem(jsonArray.getJSONObject(i)));
                 }
                 iterator.setItems(items);
                 iterator.setTotal(jsonObject.getInt("total"));
@@ -346,8 +339,7 @@ public class PublicService extends YummyService {
 
         client.configureRequest(httpRequest);
 
-        String sendData = gson.toJson(filterList);
-        httpRequest.send(sendData);
+        httpRequest.send(gson.toJson(filterList));
 
         List<String> imageList = new ArrayList<String>();
 
@@ -359,8 +351,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = object.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    String review = jsonArray.getString(i);
-                    imageList.add(review);
+                    imageList.add(jsonArray.getString(i));
                 }
             }
         }
@@ -398,8 +389,7 @@ public class PublicService extends YummyService {
 
         client.configureRequest(httpRequest);
 
-        String sendData = gson.toJson(filterList);
-        httpRequest.send(sendData);
+        httpRequest.send(gson.toJson(filterList));
 
         ArrayList<String> imageList = new ArrayList<String>();
 
@@ -411,8 +401,7 @@ public class PublicService extends YummyService {
                 JSONArray jsonArray = object.getJSONArray("results");
 
                 for(int i=0; i < jsonArray.length(); i++){
-                    String review = jsonArray.getString(i);
-                    imageList.add(review);
+                    imageList.add(jsonArray.getString(i));
 
                 }
             }
@@ -448,8 +437,7 @@ public class PublicService extends YummyService {
         jsonObject.put("location", obj);
 
         if(params != null && !params.isEmpty()) {
-            Set<String> keys =  params.keySet();
-            for(String key: keys) {
+            for(String key: params.keySet()) {
                 if("parentId".equals(key))
                     continue;
                 jsonObject.put(key, params.get(key));
@@ -464,8 +452,7 @@ public class PublicService extends YummyService {
             JSONArray array = new JSONArray(httpRequest.body());
 
                 for(int i=0; i<array.length(); i++) {
-                    Category category = new Category(array.getJSONObject(i));
-                    mapCategory.add(category);
+                    mapCategory.add(new Category(array.getJSONObject(i)));
                 }
         }
         return mapCategory;
@@ -538,8 +525,7 @@ public class PublicService extends YummyService {
 
             JSONArray array = object.getJSONArray("gifts");
             for (int i = 0; i < array.length(); i++) {
-                PointItem review = new PointItem(array.getJSONObject(i));
-                items.add(review);
+                items.add(new PointItem(array.getJSONObject(i)));
             }
 
             iterator.setItems(items);
