@@ -446,16 +446,16 @@ public class PublicService extends YummyService {
 
         httpRequest.send(jsonObject.toString());
 
-        List<Category> mapCategory = new ArrayList<Category>();
+        List<Category> categories = new ArrayList<Category>();
 
         if(httpRequest.ok()) {
             JSONArray array = new JSONArray(httpRequest.body());
 
                 for(int i=0; i<array.length(); i++) {
-                    mapCategory.add(new Category(array.getJSONObject(i)));
+                    categories.add(new Category(array.getJSONObject(i)));
                 }
         }
-        return mapCategory;
+        return categories;
     }
 
 
@@ -591,7 +591,7 @@ public class PublicService extends YummyService {
         client.configureRequest(httpRequest);
         httpRequest.send(js.toString());
 
-        List<LocItem> quickPolls = new ArrayList<LocItem>();
+        List<LocItem> locations = new ArrayList<LocItem>();
 
         if (httpRequest.ok()) {
 
@@ -601,12 +601,12 @@ public class PublicService extends YummyService {
                 JSONArray array = object.optJSONArray("results");
 
                 for (int i = 0; i < array.length(); i++) {
-                    quickPolls.add(new LocItem(
+                    locations.add(new LocItem(
                             array.optJSONObject(i)));
                 }
             }
         }
-        return quickPolls;
+        return locations;
     }
 
 
@@ -616,18 +616,18 @@ public class PublicService extends YummyService {
 
         client.configureRequest(httpRequest);
 
-        List<MenuCategory> quickPolls = new ArrayList<MenuCategory>();
+        List<MenuCategory> categories = new ArrayList<MenuCategory>();
 
         if (httpRequest.ok()) {
             JSONArray array = new JSONArray(httpRequest.body());
 
             for (int i = 0; i < array.length(); i++) {
-                    quickPolls.add(new MenuCategory(
+                    categories.add(new MenuCategory(
                             array.optJSONObject(i)));
             }
 
         }
-        return quickPolls;
+        return categories;
     }
 
     public List<MenuType> getMenuTypes() throws JSONException {
@@ -636,18 +636,18 @@ public class PublicService extends YummyService {
 
         client.configureRequest(httpRequest);
 
-        List<MenuType> quickPolls = new ArrayList<MenuType>();
+        List<MenuType> menuTypes = new ArrayList<MenuType>();
 
         if (httpRequest.ok()) {
 
             JSONArray array = new JSONArray(httpRequest.body());
             for (int i = 0; i < array.length(); i++) {
-                    quickPolls.add(new MenuType(
+                    menuTypes.add(new MenuType(
                             array.optJSONObject(i)));
             }
 
         }
-        return quickPolls;
+        return menuTypes;
     }
 
     public PageIterator<YummyMenu> getMenuList(MenuFilter filterList) throws JSONException {
@@ -660,7 +660,7 @@ public class PublicService extends YummyService {
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
 
-       List<YummyMenu> menuTypes = new ArrayList<YummyMenu>();
+       List<YummyMenu> menus = new ArrayList<YummyMenu>();
 
         if (httpRequest.ok()) {
 
@@ -671,11 +671,11 @@ public class PublicService extends YummyService {
                 JSONArray array = object.getJSONArray("results");
 
                 for (int i = 0; i < array.length(); i++) {
-                    menuTypes.add(new YummyMenu(
+                    menus.add(new YummyMenu(
                             array.optJSONObject(i)));
                 }
 
-                iterator.setItems(menuTypes);
+                iterator.setItems(menus);
                 iterator.setTotal(object.getInt("total"));
             }
         }
@@ -717,7 +717,7 @@ public class PublicService extends YummyService {
         client.configureRequest(httpRequest);
         httpRequest.send(gson.toJson(filterList));
 
-        List<MyOrder> menuTypes = new ArrayList<MyOrder>();
+        List<MyOrder> orders = new ArrayList<MyOrder>();
 
         if (httpRequest.ok()) {
 
@@ -728,11 +728,11 @@ public class PublicService extends YummyService {
                 JSONArray array = object.getJSONArray("results");
 
                 for (int i = 0; i < array.length(); i++) {
-                    menuTypes.add(new MyOrder(
+                    orders.add(new MyOrder(
                             array.optJSONObject(i)));
                 }
 
-                iterator.setItems(menuTypes);
+                iterator.setItems(orders);
                 iterator.setTotal(object.getInt("total"));
             }
         }
