@@ -297,9 +297,7 @@ public class PublicService extends YummyService {
 
         long kbytes = photoUpload.getFile().length()/1024;
 
-        Double size =  Double.valueOf(kbytes);
-
-        if(size > 500 ){
+        if(kbytes > 500 ){
             blob = ImageUtils.convertToBitmap2(photoUpload.getFile(), 630, 500);
         }else{
             blob = ImageUtils.encodeImageFile(photoUpload.getFile());
