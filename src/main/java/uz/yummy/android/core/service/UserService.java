@@ -212,12 +212,12 @@ public class UserService extends YummyService {
 		req.send(js.toString());
 
 		if (req.ok()) {
-			ResponseResult places = null;
+			ResponseResult result = null;
 			try {
 				JSONObject object = new JSONObject(req.body());
-				places = new ResponseResult(object);
-				PreferenceUtils.updatePoints(places.getBonus());
-				return places;
+				result = new ResponseResult(object);
+				PreferenceUtils.updatePoints(result.getBonus());
+				return result;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
