@@ -128,8 +128,7 @@ public abstract class ResourcePager<E> {
 
 		try {
 			for (E resource : iterator.getItems()) {
-				Object id = getId(resource);
-				resources.put(id, resource);
+				resources.put(getId(resource), resource);
 			}
 		} catch (NoSuchPageException noSuchPage) {
 			hasMore = false;
