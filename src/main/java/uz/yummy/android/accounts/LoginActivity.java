@@ -115,14 +115,14 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
         createBtnTwitter();
         createBtnLinkedin();
 
-        loginText = (AutoCompleteTextView) finder.find(R.id.et_login);
-        passwordText = (EditText) finder.find(R.id.et_password);
-        TextView recoverText = (TextView) finder.find(R.id.tv_forgotP);
+        loginText = finder.find(R.id.et_login);
+        passwordText = finder.find(R.id.et_password);
+        TextView recoverText = finder.find(R.id.tv_forgotP);
 
-        btLogin = (Button) finder.find(R.id.btLogin);
+        btLogin = finder.find(R.id.btLogin);
         btLogin.setEnabled(false);
         btLogin.setOnClickListener(this);
-        btnRegister = (TextView) finder.find(R.id.btnRegister);
+        btnRegister = finder.find(R.id.btnRegister);
         btnRegister.setOnClickListener(this);
 
         Intent intent = getIntent();
