@@ -147,9 +147,9 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
         passwordText.addTextChangedListener(watcher);
         passwordText.setOnKeyListener(new View.OnKeyListener() {
 
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent != null && KeyEvent.ACTION_DOWN == keyEvent.getAction()) {
-                    if (KeyEvent.KEYCODE_ENTER == i && loginEnabled()) {
+                    if (KeyEvent.KEYCODE_ENTER == keyCode && loginEnabled()) {
                         authType = AuthType.EMAIL;
                         handleLogin(null);
                         return true;
@@ -397,9 +397,9 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
             }
 
             @Override
-            public void onSuccess(Boolean user) {
+            public void onSuccess(Boolean authSuccess) {
                 loadingDialog.dismiss();
-                onAuthenticationResult(user);
+                onAuthenticationResult(authSuccess);
             }
         };
         authenticationTask.execute();
@@ -484,11 +484,11 @@ public class LoginActivity extends RoboSherlockAccountAuthenticatorActivity impl
 
     private List<String> getEmailAddresses() {
         final Account[] accounts = accountManager.getAccountsByType("com.google");
-        final List<String> emailSet = new ArrayList<>(accounts.length);
+        final List<String> addresses = new ArrayList<>(accounts.length);
         for (Account account : accounts) {
-            emailSet.add(account.name);
+            addresses.add(account.name);
         }
-        return emailSet;
+        return addresses;
     }
 
     private void addAccountExplicitly(String password, Account account) {
