@@ -298,7 +298,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 				user.setEmail(email);
 				user.setPassword(password);
 				final HttpRequest request = userService.register(user);
-				boolean b;
+				boolean registered;
 				if(request.ok()) {
 					JSONObject jResponse = new JSONObject(request.body());
 					String token = jResponse.optString("code");
@@ -316,11 +316,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 						user.setPassword(password);
 						user.setSessionId(token);
 					}
-					b = true;
+					registered = true;
 				} else {
-					b = request.ok();
+					registered = request.ok();
 				}
-				return b;
+				return registered;
 			}
 
 			@Override
