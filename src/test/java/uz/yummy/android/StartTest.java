@@ -36,7 +36,7 @@ import uz.yummy.android.ui.NetworkActivity;
 import uz.yummy.android.ui.WelcomeActivity;
 
 /**
- * The start (J1): WelcomeActivity, the launcher, against the stand-in server, then HomeActivity.
+ * The start: WelcomeActivity, the launcher, against the stand-in server, then HomeActivity.
  * Run on its own, it prints the text of the home screen and writes target/screenshots/home.png.
  */
 @RunWith(YummyTestRunner.class)

@@ -38,7 +38,7 @@ import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.stub.api.YummyApiServer;
 
 /**
- * J9-J13: log-in, registration, social log-in, password recovery and log-out through the screens
+ * Log-in, registration, social log-in, password recovery and log-out through the screens
  * and the stand-in server.
  */
 @RunWith(YummyTestRunner.class)
