@@ -97,7 +97,7 @@ public class AccountsTest {
 		Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
 		RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, started).setup().get();
 		View button = reg.findViewById(R.id.btn_register);
-		type(reg, R.id.et_email, "j10@yummy.test");
+		type(reg, R.id.et_email, "register@yummy.test");
 		type(reg, R.id.et_password, "short");
 		type(reg, R.id.et_retype_password, "shorT");
 		assertFalse(button.isEnabled());
@@ -111,7 +111,7 @@ public class AccountsTest {
 		waitUntil(reg::isFinishing);
 		shadowOf(login).receiveResult(started, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
 		assertTrue(login.isFinishing());
-		assertEquals("j10@yummy.test", account().name);
+		assertEquals("register@yummy.test", account().name);
 	}
 
 	@Test
@@ -148,15 +148,15 @@ public class AccountsTest {
 	@Test
 	public void recoverPassword() throws Exception {
 		// a user of its own: the server keeps its state for the whole run
-		TestUtil.api("registerUser", "{\"email\":\"j12@yummy.test\",\"password\":\"first12\",\"confirmPassword\":\"first12\"}", null);
+		TestUtil.api("registerUser", "{\"email\":\"recover@yummy.test\",\"password\":\"first12\",\"confirmPassword\":\"first12\"}", null);
 		RecoverPasswordActivity recover = Robolectric.buildActivity(RecoverPasswordActivity.class).setup().get();
 		View next = recover.findViewById(R.id.btn_next);
-		type(recover, R.id.et_email, "j12@yummy.test");
+		type(recover, R.id.et_email, "recover@yummy.test");
 		next.performClick();
 		View secret = recover.findViewById(R.id.et_secret);
 		// the next step takes input once its progress dialog is gone
 		waitUntil(() -> secret.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
-		type(recover, R.id.et_secret, YummyApiServer.outbox("j12@yummy.test"));
+		type(recover, R.id.et_secret, YummyApiServer.outbox("recover@yummy.test"));
 		next.performClick();
 		View password = recover.findViewById(R.id.et_password);
 		waitUntil(() -> password.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
@@ -164,10 +164,10 @@ public class AccountsTest {
 		next.performClick();
 		waitUntil(recover::isFinishing);
 		User user = (User) shadowOf(recover).getResultIntent().getSerializableExtra("user");
-		assertEquals("j12@yummy.test", user.getEmail());
+		assertEquals("recover@yummy.test", user.getEmail());
 
-		assertFalse(logIn(login(), "j12@yummy.test", "first12"));
-		assertTrue(logIn(login(), "j12@yummy.test", "second12"));
+		assertFalse(logIn(login(), "recover@yummy.test", "first12"));
+		assertTrue(logIn(login(), "recover@yummy.test", "second12"));
 	}
 
 	@Test
