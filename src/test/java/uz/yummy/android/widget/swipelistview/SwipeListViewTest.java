@@ -51,7 +51,7 @@ public class SwipeListViewTest {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				FrameLayout row = new FrameLayout(activity);
-				row.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
+				row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 100));
 				View back = new View(activity), front = new View(activity);
 				back.setId(android.R.id.text2);
 				front.setId(android.R.id.text1);
