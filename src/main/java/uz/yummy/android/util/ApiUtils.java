@@ -254,7 +254,7 @@ public class ApiUtils implements Constants {
 
     /**
      * Offers the gallery picker and the camera in one chooser. The result arrives under request
-     * code 13, which onActivityResult must match.
+     * code REQUEST_SELECT_PICTURE, which onActivityResult must match.
      */
     public static Uri choosePhoto(Fragment activity) {
         Intent pickIntent = new Intent();
@@ -272,7 +272,7 @@ public class ApiUtils implements Constants {
 
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePhotoIntent});
 
-        activity.startActivityForResult(chooserIntent, 13);
+        activity.startActivityForResult(chooserIntent, Extra.REQUEST_SELECT_PICTURE);
         // The camera writes to this URI rather than returning it, so the caller must keep it to
         // find the photo.
         return outputFileUri;
