@@ -256,7 +256,7 @@ public class ApiUtils implements Constants {
      * Offers the gallery picker and the camera in one chooser. The result arrives under request
      * code REQUEST_SELECT_PICTURE, which onActivityResult must match.
      */
-    public static Uri choosePhoto(Fragment activity) {
+    public static Uri choosePhoto(Fragment fragment) {
         Intent pickIntent = new Intent();
         pickIntent.setType("image/*");
         pickIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -266,13 +266,13 @@ public class ApiUtils implements Constants {
 
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
-        String pickTitle = activity.getString(R.string.message_select_photo);
+        String pickTitle = fragment.getString(R.string.message_select_photo);
 
         Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
 
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePhotoIntent});
 
-        activity.startActivityForResult(chooserIntent, Extra.REQUEST_SELECT_PICTURE);
+        fragment.startActivityForResult(chooserIntent, Extra.REQUEST_SELECT_PICTURE);
         // The camera writes to this URI rather than returning it, so the caller must keep it to
         // find the photo.
         return outputFileUri;
