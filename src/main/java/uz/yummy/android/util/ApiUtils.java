@@ -198,7 +198,7 @@ public class ApiUtils implements Constants {
         File sourceFile = null;
 
         // Before API 19 the file path is read from the media DATA column.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 

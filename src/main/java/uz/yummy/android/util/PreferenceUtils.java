@@ -25,7 +25,7 @@ public class PreferenceUtils {
     }
 
     private static boolean isEditorApplyAvailable() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     private static void save(final SharedPreferences.Editor editor) {

@@ -19,7 +19,7 @@ public class ServiceUtils {
     public static Point getPoint(Context context) {
         Point displaySize = new Point();
         Display display = getDisplay(context);
-        if(Build.VERSION.SDK_INT >= 13)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             display.getSize(displaySize);
         else
             displaySize.set(display.getWidth(), display.getHeight());
@@ -33,7 +33,7 @@ public class ServiceUtils {
     public static int getDisplayWidth(final Context context) {
         int width = 0;
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             getDisplay(context).getSize(size);
             width = size.x;
         } else
@@ -44,7 +44,7 @@ public class ServiceUtils {
     public static int getDisplayHeight(final Context context) {
         int height = 0;
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             getDisplay(context).getSize(size);
             height = size.y;
         }
