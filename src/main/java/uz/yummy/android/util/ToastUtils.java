@@ -23,7 +23,7 @@ public class ToastUtils {
         if (activity != null) {
             final String message;
             if (e instanceof RequestException) {
-                message = ((RequestException) e).getMessage();
+                message = e.getMessage();
             } else {
                 message = null;
             }
