@@ -333,9 +333,7 @@ public class ApiUtils implements Constants {
         // Needs at least one app that handles the maps URL; with none, remove(0) throws
         // IndexOutOfBoundsException. The first intent heads the chooser, the rest are added as
         // extras.
-        Intent chooserIntent = Intent.createChooser(targetedOpenIntents.remove(0), context.getString(R.string.choose_direction)).putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedOpenIntents.toArray(new Parcelable[0]));
-
-        return chooserIntent;
+        return Intent.createChooser(targetedOpenIntents.remove(0), context.getString(R.string.choose_direction)).putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedOpenIntents.toArray(new Parcelable[0]));
     }
 
     /**

@@ -13,9 +13,7 @@ public class JsonSingleHelper {
     public static RequestException convertException(final JSONObject jsonObject) throws JSONException {
         String message = jsonObject.getString("message");
         int status = jsonObject.optInt("status");
-        RequestException requestException = new RequestException(message, status);
-
-        return requestException;
+        return new RequestException(message, status);
     }
 
 

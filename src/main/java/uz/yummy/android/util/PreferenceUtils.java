@@ -58,8 +58,7 @@ public class PreferenceUtils {
      */
     public static String getGcmRegId() {
         SharedPreferences prefs = getCodePreferences();
-        String str = prefs.getString("regId", "");
-        return str;
+        return prefs.getString("regId", "");
     }
 
     public static void saveUser(User user) {
