@@ -304,8 +304,6 @@ public class ApiUtils implements Constants {
         // getNavigateIntent.
         String uri1 = PERFIX_DEFAULT_GOOGLE_NAVIGATE2 + locationItem.getLatitude() + "," + locationItem.getLongitude() + "&daddr=" + place.getLatitude() + "," + place.getLongitude();
 
-        String uri2 = "google.navigation:q=" + place.getLatitude() + "," + place.getLongitude();
-
         Intent intentNavigate = new Intent(Intent.ACTION_VIEW, Uri.parse(uri1));
 
         Intent intent = getChooserNavigateIntent(activity, intentNavigate, place, true);
