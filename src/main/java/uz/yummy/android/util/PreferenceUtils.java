@@ -126,9 +126,9 @@ public class PreferenceUtils {
         save(edit);
     }
 
-    public static void saveLanguage(String sessionToken) {
+    public static void saveLanguage(String language) {
         SharedPreferences.Editor e = getCodePreferences().edit();
-        e.putString("languages", sessionToken);
+        e.putString("languages", language);
         save(e);
     }
 
