@@ -171,12 +171,12 @@ public class ApiUtils implements Constants {
 
     public static Uri getPhotoFromCamera() {
         // A random name keeps each capture from overwriting an earlier one.
-        String giud = UUID.randomUUID().toString();
+        String guid = UUID.randomUUID().toString();
 
         String file = defaultFolder;
 
         if (PreferenceUtils.isYummyFolderExist()) {
-            file = YummyFolder + giud + ".jpg";
+            file = YummyFolder + guid + ".jpg";
         }
         File newFile = new File(file);
         Uri uri = null;
