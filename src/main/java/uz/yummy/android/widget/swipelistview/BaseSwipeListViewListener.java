@@ -61,7 +61,7 @@ public class BaseSwipeListViewListener implements SwipeListViewListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int first, int visible, int total) {
+	public void onScroll(AbsListView view, int first, int visible, int total) {
 	}
 
 	@Override

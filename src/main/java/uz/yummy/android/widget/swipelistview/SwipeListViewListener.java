@@ -34,7 +34,7 @@ public interface SwipeListViewListener {
 	
 	void onChoiceChanged(int position, boolean selected);
 	
-	void onScroll(AbsListView arg0, int first, int visible, int total);
+	void onScroll(AbsListView view, int first, int visible, int total);
 
 	void onMove(int position, float x);
 
