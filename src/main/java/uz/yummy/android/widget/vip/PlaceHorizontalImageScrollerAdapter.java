@@ -140,13 +140,13 @@ public class PlaceHorizontalImageScrollerAdapter extends BaseAdapter {
                  view.setTag(holder);
              }
 
-             String _place = this.getItem(position);
+             String imageUri = this.getItem(position);
              // Recycled views must come from this layout, or the tag is not a ViewHolder.
              holder = (ViewHolder) view.getTag();
 
              // ImageLoader ties the request to the ImageView, so a reused row's earlier load does
              // not overwrite this image.
-             ImageLoader.getInstance().displayImage(_place, holder.rotating_image, options, new ImageLoadingListener() {
+             ImageLoader.getInstance().displayImage(imageUri, holder.rotating_image, options, new ImageLoadingListener() {
                  @Override
                  public void onLoadingStarted(String imageUri, View view) {
 
