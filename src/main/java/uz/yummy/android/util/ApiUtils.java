@@ -171,12 +171,12 @@ public class ApiUtils implements Constants {
 
     public static Uri getPhotoFromCamera() {
         // A random name keeps each capture from overwriting an earlier one.
-        String giud = UUID.randomUUID().toString();
+        String guid = UUID.randomUUID().toString();
 
         String file = defaultFolder;
 
         if (PreferenceUtils.isYummyFolderExist()) {
-            file = YummyFolder + giud + ".jpg";
+            file = YummyFolder + guid + ".jpg";
         }
         File newFile = new File(file);
         Uri uri = null;
@@ -198,7 +198,7 @@ public class ApiUtils implements Constants {
         File sourceFile = null;
 
         // Before API 19 the file path is read from the media DATA column.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -254,9 +254,9 @@ public class ApiUtils implements Constants {
 
     /**
      * Offers the gallery picker and the camera in one chooser. The result arrives under request
-     * code 13, which onActivityResult must match.
+     * code REQUEST_SELECT_PICTURE, which onActivityResult must match.
      */
-    public static Uri choosePhoto(Fragment activity) {
+    public static Uri choosePhoto(Fragment fragment) {
         Intent pickIntent = new Intent();
         pickIntent.setType("image/*");
         pickIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -266,13 +266,13 @@ public class ApiUtils implements Constants {
 
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
-        String pickTitle = activity.getString(R.string.message_select_photo);
+        String pickTitle = fragment.getString(R.string.message_select_photo);
 
         Intent chooserIntent = Intent.createChooser(pickIntent, pickTitle);
 
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePhotoIntent});
 
-        activity.startActivityForResult(chooserIntent, 13);
+        fragment.startActivityForResult(chooserIntent, Extra.REQUEST_SELECT_PICTURE);
         // The camera writes to this URI rather than returning it, so the caller must keep it to
         // find the photo.
         return outputFileUri;
@@ -304,8 +304,6 @@ public class ApiUtils implements Constants {
         // getNavigateIntent.
         String uri1 = PERFIX_DEFAULT_GOOGLE_NAVIGATE2 + locationItem.getLatitude() + "," + locationItem.getLongitude() + "&daddr=" + place.getLatitude() + "," + place.getLongitude();
 
-        String uri2 = "google.navigation:q=" + place.getLatitude() + "," + place.getLongitude();
-
         Intent intentNavigate = new Intent(Intent.ACTION_VIEW, Uri.parse(uri1));
 
         Intent intent = getChooserNavigateIntent(activity, intentNavigate, place, true);
@@ -333,9 +331,7 @@ public class ApiUtils implements Constants {
         // Needs at least one app that handles the maps URL; with none, remove(0) throws
         // IndexOutOfBoundsException. The first intent heads the chooser, the rest are added as
         // extras.
-        Intent chooserIntent = Intent.createChooser(targetedOpenIntents.remove(0), context.getString(R.string.choose_direction)).putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedOpenIntents.toArray(new Parcelable[0]));
-
-        return chooserIntent;
+        return Intent.createChooser(targetedOpenIntents.remove(0), context.getString(R.string.choose_direction)).putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedOpenIntents.toArray(new Parcelable[0]));
     }
 
     /**

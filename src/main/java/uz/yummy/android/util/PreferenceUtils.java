@@ -25,7 +25,7 @@ public class PreferenceUtils {
     }
 
     private static boolean isEditorApplyAvailable() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     private static void save(final SharedPreferences.Editor editor) {
@@ -58,8 +58,7 @@ public class PreferenceUtils {
      */
     public static String getGcmRegId() {
         SharedPreferences prefs = getCodePreferences();
-        String str = prefs.getString("regId", "");
-        return str;
+        return prefs.getString("regId", "");
     }
 
     public static void saveUser(User user) {
@@ -127,9 +126,9 @@ public class PreferenceUtils {
         save(edit);
     }
 
-    public static void saveLanguage(String sessionToken) {
+    public static void saveLanguage(String language) {
         SharedPreferences.Editor e = getCodePreferences().edit();
-        e.putString("languages", sessionToken);
+        e.putString("languages", language);
         save(e);
     }
 
