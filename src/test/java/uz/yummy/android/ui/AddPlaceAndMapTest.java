@@ -53,7 +53,7 @@ import uz.yummy.android.core.domain.Place;
 import uz.yummy.stub.api.YummyApiServer;
 
 /**
- * Adding a place (J29) and the maps of one place and of all places (J18), through the real screens
+ * Adding a place and the maps of one place and of all places, through the real screens
  * against the stand-in server.
  */
 @RunWith(YummyTestRunner.class)

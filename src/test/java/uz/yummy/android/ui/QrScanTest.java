@@ -38,7 +38,7 @@ import uz.yummy.android.qrcode.CaptureActivity;
 import uz.yummy.android.util.Constants;
 
 /**
- * J35: the home screen's QR button takes a picture through the camera app; the code in it
+ * The home screen's QR button takes a picture through the camera app; the code in it
  * searches the home list.
  */
 @RunWith(YummyTestRunner.class)
