@@ -74,6 +74,7 @@ import uz.yummy.android.ui.reviews.CheckInTask;
 import uz.yummy.android.ui.reviews.TestDialog;
 import uz.yummy.android.ui.reviews.UploadPhotoTask;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.OnReviewUpdateListener;
@@ -413,7 +414,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			swipeListView.closeOpenedItems();
 			Intent intent = new Intent(getSherlockActivity(), PlaceAddActivity.class);
 			// Request code 6 makes onActivityResult refresh the list when this screen returns.
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constants.Extra.REQUEST_ADD_PLACE);
 		} else if (object instanceof Category) {
 			category = (Category) object;
 
@@ -900,9 +901,9 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		// Request 13 uploads only on RESULT_OK, and request 6 refreshes whatever the result.
 		// Everything else, including 13 with another result, goes to the Facebook helper so
 		// tracked dialog calls reach dialogCallback.
-		if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.Extra.REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
 			uploadPhoto(data);
-		} else if (requestCode == 6) {
+		} else if (requestCode == Constants.Extra.REQUEST_ADD_PLACE) {
 			refresh();
 		} else {
 			uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);

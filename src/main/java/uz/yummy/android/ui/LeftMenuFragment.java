@@ -41,6 +41,7 @@ import uz.yummy.android.ui.orders.OrderListActivity;
 import uz.yummy.android.ui.reviews.UploadProfilePhotoTask;
 import uz.yummy.android.ui.user.ImageListActivity;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.CircularImageView;
@@ -269,12 +270,12 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
             Intent intent = new Intent(getSherlockActivity(),MyPointsActivity.class);
             // Opens these screens with their own request codes. onActivityResult here acts only on
             // code 13.
-            startActivityForResult(intent,21);
+            startActivityForResult(intent,Constants.Extra.REQUEST_MY_POINTS);
         }
         break;
         case 6: {
             Intent intent = new Intent(getSherlockActivity(),SettingsController.class);
-            startActivityForResult(intent,2);
+            startActivityForResult(intent,Constants.Extra.REQUEST_SETTINGS);
         }
         break;
         case 7:{
@@ -310,7 +311,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // 13 is the request code used when picking or taking a profile photo
-        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Extra.REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             uploadPhoto(data);
         }
     }
