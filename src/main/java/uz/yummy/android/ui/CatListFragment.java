@@ -500,7 +500,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			@Override
 			protected void onSuccess(ResponseResult aBoolean) throws Exception {
 				super.onSuccess(aBoolean);
-				EventBus.getDefault().post(2);
+				EventBus.getDefault().post(Constants.EVENT_POINTS);
 				swipeListView.closeOpenedItems();
 				
 				if (aBoolean.getBonus() > 0) {
@@ -526,7 +526,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			@Override
 			protected void onSuccess(ResponseResult aBoolean) throws Exception {
 				super.onSuccess(aBoolean);
-				EventBus.getDefault().post(2);
+				EventBus.getDefault().post(Constants.EVENT_POINTS);
 				if (aBoolean.getBonus() > 0) {
 					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), aBoolean);
 				}
@@ -975,7 +975,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 					if (photoUpload == null) {
 						ToastUtils.show(getSherlockActivity(), R.string.error_add_photo);
 					} else {
-						EventBus.getDefault().post(2);
+						EventBus.getDefault().post(Constants.EVENT_POINTS);
 						if (photoUpload.getBonus() > 0) {
 							Dialog dialog = ApiUtils.showSuccessPointsDialog(getSherlockActivity(), photoUpload);
 							dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -380,7 +380,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
     public void onEventMainThread(Integer eventId) {
         switch(eventId) {
         // Event 2 relabels the points entry.
-        case 2:
+        case Constants.EVENT_POINTS:
             updatePoints();
             break;
         default:
