@@ -43,6 +43,7 @@ import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.github.kevinsawicki.wishlist.TypefaceUtils;
 import com.github.kevinsawicki.wishlist.ViewUtils;
 import com.google.inject.Inject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import de.greenrobot.event.EventBus;
 
@@ -243,13 +244,13 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				super.onOpened(position, toRight);
 				// The sliding menu's touch mode changes while a row is open and is set back when
 				// it closes.
-				homeActivity.getSlidingMenu().setTouchModeAbove(2);
+				homeActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 
 			@Override
 			public void onClosed(int position, boolean fromRight) {
 				super.onClosed(position, fromRight);
-				homeActivity.getSlidingMenu().setTouchModeAbove(1);
+				homeActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}
 
 			@Override
@@ -279,7 +280,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			public int onChangeSwipeMode(int position) {
 				// only place rows can be swiped
 				if (placeListAdapter.hasItemAtPosition(position)) {
-					if (placeListAdapter.getItemViewType(position) == 2) {
+					if (placeListAdapter.getItemViewType(position) == CatListAdapter.TYPE_ITEM) {
 						return 3;
 					}
 				}
