@@ -18,7 +18,7 @@ public class LightAlertDialog extends AlertDialog {
     public static AlertDialog create(Context context) {
     	// API 14 is Ice Cream Sandwich, the first version given THEME_HOLO_LIGHT here. Older
     	// versions get the default dialog theme.
-    	if (Build.VERSION.SDK_INT >= 14)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return new LightAlertDialog(context, THEME_HOLO_LIGHT);
         else
             return new LightAlertDialog(context);
@@ -49,7 +49,7 @@ public class LightAlertDialog extends AlertDialog {
          */
         public static Builder create(Context context) {
         	// Same version check as the dialog, so builder-made dialogs match.
-        	if (Build.VERSION.SDK_INT >= 14)
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 return new Builder(context, THEME_HOLO_LIGHT);
             else
                 return new Builder(context);

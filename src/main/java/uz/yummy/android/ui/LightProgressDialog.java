@@ -31,7 +31,7 @@ public class LightProgressDialog extends ProgressDialog {
 	public static AlertDialog create(Context context, CharSequence message) {
 		// Same version check as LightAlertDialog, so both kinds of dialog match.
 		ProgressDialog dialog;
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			dialog = new LightProgressDialog(context, THEME_HOLO_LIGHT);
 		else
 			dialog = new LightProgressDialog(context);
