@@ -65,7 +65,7 @@ public class BookmarkListAdapter extends SingleTypeAdapter<BookmarkItem> {
 
 		setText(1, place.getName());
 
-		RatingBar ratingBar = (RatingBar) view(2);
+		RatingBar ratingBar = view(2);
 		// Ratings are shown on a five-star scale.
 		ratingBar.setMax(5);
 		ratingBar.setRating(new Float(place.getAvgRating()));

@@ -157,7 +157,7 @@ public class CatListAdapter extends MultiTypeAdapter {
 							+ category.getCount() + ")</font></small></sup>"));
 
 			final ImageView imageView = imageView(0);
-			final ProgressBar progressBar = (ProgressBar) view(3);
+			final ProgressBar progressBar = view(3);
 			// The tag holds the URL the row loads now, so a late load for a category it showed
 			// before leaves it alone.
 			imageView.setTag(category.getImgUrl());
@@ -232,7 +232,7 @@ public class CatListAdapter extends MultiTypeAdapter {
 			TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", tvName,
 					tvAddress, tvNearbyOffer);
 
-			RatingBar ratingBar = (RatingBar) view(2);
+			RatingBar ratingBar = view(2);
 			ratingBar.setRating((float) item.getAvgRating());
 			break;
 		}
@@ -311,7 +311,7 @@ public class CatListAdapter extends MultiTypeAdapter {
 
 					setText(4, address);
 
-					RatingBar ratingBar = (RatingBar) view(2);
+					RatingBar ratingBar = view(2);
 					ratingBar.setRating(new Float(place.getAvgRating()));
 
 					Category category = null;
