@@ -89,7 +89,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
             public void onClickFrontView(int position) {
                 super.onClickFrontView(position);
                 // The position refers to the wrapped adapter, so the item is looked up there.
-                BookmarkItem bi = (BookmarkItem) ((SingleTypeAdapter) getListAdapter().getWrappedAdapter()).getItem(position);
+                BookmarkItem bi = getListAdapter().getWrappedAdapter().getItem(position);
                 openPlaceView(bi);
             }
         });
