@@ -499,13 +499,13 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		bookmarkItem.setBookmark(true);
 		BookmarkTask task = new BookmarkTask(getSherlockActivity(), bookmarkItem) {
 			@Override
-			protected void onSuccess(ResponseResult aBoolean) throws Exception {
-				super.onSuccess(aBoolean);
+			protected void onSuccess(ResponseResult result) throws Exception {
+				super.onSuccess(result);
 				EventBus.getDefault().post(Constants.EVENT_POINTS);
 				swipeListView.closeOpenedItems();
 				
-				if (aBoolean.getBonus() > 0) {
-					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), aBoolean);
+				if (result.getBonus() > 0) {
+					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), result);
 				} else {
 					ToastUtils.show(getSherlockActivity(), R.string.message_add_bookmark_success);
 				}
@@ -525,11 +525,11 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		userCheckIn.setPlace(place.getPid());
 		CheckInTask task = new CheckInTask(getSherlockActivity(), userCheckIn) {
 			@Override
-			protected void onSuccess(ResponseResult aBoolean) throws Exception {
-				super.onSuccess(aBoolean);
+			protected void onSuccess(ResponseResult result) throws Exception {
+				super.onSuccess(result);
 				EventBus.getDefault().post(Constants.EVENT_POINTS);
-				if (aBoolean.getBonus() > 0) {
-					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), aBoolean);
+				if (result.getBonus() > 0) {
+					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), result);
 				}
 			}
 
@@ -609,7 +609,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	}
 
 	@Override
-	public void onBtnLongClick(View paramView, Object object) {
+	public void onBtnLongClick(View view, Object object) {
 		place = (Place) object;
 		createReviewView(place, 1);
 	}
@@ -970,15 +970,15 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			final File finalFile = file;
 			UploadPhotoTask task = new UploadPhotoTask(getSherlockActivity(), photoUpload) {
 				@Override
-				protected void onSuccess(ResponseResult photoUpload) throws Exception {
-					super.onSuccess(photoUpload);
+				protected void onSuccess(ResponseResult result) throws Exception {
+					super.onSuccess(result);
 					// A null result is treated as a failed upload.
-					if (photoUpload == null) {
+					if (result == null) {
 						ToastUtils.show(getSherlockActivity(), R.string.error_add_photo);
 					} else {
 						EventBus.getDefault().post(Constants.EVENT_POINTS);
-						if (photoUpload.getBonus() > 0) {
-							Dialog dialog = ApiUtils.showSuccessPointsDialog(getSherlockActivity(), photoUpload);
+						if (result.getBonus() > 0) {
+							Dialog dialog = ApiUtils.showSuccessPointsDialog(getSherlockActivity(), result);
 							dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
