@@ -149,7 +149,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
 	}
 
 	private void deleteBookmark(final BookmarkItem bookmarkItem) {
-		DeleteBookmarkTask deleteReviewTask = new DeleteBookmarkTask(
+		DeleteBookmarkTask task = new DeleteBookmarkTask(
 				getSherlockActivity(), bookmarkItem) {
 			@Override
 			protected void onSuccess(Boolean aBoolean) throws Exception {
@@ -173,6 +173,6 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
 				ToastUtils.show(getSherlockActivity(), R.string.bookmark_deleted);
 			}
 		};
-		deleteReviewTask.update();
+		task.update();
 	}
 }
