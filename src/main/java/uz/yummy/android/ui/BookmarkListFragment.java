@@ -39,8 +39,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.bookmark_list, null);
-		return view;
+		return inflater.inflate(R.layout.bookmark_list, null);
 	}
 
 	@Override
@@ -89,8 +88,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
             public void onClickFrontView(int position) {
                 super.onClickFrontView(position);
                 // The position refers to the wrapped adapter, so the item is looked up there.
-                BookmarkItem bi = getListAdapter().getWrappedAdapter().getItem(position);
-                openPlaceView(bi);
+                openPlaceView(getListAdapter().getWrappedAdapter().getItem(position));
             }
         });
     }

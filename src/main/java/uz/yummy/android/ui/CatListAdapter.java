@@ -307,9 +307,7 @@ public class CatListAdapter extends MultiTypeAdapter {
 					// The gift marker is hidden unless the place has a gift.
 					ViewUtils.setGone(view(10), !place.getGift());
 
-					String address = place.getFullAddress();
-
-					setText(4, address);
+					setText(4, place.getFullAddress());
 
 					RatingBar ratingBar = view(2);
 					ratingBar.setRating(new Float(place.getAvgRating()));

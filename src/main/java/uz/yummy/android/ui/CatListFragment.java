@@ -329,8 +329,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				// and never during a text search. They are kept in offerList and not added to the
 				// returned items, and the first one is flagged with setFirstItem.
 				if (start == 0 && offerList.isEmpty() && TextUtils.isEmpty(filter.getText())) {
-					PageIterator<Offer> iterator = publicService.getOffers(filter);
-					offerList = iterator.getItems();
+					offerList = publicService.getOffers(filter).getItems();
 					if (offerList != null && !offerList.isEmpty()) {
 						offerList.get(0).setFirstItem(true);
 					}
@@ -448,9 +447,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		// categories the list scrolls to position 7.
 		if (firstTime) {
 			firstTime = false;
-			int size = categories.size();
-
-			swipeListView.smoothScrollToPositionFromTop(size - 3, 0, 0);
+			swipeListView.smoothScrollToPositionFromTop(categories.size() - 3, 0, 0);
 		}
 
 		// The spinner replaces the title only for a top-level category. A subcategory leaves both
@@ -1171,8 +1168,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String s = isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru();
-			holder.text.setText(s);
+			holder.text.setText(isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru());
 
 			return convertView;
 		}
@@ -1192,8 +1188,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String s = isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru();
-			holder.text.setText(s);
+			holder.text.setText(isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru());
 
 			return convertView;
 		}

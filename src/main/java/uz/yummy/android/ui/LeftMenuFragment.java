@@ -143,8 +143,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
                 // Id 5 is the points entry; updatePoints finds it by this id to relabel it.
                 items.add(new EntryItem(5, getString(R.string.my_points,points),R.drawable.icon_points));
                 items.add(new EntryItem(8, getString(R.string.my_orders,points),R.drawable.icon_shop));
-                SectionItem sectionItem = new SectionItem(getString(R.string.application));
-                items.add(sectionItem);
+                items.add(new SectionItem(getString(R.string.application)));
                 items.add(new EntryItem(6, getString(R.string.settings),R.drawable.icon_settings));
                 items.add(new EntryItem(7, getString(R.string.logout),R.drawable.icon_logout));
                 return items;
