@@ -39,8 +39,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.bookmark_list, null);
-		return view;
+		return inflater.inflate(R.layout.bookmark_list, null);
 	}
 
 	@Override
@@ -89,8 +88,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
             public void onClickFrontView(int position) {
                 super.onClickFrontView(position);
                 // The position refers to the wrapped adapter, so the item is looked up there.
-                BookmarkItem bi = (BookmarkItem) ((SingleTypeAdapter) getListAdapter().getWrappedAdapter()).getItem(position);
-                openPlaceView(bi);
+                openPlaceView(getListAdapter().getWrappedAdapter().getItem(position));
             }
         });
     }
@@ -149,7 +147,7 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
 	}
 
 	private void deleteBookmark(final BookmarkItem bookmarkItem) {
-		DeleteBookmarkTask deleteReviewTask = new DeleteBookmarkTask(
+		DeleteBookmarkTask task = new DeleteBookmarkTask(
 				getSherlockActivity(), bookmarkItem) {
 			@Override
 			protected void onSuccess(Boolean aBoolean) throws Exception {
@@ -173,6 +171,6 @@ public class BookmarkListFragment extends PagedItemFragment<BookmarkItem>
 				ToastUtils.show(getSherlockActivity(), R.string.bookmark_deleted);
 			}
 		};
-		deleteReviewTask.update();
+		task.update();
 	}
 }

@@ -43,6 +43,7 @@ import com.github.kevinsawicki.wishlist.MultiTypeAdapter;
 import com.github.kevinsawicki.wishlist.TypefaceUtils;
 import com.github.kevinsawicki.wishlist.ViewUtils;
 import com.google.inject.Inject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,6 +75,7 @@ import uz.yummy.android.ui.reviews.CheckInTask;
 import uz.yummy.android.ui.reviews.TestDialog;
 import uz.yummy.android.ui.reviews.UploadPhotoTask;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.OnReviewUpdateListener;
@@ -242,13 +244,13 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				super.onOpened(position, toRight);
 				// The sliding menu's touch mode changes while a row is open and is set back when
 				// it closes.
-				homeActivity.getSlidingMenu().setTouchModeAbove(2);
+				homeActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 
 			@Override
 			public void onClosed(int position, boolean fromRight) {
 				super.onClosed(position, fromRight);
-				homeActivity.getSlidingMenu().setTouchModeAbove(1);
+				homeActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}
 
 			@Override
@@ -278,7 +280,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			public int onChangeSwipeMode(int position) {
 				// only place rows can be swiped
 				if (placeListAdapter.hasItemAtPosition(position)) {
-					if (placeListAdapter.getItemViewType(position) == 2) {
+					if (placeListAdapter.getItemViewType(position) == CatListAdapter.TYPE_ITEM) {
 						return 3;
 					}
 				}
@@ -327,8 +329,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				// and never during a text search. They are kept in offerList and not added to the
 				// returned items, and the first one is flagged with setFirstItem.
 				if (start == 0 && offerList.isEmpty() && TextUtils.isEmpty(filter.getText())) {
-					PageIterator<Offer> iterator = publicService.getOffers(filter);
-					offerList = iterator.getItems();
+					offerList = publicService.getOffers(filter).getItems();
 					if (offerList != null && !offerList.isEmpty()) {
 						offerList.get(0).setFirstItem(true);
 					}
@@ -413,7 +414,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			swipeListView.closeOpenedItems();
 			Intent intent = new Intent(getSherlockActivity(), PlaceAddActivity.class);
 			// Request code 6 makes onActivityResult refresh the list when this screen returns.
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constants.Extra.REQUEST_ADD_PLACE);
 		} else if (object instanceof Category) {
 			category = (Category) object;
 
@@ -446,9 +447,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		// categories the list scrolls to position 7.
 		if (firstTime) {
 			firstTime = false;
-			int size = categories.size();
-
-			swipeListView.smoothScrollToPositionFromTop(size - 3, 0, 0);
+			swipeListView.smoothScrollToPositionFromTop(categories.size() - 3, 0, 0);
 		}
 
 		// The spinner replaces the title only for a top-level category. A subcategory leaves both
@@ -497,13 +496,13 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		bookmarkItem.setBookmark(true);
 		BookmarkTask task = new BookmarkTask(getSherlockActivity(), bookmarkItem) {
 			@Override
-			protected void onSuccess(ResponseResult aBoolean) throws Exception {
-				super.onSuccess(aBoolean);
-				EventBus.getDefault().post(2);
+			protected void onSuccess(ResponseResult result) throws Exception {
+				super.onSuccess(result);
+				EventBus.getDefault().post(Constants.EVENT_POINTS);
 				swipeListView.closeOpenedItems();
 				
-				if (aBoolean.getBonus() > 0) {
-					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), aBoolean);
+				if (result.getBonus() > 0) {
+					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), result);
 				} else {
 					ToastUtils.show(getSherlockActivity(), R.string.message_add_bookmark_success);
 				}
@@ -523,11 +522,11 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		userCheckIn.setPlace(place.getPid());
 		CheckInTask task = new CheckInTask(getSherlockActivity(), userCheckIn) {
 			@Override
-			protected void onSuccess(ResponseResult aBoolean) throws Exception {
-				super.onSuccess(aBoolean);
-				EventBus.getDefault().post(2);
-				if (aBoolean.getBonus() > 0) {
-					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), aBoolean);
+			protected void onSuccess(ResponseResult result) throws Exception {
+				super.onSuccess(result);
+				EventBus.getDefault().post(Constants.EVENT_POINTS);
+				if (result.getBonus() > 0) {
+					ApiUtils.showSuccessPointsDialog(getSherlockActivity(), result);
 				}
 			}
 
@@ -607,7 +606,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	}
 
 	@Override
-	public void onBtnLongClick(View paramView, Object object) {
+	public void onBtnLongClick(View view, Object object) {
 		place = (Place) object;
 		createReviewView(place, 1);
 	}
@@ -900,9 +899,9 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		// Request 13 uploads only on RESULT_OK, and request 6 refreshes whatever the result.
 		// Everything else, including 13 with another result, goes to the Facebook helper so
 		// tracked dialog calls reach dialogCallback.
-		if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.Extra.REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
 			uploadPhoto(data);
-		} else if (requestCode == 6) {
+		} else if (requestCode == Constants.Extra.REQUEST_ADD_PLACE) {
 			refresh();
 		} else {
 			uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
@@ -968,15 +967,15 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 			final File finalFile = file;
 			UploadPhotoTask task = new UploadPhotoTask(getSherlockActivity(), photoUpload) {
 				@Override
-				protected void onSuccess(ResponseResult photoUpload) throws Exception {
-					super.onSuccess(photoUpload);
+				protected void onSuccess(ResponseResult result) throws Exception {
+					super.onSuccess(result);
 					// A null result is treated as a failed upload.
-					if (photoUpload == null) {
+					if (result == null) {
 						ToastUtils.show(getSherlockActivity(), R.string.error_add_photo);
 					} else {
-						EventBus.getDefault().post(2);
-						if (photoUpload.getBonus() > 0) {
-							Dialog dialog = ApiUtils.showSuccessPointsDialog(getSherlockActivity(), photoUpload);
+						EventBus.getDefault().post(Constants.EVENT_POINTS);
+						if (result.getBonus() > 0) {
+							Dialog dialog = ApiUtils.showSuccessPointsDialog(getSherlockActivity(), result);
 							dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
@@ -1169,8 +1168,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String s = isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru();
-			holder.text.setText(s);
+			holder.text.setText(isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru());
 
 			return convertView;
 		}
@@ -1190,8 +1188,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String s = isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru();
-			holder.text.setText(s);
+			holder.text.setText(isEnglish ? mInfos.get(position).getName() : mInfos.get(position).getName_ru());
 
 			return convertView;
 		}

@@ -41,6 +41,7 @@ import uz.yummy.android.ui.orders.OrderListActivity;
 import uz.yummy.android.ui.reviews.UploadProfilePhotoTask;
 import uz.yummy.android.ui.user.ImageListActivity;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.CircularImageView;
@@ -142,8 +143,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
                 // Id 5 is the points entry; updatePoints finds it by this id to relabel it.
                 items.add(new EntryItem(5, getString(R.string.my_points,points),R.drawable.icon_points));
                 items.add(new EntryItem(8, getString(R.string.my_orders,points),R.drawable.icon_shop));
-                SectionItem sectionItem = new SectionItem(getString(R.string.application));
-                items.add(sectionItem);
+                items.add(new SectionItem(getString(R.string.application)));
                 items.add(new EntryItem(6, getString(R.string.settings),R.drawable.icon_settings));
                 items.add(new EntryItem(7, getString(R.string.logout),R.drawable.icon_logout));
                 return items;
@@ -269,12 +269,12 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
             Intent intent = new Intent(getSherlockActivity(),MyPointsActivity.class);
             // Opens these screens with their own request codes. onActivityResult here acts only on
             // code 13.
-            startActivityForResult(intent,21);
+            startActivityForResult(intent,Constants.Extra.REQUEST_MY_POINTS);
         }
         break;
         case 6: {
             Intent intent = new Intent(getSherlockActivity(),SettingsController.class);
-            startActivityForResult(intent,2);
+            startActivityForResult(intent,Constants.Extra.REQUEST_SETTINGS);
         }
         break;
         case 7:{
@@ -310,7 +310,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // 13 is the request code used when picking or taking a profile photo
-        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Extra.REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             uploadPhoto(data);
         }
     }
@@ -379,7 +379,7 @@ public class LeftMenuFragment extends DialogFragment implements LoaderManager.Lo
     public void onEventMainThread(Integer eventId) {
         switch(eventId) {
         // Event 2 relabels the points entry.
-        case 2:
+        case Constants.EVENT_POINTS:
             updatePoints();
             break;
         default:
