@@ -54,7 +54,7 @@ import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.stub.api.YummyApiServer;
 
 /**
- * The place screen and its actions (J14-J17, J19-J23), run through the screens against the
+ * The place screen and its actions, run through the screens against the
  * stand-in server. Each test that writes signs in as a new user, so bonuses start from nothing.
  */
 @RunWith(YummyTestRunner.class)

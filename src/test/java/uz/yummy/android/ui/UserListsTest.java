@@ -36,7 +36,7 @@ import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.stub.api.YummyApiServer;
 
 /**
- * The user's lists (J24-J28), each opened from its side menu entry as a signed-in user.
+ * The user's lists, each opened from its side menu entry as a signed-in user.
  */
 @RunWith(YummyTestRunner.class)
 public class UserListsTest {
