@@ -13,6 +13,7 @@ import com.github.kevinsawicki.wishlist.TypefaceUtils;
 import de.greenrobot.event.EventBus;
 
 import uz.yummy.android.R;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 
 /**
@@ -80,7 +81,7 @@ public class MyPointsActivity extends DialogFragmentActivity {
 	public void onEventMainThread(Integer eventId) {
 		switch (eventId) {
 		// my points changed
-		case 2:
+		case Constants.EVENT_POINTS:
 			setTitle();
 			break;
 		}

@@ -20,6 +20,7 @@ import uz.yummy.android.core.domain.ResponseResult;
 import uz.yummy.android.core.service.PublicService;
 import uz.yummy.android.core.service.ResourcePager;
 import uz.yummy.android.ui.reviews.GiftTask;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 
@@ -144,7 +145,7 @@ public class MyPointsFragment extends PagedItemFragment<PointItem> {
 						pointItem.setStatus(Gift.AVAILABLE_PURCHASED);
 						adapter.notifyDataSetChanged();
 						// send event to update points in MyPointsActivity
-						EventBus.getDefault().post(2);
+						EventBus.getDefault().post(Constants.EVENT_POINTS);
 						// show congratulations message
 						ToastUtils.show(getSherlockActivity(), R.string.the_gift_is_yours);
 					} else {

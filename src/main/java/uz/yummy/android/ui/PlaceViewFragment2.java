@@ -86,6 +86,7 @@ import uz.yummy.android.ui.reviews.ReviewViewActivity;
 import uz.yummy.android.ui.reviews.TestDialog;
 import uz.yummy.android.ui.reviews.UploadPhotoTask;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.ServiceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.OnReviewUpdateListener;
@@ -947,7 +948,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
 
                 // The same Integer 2 is posted after a successful bookmark, check-in and photo
                 // upload.
-                EventBus.getDefault().post(2);
+                EventBus.getDefault().post(Constants.EVENT_POINTS);
 
                 // After a successful bookmark the button shows the plain icon instead of the gift
                 // one.
@@ -980,7 +981,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             protected void onSuccess(final ResponseResult response) throws Exception {
                 super.onSuccess(response);
                 btnCheckIn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.place_icon_checkin), null, null);
-                EventBus.getDefault().post(2);
+                EventBus.getDefault().post(Constants.EVENT_POINTS);
 
                 if (response.getBonus() > 0) {
                     ApiUtils.showSuccessPointsDialog(getSherlockActivity(), response);
@@ -1031,7 +1032,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                     } else {
 
                         btnPhoto.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.place_icon_photo), null, null);
-                        EventBus.getDefault().post(2);
+                        EventBus.getDefault().post(Constants.EVENT_POINTS);
                         // The place is reloaded so the new photo shows in the header.
                         placeLoaded = false;
                         forceRefresh();
