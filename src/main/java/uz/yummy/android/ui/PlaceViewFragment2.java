@@ -719,7 +719,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             Intent intent = new Intent(getSherlockActivity(), ReviewViewActivity.class);
             intent.putExtra("review", item);
             intent.putExtra("from_detail", true);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, Constants.Extra.REQUEST_REVIEW_EDIT);
         }
     }
 
@@ -780,10 +780,10 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
         // Request 13 is treated as the photo picker's result. Everything else goes to the Facebook
         // helper so a finished share dialog reaches dialogCallback.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Extra.REQUEST_REVIEW_EDIT && resultCode == Activity.RESULT_OK) {
             placeLoaded = false;
             forceRefresh();
-        } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.Extra.REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             uploadPhoto(data);
         } else {
             uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);

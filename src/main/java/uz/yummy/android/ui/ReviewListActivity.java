@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.github.kevinsawicki.wishlist.TypefaceUtils;
 
 import uz.yummy.android.R;
+import uz.yummy.android.util.Constants;
 
 /**
  * Shows the current user's reviews under a custom header titled my_reviews, with a back button.
@@ -80,7 +81,7 @@ public class ReviewListActivity extends DialogFragmentActivity {
 
         // Only request code 20 returning RESULT_OK reloads the list; any other result leaves it
         // unchanged.
-        if (requestCode == 20 && resultCode == RESULT_OK && getmContent() instanceof ReviewListFragment) {
+        if (requestCode == Constants.Extra.REQUEST_REVIEW_EDIT && resultCode == RESULT_OK && getmContent() instanceof ReviewListFragment) {
             ((ReviewListFragment) getmContent()).refresh();
         }
     }

@@ -20,6 +20,7 @@ import uz.yummy.android.core.domain.LocationItem;
 import uz.yummy.android.core.domain.User;
 import uz.yummy.android.core.service.UserService;
 import uz.yummy.android.persistence.DataManager;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.NetworkUtils;
 import uz.yummy.android.util.PreferenceUtils;
 
@@ -50,7 +51,7 @@ public class WelcomeActivity extends BaseActivity implements
 		// handled in onActivityResult.
 		if (!NetworkUtils.connectionAllowed()) {
 			Intent intent = new Intent(this, NetworkActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.Extra.REQUEST_NETWORK);
 		} else {
 			getSupportLoaderManager().initLoader(0, null, this);
 		}
@@ -153,7 +154,7 @@ public class WelcomeActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 3) {
+		if (requestCode == Constants.Extra.REQUEST_NETWORK) {
 			if (resultCode == RESULT_OK) {
 				getSupportLoaderManager().initLoader(0, null, this);
 			} else {
