@@ -7,13 +7,12 @@ import android.provider.SearchRecentSuggestions;
 public class ProductSearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
     /**
-     * The same authority string is repeated in suggestions(); both must match the provider's
-     * registered authority.
+     * Used here and in suggestions(); it must match the provider's registered authority.
      */
     private final static String AUTHORITY = "uz.yummy.android.search.recent.places";
 
     public ProductSearchSuggestionsProvider() {
-        // Mode 1 passed in suggestions() must equal DATABASE_MODE_QUERIES here.
+        // The mode must match the one passed in suggestions().
         setupSuggestions(AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
@@ -27,7 +26,7 @@ public class ProductSearchSuggestionsProvider extends SearchRecentSuggestionsPro
     }
 
     private static SearchRecentSuggestions suggestions(Context paramContext) {
-        return new SearchRecentSuggestions(paramContext, "uz.yummy.android.search.recent.places", 1);
+        return new SearchRecentSuggestions(paramContext, AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
 }
