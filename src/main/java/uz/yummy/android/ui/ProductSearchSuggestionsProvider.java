@@ -16,17 +16,17 @@ public class ProductSearchSuggestionsProvider extends SearchRecentSuggestionsPro
         setupSuggestions(AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
-    public static void clear(Context paramContext) {
-        suggestions(paramContext).clearHistory();
+    public static void clear(Context context) {
+        suggestions(context).clearHistory();
     }
 
-    public static void save(Context paramContext, String paramString) {
+    public static void save(Context context, String query) {
         // Saved with no second display line.
-        suggestions(paramContext).saveRecentQuery(paramString, null);
+        suggestions(context).saveRecentQuery(query, null);
     }
 
-    private static SearchRecentSuggestions suggestions(Context paramContext) {
-        return new SearchRecentSuggestions(paramContext, AUTHORITY, DATABASE_MODE_QUERIES);
+    private static SearchRecentSuggestions suggestions(Context context) {
+        return new SearchRecentSuggestions(context, AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
 }
