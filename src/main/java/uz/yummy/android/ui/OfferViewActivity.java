@@ -76,7 +76,7 @@ public class OfferViewActivity extends BaseActivity {
 		
         // Callers must pass an Offer as the "offer" extra; if it is missing, offer is null and the
         // next line throws.
-        Offer offer = (Offer) getSerializableExtra("offer");
+        Offer offer = getSerializableExtra("offer");
         
         // The name is shown both in the action bar header and in the layout's own title view.
         title.setText(offer.getName());

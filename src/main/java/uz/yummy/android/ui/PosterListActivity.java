@@ -34,7 +34,7 @@ public class PosterListActivity extends DialogFragmentActivity {
         TextView title = ((TextView) headerView.findViewById(R.id.tvTitle));
 
         // The caller must put a Place under "place"; without one, getName() throws here.
-        Place place = (Place) getSerializableExtra("place");
+        Place place = getSerializableExtra("place");
         title.setText(place.getName());
 
         Button btnBack = ((Button) headerView.findViewById(R.id.btnCancel));

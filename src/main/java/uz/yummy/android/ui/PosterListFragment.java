@@ -48,7 +48,7 @@ public class PosterListFragment extends PagedItemFragment<Poster> {
                 filter.setStart(start);
                 // Read again on every page. The host must carry a Place under "place", or this
                 // throws.
-                Place place = (Place) getSerializableExtra("place");
+                Place place = getSerializableExtra("place");
                 filter.setPlace(place.getPid());
                 return publicService.getPosters(filter);
             }

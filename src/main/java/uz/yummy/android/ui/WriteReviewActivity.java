@@ -71,8 +71,8 @@ public class WriteReviewActivity extends DialogFragmentActivity implements
 
 		etText.addTextChangedListener(watcher);
 
-		place = (Place) getSerializableExtra("place");
-		review = (Review) getSerializableExtra("review");
+		place = getSerializableExtra("place");
+		review = getSerializableExtra("review");
 		// With no "review" extra a blank review is created. Otherwise its comment and rating
 		// prefill the form.
 		if (review == null) {

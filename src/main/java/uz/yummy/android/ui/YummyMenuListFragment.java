@@ -117,7 +117,7 @@ public class YummyMenuListFragment extends PagedItemFragment<YummyMenu> implemen
         super.onAttach(activity);
         // Requires a "place" extra. Its id must be in the filter before the first page is
         // requested.
-        place = (Place) getSerializableExtra("place");
+        place = getSerializableExtra("place");
         filter.setPlace(place.getPid());
     }
 
