@@ -98,7 +98,7 @@ public class MyPointsAdapter extends SingleTypeAdapter<PointItem> {
 		setText(2, place.getDesc());
 		setText(3, myPointsFragment.getString(R.string.points, item.getPriceInBonus()));
 		
-		ImageButton imageButton = (ImageButton) view(4);
+		ImageButton imageButton = view(4);
 		// An available gift the balance covers gets an enabled button that takes the gift. For
 		// example, 50 points covers a 50-point gift (50 >= 50), while a 60-point gift goes to the
 		// disabled branch. A purchased gift stays clickable and shows as selected.

@@ -174,28 +174,28 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
                 ActionBar.LayoutParams.MATCH_PARENT);
         actionBar.setCustomView(customNav, lp);
         fullContent = finder.find(R.id.fullContent);
-        progressBar = (ProgressBar) finder.find(R.id.pb_loading);
-        etName = (EditText) finder.find(R.id.etName);
-        tvHideMore = (Button) finder.find(R.id.tvHideMore);
+        progressBar = finder.find(R.id.pb_loading);
+        etName = finder.find(R.id.etName);
+        tvHideMore = finder.find(R.id.tvHideMore);
 
-        spCategory = (TextView) finder.find(R.id.spCategory);
+        spCategory = finder.find(R.id.spCategory);
         spCategory.setOnClickListener(this);
 
-        etAbout = (EditText) finder.find(R.id.etAbout);
-        etPhone = (EditText) finder.find(R.id.etPhone);
-        etEmail = (EditText) finder.find(R.id.etEmail);
-        etWorkTime = (EditText) finder.find(R.id.etWorkTime);
-        mapView = (YummyMapView) finder.find(R.id.mapView);
-        llPanel = (LinearLayout) finder.find(R.id.llPanel);
-        Button btnAdd = (Button) finder.find(R.id.btn_save);
+        etAbout = finder.find(R.id.etAbout);
+        etPhone = finder.find(R.id.etPhone);
+        etEmail = finder.find(R.id.etEmail);
+        etWorkTime = finder.find(R.id.etWorkTime);
+        mapView = finder.find(R.id.mapView);
+        llPanel = finder.find(R.id.llPanel);
+        Button btnAdd = finder.find(R.id.btn_save);
         btnAdd.setOnClickListener(this);
         // The optional fields panel starts hidden; tvHideMore toggles it and its label.
         ViewUtils.setGone(llPanel, true);
         tvHideMore.setText(R.string.show_more);
         tvHideMore.setOnClickListener(this);
 
-        TextView tvPleaseChooseTitle = (TextView) finder.find(R.id.tvPleaseChooseTitle);
-        TextView tvName = (TextView) finder.find(R.id.tvName);
+        TextView tvPleaseChooseTitle = finder.find(R.id.tvPleaseChooseTitle);
+        TextView tvName = finder.find(R.id.tvName);
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", spCategory,
                 tvName, tvPleaseChooseTitle, tvHideMore, etName, etAbout, etEmail, etPhone,
                 etWorkTime, btnAdd, btnBack, tvTitle);

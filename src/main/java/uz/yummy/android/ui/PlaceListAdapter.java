@@ -77,7 +77,7 @@ public class PlaceListAdapter extends SingleTypeAdapter<Place> {
         setText(3, context.getString(R.string.reviews_count, item.getReviews()));
         String address = item.getFullAddress();
         setText(4, address);
-        RatingBar ratingBar = (RatingBar) view(2);
+        RatingBar ratingBar = view(2);
         ratingBar.setRating(new Float(item.getAvgRating()));
         setText(5, ApiUtils.getCategoryValue(item.getCategory()));
 

@@ -91,7 +91,7 @@ public class PlaceReviewListAdapter extends SingleTypeAdapter<Review> {
         } else {
             imageView.setImageResource(R.drawable.search_placeholder);
         }
-        RatingBar ratingBar = (RatingBar) view(2);
+        RatingBar ratingBar = view(2);
         // The rating runs up to 5 in steps of 0.5.
         ratingBar.setMax(5);
         ratingBar.setStepSize(0.5f);
@@ -103,7 +103,7 @@ public class PlaceReviewListAdapter extends SingleTypeAdapter<Review> {
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf",
                 textView(3), textView(4), textView(5), textView(6));
 
-        LinearLayout llQuickPoll = (LinearLayout) view(7);
+        LinearLayout llQuickPoll = view(7);
         // Reviews with question answers show the poll in place of the comment text.
         ViewUtils.setGone(view(4), item.isReviewQuestions());
         ViewUtils.setGone(llQuickPoll, !item.isReviewQuestions());

@@ -81,7 +81,7 @@ public class ReviewListAdapter extends SingleTypeAdapter<Review> {
             imageView.setImageResource(R.drawable.search_placeholder);
         }
 
-        RatingBar ratingBar = (RatingBar) view(2);
+        RatingBar ratingBar = view(2);
 
         // Five stars in half steps. For example, rating 4 fills four stars.
         ratingBar.setMax(5);
@@ -96,7 +96,7 @@ public class ReviewListAdapter extends SingleTypeAdapter<Review> {
 
         View viewQuickPoll = null;
 
-        LinearLayout llQuickPoll = (LinearLayout) view(5);
+        LinearLayout llQuickPoll = view(5);
         // The row view is recycled, so old poll rows are cleared first; otherwise they would pile
         // up.
         llQuickPoll.removeAllViews();

@@ -73,7 +73,7 @@ public class YummyMenuListAdapter extends SingleTypeAdapter<YummyMenu>
     protected void update(int position, final YummyMenu item)
     {
         final ImageView imageView = updater.imageView(0);
-        final ProgressBar progressBar = (ProgressBar) view(5);
+        final ProgressBar progressBar = view(5);
         // Only the first photo is shown. With no photos the placeholder is set directly and no
         // load starts; a load still running for the row's earlier item is cancelled, so its
         // image does not land here, and its spinner is hidden.
@@ -123,7 +123,7 @@ public class YummyMenuListAdapter extends SingleTypeAdapter<YummyMenu>
         setText(2, ApiUtils.currencyFormat(item.getPrice(), item.getCurrencyCode()));
         setText(3, item.getDescription());
 
-        TextView tvCategory = (TextView) textView(4);
+        TextView tvCategory = textView(4);
         if (item.getCategory() != null)
         {
             ViewUtils.setGone(tvCategory, false);
