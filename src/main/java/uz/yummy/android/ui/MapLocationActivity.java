@@ -199,7 +199,7 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_location);
 
-		ActionBar actionBar = (ActionBar) getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		View headerView = getLayoutInflater().inflate(
 				R.layout.map_action_bar_view, null);
 		tvTitle = (TextView) headerView.findViewById(R.id.tvTitle);

@@ -217,7 +217,7 @@ public abstract class MultiItemListFragment extends DialogFragment
 	 */
 	public void notifyCheckedMode() {
 		if (getListAdapter() != null) {
-			MultiTypeAdapter adapter = (MultiTypeAdapter) getListAdapter()
+			MultiTypeAdapter adapter = getListAdapter()
 					.getWrappedAdapter();
 			this.items = new ArrayList<SectionItem>();
 			nonPlaceItemSize = 0;

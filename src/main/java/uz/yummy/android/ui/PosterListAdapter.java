@@ -61,7 +61,7 @@ public class PosterListAdapter extends SingleTypeAdapter<Poster> {
 
         // Only the first photo is shown. No photos or an empty URL gives the no_photo image.
         if (item.getPhotos().size() > 0) {
-            imgUrl = (String) item.getPhotos().get(0);
+            imgUrl = item.getPhotos().get(0);
         }
 
         if (!TextUtils.isEmpty(imgUrl)) {

@@ -98,10 +98,10 @@ public class ReviewListFragment extends PagedItemFragment<Review> {
     public void onEventMainThread(Review review) {
         // The list adapter wraps the review adapter, so count and items come from the wrapped one
         // and exclude footers.
-        int count = ((SingleTypeAdapter) getListAdapter().getWrappedAdapter()).getCount();
+        int count = getListAdapter().getWrappedAdapter().getCount();
 
         for (int i = 0; i < count; i++) {
-            Review r = (Review) ((SingleTypeAdapter) getListAdapter().getWrappedAdapter()).getItem(i);
+            Review r = getListAdapter().getWrappedAdapter().getItem(i);
 
             // Matched by id; only the first matching row is updated.
             if (!r.getId().equals(review.getId())) {
@@ -114,7 +114,7 @@ public class ReviewListFragment extends PagedItemFragment<Review> {
             r.setDislikes(review.getDislikes());
             r.setLikes(review.getLikes());
 
-            ((SingleTypeAdapter) getListAdapter().getWrappedAdapter()).notifyDataSetChanged();
+            getListAdapter().getWrappedAdapter().notifyDataSetChanged();
 
             break;
         }
