@@ -451,9 +451,8 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 		builder.setItems(strings, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				category = categories.get(which);
-				String s = isEnglish ? category.getName() : category
-						.getName_ru();
-				tvTitle.setText(s);
+				tvTitle.setText(isEnglish ? category.getName() : category
+						.getName_ru());
 				// Starts a new load for the chosen category and drops the current markers.
 				refresh();
 			}

@@ -117,10 +117,9 @@ public abstract class MultiItemListFragment extends DialogFragment
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.item_list,
 				null);
-		return view;
 	}
 
 	@Override

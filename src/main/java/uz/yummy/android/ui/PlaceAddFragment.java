@@ -236,8 +236,7 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
         return new ThrowableLoader<List<Category>>(getActivity(), categories) {
             @Override
             public List<Category> loadData() throws Exception {
-                List<Category> categories = null;
-                categories = dataManager.getCategories();
+                List<Category> categories = dataManager.getCategories();
                 for (Category category : categories) {
                     category.setSubCategories(dataManager.getSubCategories(category.getId()));
                 }
@@ -283,9 +282,8 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
                                         int groupPosition, int childPosition, long id) {
                 category = (Category) parent.getExpandableListAdapter()
                         .getChild(groupPosition, childPosition);
-                String s = isEnglish ? category.getName()
-                        : category.getName_ru();
-                spCategory.setText(s);
+                spCategory.setText(isEnglish ? category.getName()
+                        : category.getName_ru());
                 alertDialog.dismiss();
                 return false;
             }

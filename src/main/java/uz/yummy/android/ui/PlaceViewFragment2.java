@@ -176,8 +176,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // The header is inflated without a parent because configureList adds it to the list as a
         // header view.
-        View v = inflater.inflate(R.layout.place_view_header, null);
-        headerView = v;
+        headerView = inflater.inflate(R.layout.place_view_header, null);
         mapView = (MapView) headerView.findViewById(R.id.mapView);
         // MapView needs its own onCreate before getMap, with the state saved under
         // "mapViewSaveState" in onSaveInstanceState.
