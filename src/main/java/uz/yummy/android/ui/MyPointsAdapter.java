@@ -83,19 +83,19 @@ public class MyPointsAdapter extends SingleTypeAdapter<PointItem> {
 	 */
 	@Override
 	protected void update(final int position, final PointItem item) {
-		final Gift place = item.getGift();
+		final Gift gift = item.getGift();
 
 		ImageView imageView = updater.imageView(0);
 		
 		// An empty URL shows the placeholder at once instead of starting a load.
-		if(!TextUtils.isEmpty(place.getUrl())) {
-			ImageLoader.getInstance().displayImage(place.getUrl(), imageView, options);
+		if(!TextUtils.isEmpty(gift.getUrl())) {
+			ImageLoader.getInstance().displayImage(gift.getUrl(), imageView, options);
 		} else {
 			imageView.setImageResource(R.drawable.search_placeholder);
 		}
 
-		setText(1, place.getName());
-		setText(2, place.getDesc());
+		setText(1, gift.getName());
+		setText(2, gift.getDesc());
 		setText(3, myPointsFragment.getString(R.string.points, item.getPriceInBonus()));
 		
 		ImageButton imageButton = view(4);
