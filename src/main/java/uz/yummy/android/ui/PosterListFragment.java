@@ -72,13 +72,12 @@ public class PosterListFragment extends PagedItemFragment<Poster> {
     
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        // Despite its name, this variable holds a Poster.
-        Poster review = (Poster) l.getItemAtPosition(position);
+        Poster poster = (Poster) l.getItemAtPosition(position);
         
         Intent intent = new Intent(getSherlockActivity(), ImageViewActivity.class);
-        intent.putExtra("title", review.getName());
+        intent.putExtra("title", poster.getName());
         // Copied into an ArrayList, which the intent can carry as a serializable extra.
-        intent.putExtra("images", new ArrayList<String>(review.getPhotos()));
+        intent.putExtra("images", new ArrayList<String>(poster.getPhotos()));
         startActivity(intent);
     }
 
