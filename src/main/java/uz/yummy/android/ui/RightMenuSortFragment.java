@@ -104,8 +104,8 @@ public class RightMenuSortFragment extends DialogFragment implements
 			if (activity.getSlidingMenu().isSecondaryMenuShowing()) {
 				activity.toggle();
 			}
-			HomeActivity activtiy = (HomeActivity) getSherlockActivity();
-			CatListFragment catListFragment = activtiy.getCatListFragment();
+			HomeActivity homeActivity = (HomeActivity) getSherlockActivity();
+			CatListFragment catListFragment = homeActivity.getCatListFragment();
 			ListingFilter f = catListFragment.getFilter();
 
 			// A checked box writes true. An unchecked one writes null instead of false, so the
