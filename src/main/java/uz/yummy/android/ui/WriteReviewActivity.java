@@ -108,7 +108,7 @@ public class WriteReviewActivity extends DialogFragmentActivity implements
 	private TextWatcher validationTextWatcher() {
 		return new TextWatcherAdapter() {
 			@Override
-			public void afterTextChanged(final Editable gitDirEditText) {
+			public void afterTextChanged(final Editable s) {
 				updateUIWithValidation();
 			}
 		};
