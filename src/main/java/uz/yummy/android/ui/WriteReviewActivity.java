@@ -129,8 +129,8 @@ public class WriteReviewActivity extends DialogFragmentActivity implements
 		// not set.
 		new UpdateReviewTask(this, review) {
 			@Override
-			protected void onSuccess(ResponseResult authUser) throws Exception {
-				super.onSuccess(authUser);
+			protected void onSuccess(ResponseResult result) throws Exception {
+				super.onSuccess(result);
 
 				ToastUtils.show(WriteReviewActivity.this,
 						R.string.message_review_saved_success);
