@@ -211,8 +211,8 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
         actionBar.setHomeButtonEnabled(false);
 
         View customNav = getLayoutInflater(savedInstanceState).inflate(R.layout.place_action_bar_view, null);
-        ImageButton llSearch = (ImageButton) customNav.findViewById(R.id.llShare);
-        llSearch.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnShare = (ImageButton) customNav.findViewById(R.id.llShare);
+        btnShare.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
