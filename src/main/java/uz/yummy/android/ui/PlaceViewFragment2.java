@@ -465,16 +465,16 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             llOptions.removeAllViews();
 
             final LayoutInflater inflater = getLayoutInflater(null);
-            View llPhone;
+            View optionView;
 
             if (!TextUtils.isEmpty(place.getAbout())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 image.setImageResource(R.drawable.detail_menu_about);
                 textView.setText(getString(R.string.about_the_site));
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -487,15 +487,15 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
 
             for (final Offer offer : place.getOffers()) {
 
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 textView.setTextColor(getResources().getColor(R.color.menu_offer_text));
                 image.setImageResource(R.drawable.detail_menu_offer);
                 textView.setText(getString(R.string.new_offer) + ": " + offer.getName());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -508,14 +508,14 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             }
 
             if (!TextUtils.isEmpty(place.getPhone())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_phone);
                 textView.setText(getString(R.string.option_call) + place.getPhone());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -534,14 +534,14 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             }
 
             if (!TextUtils.isEmpty(place.getEmail())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_email);
                 textView.setText(place.getEmail());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -559,14 +559,14 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                 });
             }
             if (!TextUtils.isEmpty(place.getWebsite())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_web);
                 textView.setText(place.getWebsite());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -587,21 +587,21 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             // poster row below, is added last, and its divider's left margin is cleared so it runs
             // the full width.
             if (!(place.getDelivery()) && "CAFFEE_RESTAURANTS".equals(place.getCategory())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
 
-                View divider = llPhone.findViewById(R.id.optionDivider);
+                View divider = optionView.findViewById(R.id.optionDivider);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) divider.getLayoutParams();
                 params.leftMargin = 0;
                 divider.setLayoutParams(params);
 
                 image.setImageResource(R.drawable.detail_menu_menu);
                 textView.setText(R.string.menu);
-                llOptions.addView(llPhone);
+                llOptions.addView(optionView);
 
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -612,20 +612,20 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                 });
 
             } else if ("MOVIES_THEATRES".equals(place.getCategory())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_menu);
                 textView.setText(R.string.poster);
 
-                View divider = llPhone.findViewById(R.id.optionDivider);
+                View divider = optionView.findViewById(R.id.optionDivider);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) divider.getLayoutParams();
                 params.leftMargin = 0;
                 divider.setLayoutParams(params);
-                llOptions.addView(llPhone);
+                llOptions.addView(optionView);
 
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
