@@ -132,11 +132,11 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 	}
 
 	@Override
-	public void onLoadFinished(Loader<List<Place>> arg0, List<Place> arg1) {
+	public void onLoadFinished(Loader<List<Place>> loader, List<Place> data) {
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<Place>> arg0) {
+	public void onLoaderReset(Loader<List<Place>> loader) {
 	}
 
 	private void loadItems() {
@@ -337,7 +337,7 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 
 	}
 

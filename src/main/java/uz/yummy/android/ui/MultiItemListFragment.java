@@ -268,7 +268,7 @@ public abstract class MultiItemListFragment extends DialogFragment
 	}
 
 	@Override
-	public void onLoaderReset(final Loader<List<SectionItem>> arg0) {
+	public void onLoaderReset(final Loader<List<SectionItem>> loader) {
 	}
 
 	/**

@@ -1043,7 +1043,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
-                                public void onDismiss(final DialogInterface arg0) {
+                                public void onDismiss(final DialogInterface dialogInterface) {
                                     ApiUtils.instagramAction(getSherlockActivity(), finalFile, place);
                                 }
                             });

@@ -298,9 +298,9 @@ public class YummyMenuListFragment extends PagedItemFragment<YummyMenu> implemen
         }
 
         @Override
-        public void onActivityCreated(Bundle arg0)
+        public void onActivityCreated(Bundle savedInstanceState)
         {
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
             // Set here because the dialog window only exists once onCreateDialog has run.
             getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
