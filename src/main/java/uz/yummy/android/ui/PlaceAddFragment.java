@@ -300,17 +300,17 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
         getSherlockActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         //Set the indicator bounds
-        expandableListView.setIndicatorBounds(width - getDipsFromPixel(35), width - getDipsFromPixel(70));
+        expandableListView.setIndicatorBounds(width - getPixelsFromDips(35), width - getPixelsFromDips(70));
     }
 
     /**
      * Multiplies by display density and rounds to the nearest integer: 35 at density 2.0 gives 70.
      */
-    public int getDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
