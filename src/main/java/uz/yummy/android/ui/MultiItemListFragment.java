@@ -233,18 +233,18 @@ public abstract class MultiItemListFragment extends DialogFragment
 				items.addAll(categories);
 				items.addAll(offerList);
 				items.add(section);
-				adapter.addItems(0, categories);
-				adapter.addItems(1, offerList);
-				adapter.addItem(5, section);
+				adapter.addItems(CatListAdapter.TYPE_CAT, categories);
+				adapter.addItems(CatListAdapter.TYPE_OFFER, offerList);
+				adapter.addItem(CatListAdapter.TYPE_EMPTY, section);
 				nonPlaceItemSize = (categories != null ? categories.size() : 0)
 						+ (offerList != null ? offerList.size() : 0) + 1;
 			}
 			items.addAll(placeList);
-			adapter.addItems(2, placeList);
+			adapter.addItems(CatListAdapter.TYPE_ITEM, placeList);
 			// The add-place row appears only when no further pages are expected.
 			if (!hasMore) {
 				items.add(addPlace);
-				adapter.addItem(3, addPlace);
+				adapter.addItem(CatListAdapter.TYPE_ADD, addPlace);
 			}
 		}
 	}
