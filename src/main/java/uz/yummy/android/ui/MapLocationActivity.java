@@ -132,11 +132,11 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 	}
 
 	@Override
-	public void onLoadFinished(Loader<List<Place>> arg0, List<Place> arg1) {
+	public void onLoadFinished(Loader<List<Place>> loader, List<Place> data) {
 	}
 
 	@Override
-	public void onLoaderReset(Loader<List<Place>> arg0) {
+	public void onLoaderReset(Loader<List<Place>> loader) {
 	}
 
 	private void loadItems() {
@@ -199,7 +199,7 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_location);
 
-		ActionBar actionBar = (ActionBar) getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		View headerView = getLayoutInflater().inflate(
 				R.layout.map_action_bar_view, null);
 		tvTitle = (TextView) headerView.findViewById(R.id.tvTitle);
@@ -337,7 +337,7 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 
 	}
 
@@ -451,9 +451,8 @@ public class MapLocationActivity extends BaseActivity implements LoaderManager.L
 		builder.setItems(strings, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				category = categories.get(which);
-				String s = isEnglish ? category.getName() : category
-						.getName_ru();
-				tvTitle.setText(s);
+				tvTitle.setText(isEnglish ? category.getName() : category
+						.getName_ru());
 				// Starts a new load for the chosen category and drops the current markers.
 				refresh();
 			}

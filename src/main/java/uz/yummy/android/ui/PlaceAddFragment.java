@@ -174,28 +174,28 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
                 ActionBar.LayoutParams.MATCH_PARENT);
         actionBar.setCustomView(customNav, lp);
         fullContent = finder.find(R.id.fullContent);
-        progressBar = (ProgressBar) finder.find(R.id.pb_loading);
-        etName = (EditText) finder.find(R.id.etName);
-        tvHideMore = (Button) finder.find(R.id.tvHideMore);
+        progressBar = finder.find(R.id.pb_loading);
+        etName = finder.find(R.id.etName);
+        tvHideMore = finder.find(R.id.tvHideMore);
 
-        spCategory = (TextView) finder.find(R.id.spCategory);
+        spCategory = finder.find(R.id.spCategory);
         spCategory.setOnClickListener(this);
 
-        etAbout = (EditText) finder.find(R.id.etAbout);
-        etPhone = (EditText) finder.find(R.id.etPhone);
-        etEmail = (EditText) finder.find(R.id.etEmail);
-        etWorkTime = (EditText) finder.find(R.id.etWorkTime);
-        mapView = (YummyMapView) finder.find(R.id.mapView);
-        llPanel = (LinearLayout) finder.find(R.id.llPanel);
-        Button btnAdd = (Button) finder.find(R.id.btn_save);
+        etAbout = finder.find(R.id.etAbout);
+        etPhone = finder.find(R.id.etPhone);
+        etEmail = finder.find(R.id.etEmail);
+        etWorkTime = finder.find(R.id.etWorkTime);
+        mapView = finder.find(R.id.mapView);
+        llPanel = finder.find(R.id.llPanel);
+        Button btnAdd = finder.find(R.id.btn_save);
         btnAdd.setOnClickListener(this);
         // The optional fields panel starts hidden; tvHideMore toggles it and its label.
         ViewUtils.setGone(llPanel, true);
         tvHideMore.setText(R.string.show_more);
         tvHideMore.setOnClickListener(this);
 
-        TextView tvPleaseChooseTitle = (TextView) finder.find(R.id.tvPleaseChooseTitle);
-        TextView tvName = (TextView) finder.find(R.id.tvName);
+        TextView tvPleaseChooseTitle = finder.find(R.id.tvPleaseChooseTitle);
+        TextView tvName = finder.find(R.id.tvName);
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", spCategory,
                 tvName, tvPleaseChooseTitle, tvHideMore, etName, etAbout, etEmail, etPhone,
                 etWorkTime, btnAdd, btnBack, tvTitle);
@@ -236,8 +236,7 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
         return new ThrowableLoader<List<Category>>(getActivity(), categories) {
             @Override
             public List<Category> loadData() throws Exception {
-                List<Category> categories = null;
-                categories = dataManager.getCategories();
+                List<Category> categories = dataManager.getCategories();
                 for (Category category : categories) {
                     category.setSubCategories(dataManager.getSubCategories(category.getId()));
                 }
@@ -283,9 +282,8 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
                                         int groupPosition, int childPosition, long id) {
                 category = (Category) parent.getExpandableListAdapter()
                         .getChild(groupPosition, childPosition);
-                String s = isEnglish ? category.getName()
-                        : category.getName_ru();
-                spCategory.setText(s);
+                spCategory.setText(isEnglish ? category.getName()
+                        : category.getName_ru());
                 alertDialog.dismiss();
                 return false;
             }
@@ -302,17 +300,17 @@ public class PlaceAddFragment extends DialogFragment implements LoaderManager.Lo
         getSherlockActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         //Set the indicator bounds
-        expandableListView.setIndicatorBounds(width - getDipsFromPixel(35), width - getDipsFromPixel(70));
+        expandableListView.setIndicatorBounds(width - getPixelsFromDips(35), width - getPixelsFromDips(70));
     }
 
     /**
      * Multiplies by display density and rounds to the nearest integer: 35 at density 2.0 gives 70.
      */
-    public int getDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**

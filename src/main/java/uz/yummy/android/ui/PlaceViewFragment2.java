@@ -86,6 +86,7 @@ import uz.yummy.android.ui.reviews.ReviewViewActivity;
 import uz.yummy.android.ui.reviews.TestDialog;
 import uz.yummy.android.ui.reviews.UploadPhotoTask;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.ServiceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.OnReviewUpdateListener;
@@ -175,8 +176,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // The header is inflated without a parent because configureList adds it to the list as a
         // header view.
-        View v = inflater.inflate(R.layout.place_view_header, null);
-        headerView = v;
+        headerView = inflater.inflate(R.layout.place_view_header, null);
         mapView = (MapView) headerView.findViewById(R.id.mapView);
         // MapView needs its own onCreate before getMap, with the state saved under
         // "mapViewSaveState" in onSaveInstanceState.
@@ -211,8 +211,8 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
         actionBar.setHomeButtonEnabled(false);
 
         View customNav = getLayoutInflater(savedInstanceState).inflate(R.layout.place_action_bar_view, null);
-        ImageButton llSearch = (ImageButton) customNav.findViewById(R.id.llShare);
-        llSearch.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnShare = (ImageButton) customNav.findViewById(R.id.llShare);
+        btnShare.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -465,16 +465,16 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             llOptions.removeAllViews();
 
             final LayoutInflater inflater = getLayoutInflater(null);
-            View llPhone;
+            View optionView;
 
             if (!TextUtils.isEmpty(place.getAbout())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 image.setImageResource(R.drawable.detail_menu_about);
                 textView.setText(getString(R.string.about_the_site));
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -487,15 +487,15 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
 
             for (final Offer offer : place.getOffers()) {
 
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 textView.setTextColor(getResources().getColor(R.color.menu_offer_text));
                 image.setImageResource(R.drawable.detail_menu_offer);
                 textView.setText(getString(R.string.new_offer) + ": " + offer.getName());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -508,14 +508,14 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             }
 
             if (!TextUtils.isEmpty(place.getPhone())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_phone);
                 textView.setText(getString(R.string.option_call) + place.getPhone());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -534,14 +534,14 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             }
 
             if (!TextUtils.isEmpty(place.getEmail())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_email);
                 textView.setText(place.getEmail());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -559,14 +559,14 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                 });
             }
             if (!TextUtils.isEmpty(place.getWebsite())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_web);
                 textView.setText(place.getWebsite());
-                llOptions.addView(llPhone);
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                llOptions.addView(optionView);
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -587,21 +587,21 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             // poster row below, is added last, and its divider's left margin is cleared so it runs
             // the full width.
             if (!(place.getDelivery()) && "CAFFEE_RESTAURANTS".equals(place.getCategory())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
 
-                View divider = llPhone.findViewById(R.id.optionDivider);
+                View divider = optionView.findViewById(R.id.optionDivider);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) divider.getLayoutParams();
                 params.leftMargin = 0;
                 divider.setLayoutParams(params);
 
                 image.setImageResource(R.drawable.detail_menu_menu);
                 textView.setText(R.string.menu);
-                llOptions.addView(llPhone);
+                llOptions.addView(optionView);
 
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -612,20 +612,20 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                 });
 
             } else if ("MOVIES_THEATRES".equals(place.getCategory())) {
-                llPhone = inflater.inflate(R.layout.option_item_view, llOptions, false);
-                ImageView image = (ImageView) llPhone.findViewById(R.id.image);
-                TextView textView = (TextView) llPhone.findViewById(R.id.tvMenu);
+                optionView = inflater.inflate(R.layout.option_item_view, llOptions, false);
+                ImageView image = (ImageView) optionView.findViewById(R.id.image);
+                TextView textView = (TextView) optionView.findViewById(R.id.tvMenu);
                 TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView);
                 image.setImageResource(R.drawable.detail_menu_menu);
                 textView.setText(R.string.poster);
 
-                View divider = llPhone.findViewById(R.id.optionDivider);
+                View divider = optionView.findViewById(R.id.optionDivider);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) divider.getLayoutParams();
                 params.leftMargin = 0;
                 divider.setLayoutParams(params);
-                llOptions.addView(llPhone);
+                llOptions.addView(optionView);
 
-                llPhone.setOnClickListener(new View.OnClickListener() {
+                optionView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -718,7 +718,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             Intent intent = new Intent(getSherlockActivity(), ReviewViewActivity.class);
             intent.putExtra("review", item);
             intent.putExtra("from_detail", true);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, Constants.Extra.REQUEST_REVIEW_EDIT);
         }
     }
 
@@ -779,10 +779,10 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
         // Request 13 is treated as the photo picker's result. Everything else goes to the Facebook
         // helper so a finished share dialog reaches dialogCallback.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Extra.REQUEST_REVIEW_EDIT && resultCode == Activity.RESULT_OK) {
             placeLoaded = false;
             forceRefresh();
-        } else if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.Extra.REQUEST_SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             uploadPhoto(data);
         } else {
             uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
@@ -947,7 +947,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
 
                 // The same Integer 2 is posted after a successful bookmark, check-in and photo
                 // upload.
-                EventBus.getDefault().post(2);
+                EventBus.getDefault().post(Constants.EVENT_POINTS);
 
                 // After a successful bookmark the button shows the plain icon instead of the gift
                 // one.
@@ -980,7 +980,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
             protected void onSuccess(final ResponseResult response) throws Exception {
                 super.onSuccess(response);
                 btnCheckIn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.place_icon_checkin), null, null);
-                EventBus.getDefault().post(2);
+                EventBus.getDefault().post(Constants.EVENT_POINTS);
 
                 if (response.getBonus() > 0) {
                     ApiUtils.showSuccessPointsDialog(getSherlockActivity(), response);
@@ -1031,7 +1031,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                     } else {
 
                         btnPhoto.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.place_icon_photo), null, null);
-                        EventBus.getDefault().post(2);
+                        EventBus.getDefault().post(Constants.EVENT_POINTS);
                         // The place is reloaded so the new photo shows in the header.
                         placeLoaded = false;
                         forceRefresh();
@@ -1043,7 +1043,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                 @Override
-                                public void onDismiss(final DialogInterface arg0) {
+                                public void onDismiss(final DialogInterface dialogInterface) {
                                     ApiUtils.instagramAction(getSherlockActivity(), finalFile, place);
                                 }
                             });

@@ -7,27 +7,26 @@ import android.provider.SearchRecentSuggestions;
 public class ProductSearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
     /**
-     * The same authority string is repeated in suggestions(); both must match the provider's
-     * registered authority.
+     * Used here and in suggestions(); it must match the provider's registered authority.
      */
     private final static String AUTHORITY = "uz.yummy.android.search.recent.places";
 
     public ProductSearchSuggestionsProvider() {
-        // Mode 1 passed in suggestions() must equal DATABASE_MODE_QUERIES here.
+        // The mode must match the one passed in suggestions().
         setupSuggestions(AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
-    public static void clear(Context paramContext) {
-        suggestions(paramContext).clearHistory();
+    public static void clear(Context context) {
+        suggestions(context).clearHistory();
     }
 
-    public static void save(Context paramContext, String paramString) {
+    public static void save(Context context, String query) {
         // Saved with no second display line.
-        suggestions(paramContext).saveRecentQuery(paramString, null);
+        suggestions(context).saveRecentQuery(query, null);
     }
 
-    private static SearchRecentSuggestions suggestions(Context paramContext) {
-        return new SearchRecentSuggestions(paramContext, "uz.yummy.android.search.recent.places", 1);
+    private static SearchRecentSuggestions suggestions(Context context) {
+        return new SearchRecentSuggestions(context, AUTHORITY, DATABASE_MODE_QUERIES);
     }
 
 }

@@ -71,8 +71,8 @@ public class WriteReviewActivity extends DialogFragmentActivity implements
 
 		etText.addTextChangedListener(watcher);
 
-		place = (Place) getSerializableExtra("place");
-		review = (Review) getSerializableExtra("review");
+		place = getSerializableExtra("place");
+		review = getSerializableExtra("review");
 		// With no "review" extra a blank review is created. Otherwise its comment and rating
 		// prefill the form.
 		if (review == null) {
@@ -108,7 +108,7 @@ public class WriteReviewActivity extends DialogFragmentActivity implements
 	private TextWatcher validationTextWatcher() {
 		return new TextWatcherAdapter() {
 			@Override
-			public void afterTextChanged(final Editable gitDirEditText) {
+			public void afterTextChanged(final Editable s) {
 				updateUIWithValidation();
 			}
 		};
@@ -129,8 +129,8 @@ public class WriteReviewActivity extends DialogFragmentActivity implements
 		// not set.
 		new UpdateReviewTask(this, review) {
 			@Override
-			protected void onSuccess(ResponseResult authUser) throws Exception {
-				super.onSuccess(authUser);
+			protected void onSuccess(ResponseResult result) throws Exception {
+				super.onSuccess(result);
 
 				ToastUtils.show(WriteReviewActivity.this,
 						R.string.message_review_saved_success);
