@@ -189,7 +189,7 @@ public class AddressAddFragment extends DialogFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         // The place extra must be present: createOrder and the success callback both read its id.
-        place = (Place) getSerializableExtra("place");
+        place = getSerializableExtra("place");
 
         // The standard home and up items are hidden. A custom bar with a title and a cancel button
         // takes their place.

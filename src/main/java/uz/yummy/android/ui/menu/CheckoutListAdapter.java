@@ -63,7 +63,7 @@ public class CheckoutListAdapter extends SingleTypeAdapter<CartItem> {
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Light.otf", textView(1), textView(2));
 
 
-        Button btnMinus = (Button) view(3);
+        Button btnMinus = view(3);
         btnMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class CheckoutListAdapter extends SingleTypeAdapter<CartItem> {
             }
         });
 
-        Button btnPlus = (Button) view(4);
+        Button btnPlus = view(4);
         btnPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public class CheckoutViewActivity extends DialogFragmentActivity implements View
         this.setContentView(R.layout.order_view);
 
         // Every later step reads place.getPid(), so this screen needs a "place" extra.
-        place = (Place) getSerializableExtra("place");
+        place = getSerializableExtra("place");
 
         // Registered here and unregistered in onDestroy, so CartItem events reach
         // onEventMainThread only while this activity exists.

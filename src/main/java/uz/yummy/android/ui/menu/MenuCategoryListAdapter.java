@@ -54,7 +54,7 @@ public class MenuCategoryListAdapter extends SingleTypeAdapter<MenuCategory> {
     protected void update(int position, MenuCategory item) {
         setText(0, isEnglish ? item.getName() : item.getName_ru());
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Roman.otf", textView(0));
-        CheckableLayout layout = (CheckableLayout) view(1);
+        CheckableLayout layout = view(1);
         layout.setChecked(selectedCategories.contains(item.getId()));
     }
 

@@ -95,7 +95,7 @@ public class OrderListAdapter extends SingleTypeAdapter<MyOrder> implements View
         TypefaceUtils.setTypeface("font/HelveticaNeueCyr-Light.otf", textView(2), textView(4), textView(5));
         TypefaceUtils.setTypeface("font/Georgia_Italic.ttf", textView(3));
 
-        Button btnReorder = (Button) view(4);
+        Button btnReorder = view(4);
         // The tag carries the order to onClick, and the adapter itself is the one listener for
         // every row.
         btnReorder.setTag(item);

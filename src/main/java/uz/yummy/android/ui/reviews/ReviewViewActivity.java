@@ -77,7 +77,7 @@ public class ReviewViewActivity extends DialogFragmentActivity implements
     actionBar.setDisplayShowTitleEnabled(false);
     actionBar.setDisplayShowHomeEnabled(false);
 
-    review = (Review) getSerializableExtra("review");
+    review = getSerializableExtra("review");
 
     final User user = PreferenceUtils.getUser();
     // The author may edit the review only within 20 minutes of posting it

@@ -273,7 +273,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
             // installs later. Only polls rated above 0 are sent; if none are rated, the tap does
             // nothing.
             for (int i = 0; i < count; i++) {
-              QuickPoll quickPoll = (QuickPoll) adapter.getItem(i);
+              QuickPoll quickPoll = adapter.getItem(i);
               if (quickPoll.getRating() > 0) {
                 forReview.add(quickPoll);
                 submit = true;
