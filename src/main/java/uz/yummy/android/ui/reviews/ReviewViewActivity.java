@@ -28,6 +28,7 @@ import uz.yummy.android.core.domain.Review;
 import uz.yummy.android.core.domain.User;
 import uz.yummy.android.ui.DialogFragmentActivity;
 import uz.yummy.android.ui.WriteReviewActivity;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 
 /**
@@ -164,7 +165,7 @@ public class ReviewViewActivity extends DialogFragmentActivity implements
         intent.putExtra("place", review.getPlace());
         // Passes the caller's from_detail flag through to the editor unchanged.
         intent.putExtra("from_detail", getBooleanExtra("from_detail"));
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, Constants.Extra.REQUEST_REVIEW_EDIT);
         break;
     }
   }

@@ -48,6 +48,7 @@ import uz.yummy.android.ui.ImageLoadListener;
 import uz.yummy.android.ui.QuickPollAdapter;
 import uz.yummy.android.ui.TextWatcherAdapter;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.CircularImageView;
@@ -358,13 +359,13 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
           ToastUtils.show(TestDialog.this.activity, R.string.message_review_saved_success);
         }
         ApiUtils.hideKeyboard(viewPager);
-        // The dialog is dismissed before the listener runs, and 2 is then posted on the default
-        // EventBus.
+        // The dialog is dismissed before the listener runs, and EVENT_POINTS is then posted on the
+        // default EventBus.
         TestDialog.this.dismiss();
         if (listener != null) {
           listener.onUpdate(result);
         }
-        EventBus.getDefault().post(2);
+        EventBus.getDefault().post(Constants.EVENT_POINTS);
       }
 
       @Override
@@ -397,7 +398,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
         if (listener != null) {
           listener.onUpdate(result);
         }
-        EventBus.getDefault().post(2);
+        EventBus.getDefault().post(Constants.EVENT_POINTS);
       }
 
       @Override
