@@ -71,7 +71,7 @@ import uz.yummy.android.core.service.ResourcePager;
 import uz.yummy.android.persistence.DataManager;
 import uz.yummy.android.ui.reviews.BookmarkTask;
 import uz.yummy.android.ui.reviews.CheckInTask;
-import uz.yummy.android.ui.reviews.TestDialog;
+import uz.yummy.android.ui.reviews.ReviewPollDialog;
 import uz.yummy.android.ui.reviews.UploadPhotoTask;
 import uz.yummy.android.util.ApiUtils;
 import uz.yummy.android.util.PreferenceUtils;
@@ -104,7 +104,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	private Place place;
 	private Map<Long, Category> categoryMap = new HashMap<Long, Category>();
 
-	private TestDialog reviewDialog;
+	private ReviewPollDialog reviewDialog;
 
 	private List<Category> subCategories = new ArrayList<Category>();
 
@@ -636,7 +636,7 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 	}
 
 	private void createReviewView(Place place, int position) {
-		reviewDialog = new TestDialog(getSherlockActivity(), publicService, new OnReviewUpdateListener() {
+		reviewDialog = new ReviewPollDialog(getSherlockActivity(), publicService, new OnReviewUpdateListener() {
 
 			@Override
 			public void onUpdate(ResponseResult result) {

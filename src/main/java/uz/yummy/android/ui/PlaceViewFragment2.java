@@ -82,8 +82,8 @@ import uz.yummy.android.core.service.ResourcePager;
 import uz.yummy.android.persistence.DataManager;
 import uz.yummy.android.ui.reviews.BookmarkTask;
 import uz.yummy.android.ui.reviews.CheckInTask;
+import uz.yummy.android.ui.reviews.ReviewPollDialog;
 import uz.yummy.android.ui.reviews.ReviewViewActivity;
-import uz.yummy.android.ui.reviews.TestDialog;
 import uz.yummy.android.ui.reviews.UploadPhotoTask;
 import uz.yummy.android.util.ApiUtils;
 import uz.yummy.android.util.ServiceUtils;
@@ -1158,7 +1158,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
      * update the place is reloaded with forceRefresh.
      */
     private void createReviewView(int currentItem) {
-        TestDialog testDialog = new TestDialog(getSherlockActivity(), publicService, new OnReviewUpdateListener() {
+        ReviewPollDialog reviewDialog = new ReviewPollDialog(getSherlockActivity(), publicService, new OnReviewUpdateListener() {
             @Override
             public void onUpdate(ResponseResult result) {
                 btnReview.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.place_icon_review), null, null);
@@ -1167,7 +1167,7 @@ public class PlaceViewFragment2 extends PagedItemFragment<Review> implements Vie
                 forceRefresh();
             }
         }, place, currentItem);
-        testDialog.show();
+        reviewDialog.show();
     }
 
     private void showSuccessPointsDialog(ResponseResult result) {

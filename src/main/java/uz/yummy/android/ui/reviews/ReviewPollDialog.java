@@ -58,7 +58,7 @@ import uz.yummy.android.widget.OnReviewUpdateListener;
  * Two-page dialog: page 0 writes a text review with a rating, page 1 rates quick polls. position
  * picks the starting page.
  */
-public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class ReviewPollDialog extends Dialog implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
   private uz.yummy.android.widget.ViewPager viewPager;
   private CircularImageView roundedImageView, circularImageView;
@@ -78,7 +78,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
    * Only this constructor sets the service, activity, listener and place that onCreate and the
    * pages use.
    */
-  public TestDialog(Activity context, PublicService service, OnReviewUpdateListener listener, Place place, int position) {
+  public ReviewPollDialog(Activity context, PublicService service, OnReviewUpdateListener listener, Place place, int position) {
     super(context, R.style.CustomDialogTheme);
     this.publicService = service;
     this.activity = context;
@@ -87,11 +87,11 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
     this.position = position;
   }
 
-  public TestDialog(Context context) {
+  public ReviewPollDialog(Context context) {
     super(context);
   }
 
-  protected TestDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+  protected ReviewPollDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
     super(context, cancelable, cancelListener);
   }
 
@@ -148,9 +148,9 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       // getCount is 2, so every position other than 0 builds the poll page.
       if (position == 0) {
         view = inflater.inflate(R.layout.add_review_dialog, viewGroup, false);
-        view.setOnClickListener(TestDialog.this);
+        view.setOnClickListener(ReviewPollDialog.this);
         View header = view.findViewById(R.id.llHeader);
-        header.setOnClickListener(TestDialog.this);
+        header.setOnClickListener(ReviewPollDialog.this);
         final TextView tvRatingTitle = (TextView) view.findViewById(R.id.tvRatingTitle);
         final TextView tvReviewHeader = (TextView) view.findViewById(R.id.tvReviewHeader);
         final TextView tvReviewPlace = (TextView) view.findViewById(R.id.tvReviewPlace);
@@ -226,9 +226,9 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
         viewGroup.addView(view);
       } else {
         view = inflater.inflate(R.layout.add_poll_dialog, viewGroup, false);
-        view.setOnClickListener(TestDialog.this);
+        view.setOnClickListener(ReviewPollDialog.this);
         View header = view.findViewById(R.id.llHeader);
-        header.setOnClickListener(TestDialog.this);
+        header.setOnClickListener(ReviewPollDialog.this);
         progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
         TextView tvReviewHeader = (TextView) view.findViewById(R.id.tvReviewHeader);
         TextView tvPollPlace = (TextView) view.findViewById(R.id.tvPollPlace);
@@ -292,7 +292,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
     }
 
     private void loadQuickPolls() {
-      QuickPollLoader loader = new QuickPollLoader(TestDialog.this.activity, TestDialog.this.place) {
+      QuickPollLoader loader = new QuickPollLoader(ReviewPollDialog.this.activity, ReviewPollDialog.this.place) {
         @Override
         protected void onPreExecute() throws Exception {
           super.onPreExecute();
@@ -302,12 +302,12 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
 
         @Override
         protected List<QuickPoll> run(Account account) throws Exception {
-          long catId = TestDialog.this.place.getCategoryId();
+          long catId = ReviewPollDialog.this.place.getCategoryId();
 
           // A positive subcategory id takes precedence over the category id. For example, category
           // 4 with subcategory 12 queries 12, and subcategory 0 queries 4.
-          if (TestDialog.this.place.getSubCategoryId() > 0) {
-            catId = TestDialog.this.place.getSubCategoryId();
+          if (ReviewPollDialog.this.place.getSubCategoryId() > 0) {
+            catId = ReviewPollDialog.this.place.getSubCategoryId();
           }
 
           return publicService.getQuickPoll(catId);
@@ -318,8 +318,8 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
           super.onSuccess(polls);
           // Stores the polls on the shared Place, so later dialogs for the same place skip the
           // fetch.
-          TestDialog.this.place.setQuickPolls(polls); // cache
-          adapter = new QuickPollAdapter(TestDialog.this.activity, polls);
+          ReviewPollDialog.this.place.setQuickPolls(polls); // cache
+          adapter = new QuickPollAdapter(ReviewPollDialog.this.activity, polls);
           listView.setAdapter(adapter);
           ViewUtils.setGone(listView, false);
           ViewUtils.setGone(progressBar, true);
@@ -329,7 +329,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
         protected void onException(Exception e) throws RuntimeException {
           super.onException(e);
           ViewUtils.setGone(progressBar, true);
-          ToastUtils.show(TestDialog.this.activity, e, R.string.connection_failed);
+          ToastUtils.show(ReviewPollDialog.this.activity, e, R.string.connection_failed);
         }
       };
       loader.execute();
@@ -356,12 +356,12 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       protected void onSuccess(ResponseResult result) throws Exception {
         super.onSuccess(result);
         if (result.getBonus() == 0) {
-          ToastUtils.show(TestDialog.this.activity, R.string.message_review_saved_success);
+          ToastUtils.show(ReviewPollDialog.this.activity, R.string.message_review_saved_success);
         }
         ApiUtils.hideKeyboard(viewPager);
         // The dialog is dismissed before the listener runs, and EVENT_POINTS is then posted on the
         // default EventBus.
-        TestDialog.this.dismiss();
+        ReviewPollDialog.this.dismiss();
         if (listener != null) {
           listener.onUpdate(result);
         }
@@ -371,7 +371,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       @Override
       protected void onException(Exception e) throws RuntimeException {
         super.onException(e);
-        ToastUtils.show(TestDialog.this.activity, e.getMessage());
+        ToastUtils.show(ReviewPollDialog.this.activity, e.getMessage());
       }
     };
     task.update();
@@ -391,10 +391,10 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       protected void onSuccess(ResponseResult result) throws Exception {
         super.onSuccess(result);
         if (result.getBonus() == 0) {
-          ToastUtils.show(TestDialog.this.activity, R.string.message_review_saved_success);
+          ToastUtils.show(ReviewPollDialog.this.activity, R.string.message_review_saved_success);
         }
         ApiUtils.hideKeyboard(viewPager);
-        TestDialog.this.dismiss();
+        ReviewPollDialog.this.dismiss();
         if (listener != null) {
           listener.onUpdate(result);
         }
@@ -404,7 +404,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       @Override
       protected void onException(Exception e) throws RuntimeException {
         super.onException(e);
-        ToastUtils.show(TestDialog.this.activity, e.getMessage());
+        ToastUtils.show(ReviewPollDialog.this.activity, e.getMessage());
       }
     };
 
