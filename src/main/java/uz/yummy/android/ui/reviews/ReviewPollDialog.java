@@ -381,10 +381,10 @@ public class ReviewPollDialog extends Dialog implements ViewPager.OnPageChangeLi
    * Sends only the rated polls, flagged as review questions, for the same place. Success handling
    * matches handleUpdatingReview.
    */
-  public void handleUpdatingPoll(List<QuickPoll> poll) {
+  public void handleUpdatingPoll(List<QuickPoll> polls) {
     Review review = new Review();
     review.setReviewQuestions(true);
-    review.setQuestionList(poll);
+    review.setQuestionList(polls);
     review.setPlace(place);
     UpdateReviewTask task = new UpdateReviewTask(activity, review) {
       @Override
