@@ -602,12 +602,12 @@ public class AddressAddFragment extends DialogFragment implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ApiUtils.hideKeyboard(etName);
 
         // Only the newly checked button acts. The unchecked sibling's callback is ignored, so each
         // event sets the layout once.
-        if (b) {
+        if (isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.rbPickup:
                     ViewUtils.setGone(llDeliver, true);
