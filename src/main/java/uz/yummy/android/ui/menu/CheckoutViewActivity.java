@@ -187,8 +187,8 @@ public class CheckoutViewActivity extends DialogFragmentActivity implements View
             total += yummyMenu.getPrice(cartItem.getPriceId()) * cartItem.getCount();
         }
         // Falls back to "UZS" when the place has no currency.
-        String s = place.getCurrency() != null ? place.getCurrency().getCode() : "UZS";
-        tvTotalPrice.setText(ApiUtils.currencyFormat(total, s));
+        String currencyCode = place.getCurrency() != null ? place.getCurrency().getCode() : "UZS";
+        tvTotalPrice.setText(ApiUtils.currencyFormat(total, currencyCode));
         if(cartItems.isEmpty()) {
             ViewUtils.setGone(btnOrder, true);
         }
