@@ -29,7 +29,6 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -169,8 +168,7 @@ public class AddressAddFragment extends DialogFragment implements
 
                         markers.add(map.addMarker(new MarkerOptions().position(latLng)
                                 .title(title)));
-                        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 16);
-                        map.animateCamera(yourLocation);
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                     }
                 }
             });
@@ -323,8 +321,7 @@ public class AddressAddFragment extends DialogFragment implements
 
     private void showAddressList(List<YummyAddress> items) {
 
-        AddressListAdapter expListAdapter = new AddressListAdapter(getLayoutInflater(null), items, getSherlockActivity());
-        listView.setAdapter(expListAdapter);
+        listView.setAdapter(new AddressListAdapter(getLayoutInflater(null), items, getSherlockActivity()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -538,8 +535,7 @@ public class AddressAddFragment extends DialogFragment implements
         clearMarkers();
         markers.add(map.addMarker(new MarkerOptions().position(latLng)
                 .title(title)));
-        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 16);
-        map.animateCamera(yourLocation);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
     }
 

@@ -27,8 +27,7 @@ public class ReviewDialogFragment extends RoboDialogFragment {
 
         List fragments = getFragments();
 
-        ReviewAddAdapter ama = new ReviewAddAdapter(getFragmentManager(), fragments);
-        viewPager.setAdapter(ama);
+        viewPager.setAdapter(new ReviewAddAdapter(getFragmentManager(), fragments));
         // Window features must be requested before the dialog's content is set, which has not
         // happened yet at this point.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
