@@ -288,9 +288,8 @@ public class MenuViewDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view;
             // A new row view is inflated on every call. convertView is not reused.
-            view = mLayoutInflater.inflate(R.layout.category_spinner_item, null);
+            View view = mLayoutInflater.inflate(R.layout.category_spinner_item, null);
 
             TextView text = (TextView) view.findViewById(android.R.id.text1);
 
@@ -303,8 +302,7 @@ public class MenuViewDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            View view;
-            view = mLayoutInflater.inflate(R.layout.category_spinner_dropdown_item, null);
+            View view = mLayoutInflater.inflate(R.layout.category_spinner_dropdown_item, null);
 
             TextView text = (TextView) view.findViewById(android.R.id.text1);
 
