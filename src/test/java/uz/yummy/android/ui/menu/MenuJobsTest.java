@@ -69,7 +69,7 @@ import uz.yummy.android.util.ApiUtils;
 import uz.yummy.stub.api.YummyApiServer;
 
 /**
- * The menu jobs J30-J34 through the real screens, signed in at the stand-in server: the menu of a
+ * The menu jobs through the real screens, signed in at the stand-in server: the menu of a
  * delivery place, the dish dialog, checkout, the order form and my orders with reorder.
  */
 @RunWith(YummyTestRunner.class)
