@@ -29,7 +29,6 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -169,8 +168,7 @@ public class AddressAddFragment extends DialogFragment implements
 
                         markers.add(map.addMarker(new MarkerOptions().position(latLng)
                                 .title(title)));
-                        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 16);
-                        map.animateCamera(yourLocation);
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                     }
                 }
             });
@@ -189,7 +187,7 @@ public class AddressAddFragment extends DialogFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         // The place extra must be present: createOrder and the success callback both read its id.
-        place = (Place) getSerializableExtra("place");
+        place = getSerializableExtra("place");
 
         // The standard home and up items are hidden. A custom bar with a title and a cancel button
         // takes their place.
@@ -323,8 +321,7 @@ public class AddressAddFragment extends DialogFragment implements
 
     private void showAddressList(List<YummyAddress> items) {
 
-        AddressListAdapter expListAdapter = new AddressListAdapter(getLayoutInflater(null), items, getSherlockActivity());
-        listView.setAdapter(expListAdapter);
+        listView.setAdapter(new AddressListAdapter(getLayoutInflater(null), items, getSherlockActivity()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -538,8 +535,7 @@ public class AddressAddFragment extends DialogFragment implements
         clearMarkers();
         markers.add(map.addMarker(new MarkerOptions().position(latLng)
                 .title(title)));
-        CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(latLng, 16);
-        map.animateCamera(yourLocation);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
     }
 
@@ -602,12 +598,12 @@ public class AddressAddFragment extends DialogFragment implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ApiUtils.hideKeyboard(etName);
 
         // Only the newly checked button acts. The unchecked sibling's callback is ignored, so each
         // event sets the layout once.
-        if (b) {
+        if (isChecked) {
             switch (compoundButton.getId()) {
                 case R.id.rbPickup:
                     ViewUtils.setGone(llDeliver, true);

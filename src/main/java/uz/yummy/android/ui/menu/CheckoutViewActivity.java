@@ -60,7 +60,7 @@ public class CheckoutViewActivity extends DialogFragmentActivity implements View
         this.setContentView(R.layout.order_view);
 
         // Every later step reads place.getPid(), so this screen needs a "place" extra.
-        place = (Place) getSerializableExtra("place");
+        place = getSerializableExtra("place");
 
         // Registered here and unregistered in onDestroy, so CartItem events reach
         // onEventMainThread only while this activity exists.
@@ -187,8 +187,8 @@ public class CheckoutViewActivity extends DialogFragmentActivity implements View
             total += yummyMenu.getPrice(cartItem.getPriceId()) * cartItem.getCount();
         }
         // Falls back to "UZS" when the place has no currency.
-        String s = place.getCurrency() != null ? place.getCurrency().getCode() : "UZS";
-        tvTotalPrice.setText(ApiUtils.currencyFormat(total, s));
+        String currencyCode = place.getCurrency() != null ? place.getCurrency().getCode() : "UZS";
+        tvTotalPrice.setText(ApiUtils.currencyFormat(total, currencyCode));
         if(cartItems.isEmpty()) {
             ViewUtils.setGone(btnOrder, true);
         }

@@ -48,6 +48,7 @@ import uz.yummy.android.ui.ImageLoadListener;
 import uz.yummy.android.ui.QuickPollAdapter;
 import uz.yummy.android.ui.TextWatcherAdapter;
 import uz.yummy.android.util.ApiUtils;
+import uz.yummy.android.util.Constants;
 import uz.yummy.android.util.PreferenceUtils;
 import uz.yummy.android.util.ToastUtils;
 import uz.yummy.android.widget.CircularImageView;
@@ -57,7 +58,7 @@ import uz.yummy.android.widget.OnReviewUpdateListener;
  * Two-page dialog: page 0 writes a text review with a rating, page 1 rates quick polls. position
  * picks the starting page.
  */
-public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class ReviewPollDialog extends Dialog implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
   private uz.yummy.android.widget.ViewPager viewPager;
   private CircularImageView roundedImageView, circularImageView;
@@ -77,7 +78,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
    * Only this constructor sets the service, activity, listener and place that onCreate and the
    * pages use.
    */
-  public TestDialog(Activity context, PublicService service, OnReviewUpdateListener listener, Place place, int position) {
+  public ReviewPollDialog(Activity context, PublicService service, OnReviewUpdateListener listener, Place place, int position) {
     super(context, R.style.CustomDialogTheme);
     this.publicService = service;
     this.activity = context;
@@ -86,11 +87,11 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
     this.position = position;
   }
 
-  public TestDialog(Context context) {
+  public ReviewPollDialog(Context context) {
     super(context);
   }
 
-  protected TestDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+  protected ReviewPollDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
     super(context, cancelable, cancelListener);
   }
 
@@ -147,9 +148,9 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       // getCount is 2, so every position other than 0 builds the poll page.
       if (position == 0) {
         view = inflater.inflate(R.layout.add_review_dialog, viewGroup, false);
-        view.setOnClickListener(TestDialog.this);
+        view.setOnClickListener(ReviewPollDialog.this);
         View header = view.findViewById(R.id.llHeader);
-        header.setOnClickListener(TestDialog.this);
+        header.setOnClickListener(ReviewPollDialog.this);
         final TextView tvRatingTitle = (TextView) view.findViewById(R.id.tvRatingTitle);
         final TextView tvReviewHeader = (TextView) view.findViewById(R.id.tvReviewHeader);
         final TextView tvReviewPlace = (TextView) view.findViewById(R.id.tvReviewPlace);
@@ -225,9 +226,9 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
         viewGroup.addView(view);
       } else {
         view = inflater.inflate(R.layout.add_poll_dialog, viewGroup, false);
-        view.setOnClickListener(TestDialog.this);
+        view.setOnClickListener(ReviewPollDialog.this);
         View header = view.findViewById(R.id.llHeader);
-        header.setOnClickListener(TestDialog.this);
+        header.setOnClickListener(ReviewPollDialog.this);
         progressBar = (ProgressBar) view.findViewById(R.id.pb_loading);
         TextView tvReviewHeader = (TextView) view.findViewById(R.id.tvReviewHeader);
         TextView tvPollPlace = (TextView) view.findViewById(R.id.tvPollPlace);
@@ -273,7 +274,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
             // installs later. Only polls rated above 0 are sent; if none are rated, the tap does
             // nothing.
             for (int i = 0; i < count; i++) {
-              QuickPoll quickPoll = (QuickPoll) adapter.getItem(i);
+              QuickPoll quickPoll = adapter.getItem(i);
               if (quickPoll.getRating() > 0) {
                 forReview.add(quickPoll);
                 submit = true;
@@ -291,7 +292,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
     }
 
     private void loadQuickPolls() {
-      QuickPollLoader loader = new QuickPollLoader(TestDialog.this.activity, TestDialog.this.place) {
+      QuickPollLoader loader = new QuickPollLoader(ReviewPollDialog.this.activity, ReviewPollDialog.this.place) {
         @Override
         protected void onPreExecute() throws Exception {
           super.onPreExecute();
@@ -301,12 +302,12 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
 
         @Override
         protected List<QuickPoll> run(Account account) throws Exception {
-          long catId = TestDialog.this.place.getCategoryId();
+          long catId = ReviewPollDialog.this.place.getCategoryId();
 
           // A positive subcategory id takes precedence over the category id. For example, category
           // 4 with subcategory 12 queries 12, and subcategory 0 queries 4.
-          if (TestDialog.this.place.getSubCategoryId() > 0) {
-            catId = TestDialog.this.place.getSubCategoryId();
+          if (ReviewPollDialog.this.place.getSubCategoryId() > 0) {
+            catId = ReviewPollDialog.this.place.getSubCategoryId();
           }
 
           return publicService.getQuickPoll(catId);
@@ -317,8 +318,8 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
           super.onSuccess(polls);
           // Stores the polls on the shared Place, so later dialogs for the same place skip the
           // fetch.
-          TestDialog.this.place.setQuickPolls(polls); // cache
-          adapter = new QuickPollAdapter(TestDialog.this.activity, polls);
+          ReviewPollDialog.this.place.setQuickPolls(polls); // cache
+          adapter = new QuickPollAdapter(ReviewPollDialog.this.activity, polls);
           listView.setAdapter(adapter);
           ViewUtils.setGone(listView, false);
           ViewUtils.setGone(progressBar, true);
@@ -328,7 +329,7 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
         protected void onException(Exception e) throws RuntimeException {
           super.onException(e);
           ViewUtils.setGone(progressBar, true);
-          ToastUtils.show(TestDialog.this.activity, e, R.string.connection_failed);
+          ToastUtils.show(ReviewPollDialog.this.activity, e, R.string.connection_failed);
         }
       };
       loader.execute();
@@ -355,22 +356,22 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
       protected void onSuccess(ResponseResult result) throws Exception {
         super.onSuccess(result);
         if (result.getBonus() == 0) {
-          ToastUtils.show(TestDialog.this.activity, R.string.message_review_saved_success);
+          ToastUtils.show(ReviewPollDialog.this.activity, R.string.message_review_saved_success);
         }
         ApiUtils.hideKeyboard(viewPager);
-        // The dialog is dismissed before the listener runs, and 2 is then posted on the default
-        // EventBus.
-        TestDialog.this.dismiss();
+        // The dialog is dismissed before the listener runs, and EVENT_POINTS is then posted on the
+        // default EventBus.
+        ReviewPollDialog.this.dismiss();
         if (listener != null) {
           listener.onUpdate(result);
         }
-        EventBus.getDefault().post(2);
+        EventBus.getDefault().post(Constants.EVENT_POINTS);
       }
 
       @Override
       protected void onException(Exception e) throws RuntimeException {
         super.onException(e);
-        ToastUtils.show(TestDialog.this.activity, e.getMessage());
+        ToastUtils.show(ReviewPollDialog.this.activity, e.getMessage());
       }
     };
     task.update();
@@ -380,30 +381,30 @@ public class TestDialog extends Dialog implements ViewPager.OnPageChangeListener
    * Sends only the rated polls, flagged as review questions, for the same place. Success handling
    * matches handleUpdatingReview.
    */
-  public void handleUpdatingPoll(List<QuickPoll> poll) {
+  public void handleUpdatingPoll(List<QuickPoll> polls) {
     Review review = new Review();
     review.setReviewQuestions(true);
-    review.setQuestionList(poll);
+    review.setQuestionList(polls);
     review.setPlace(place);
     UpdateReviewTask task = new UpdateReviewTask(activity, review) {
       @Override
       protected void onSuccess(ResponseResult result) throws Exception {
         super.onSuccess(result);
         if (result.getBonus() == 0) {
-          ToastUtils.show(TestDialog.this.activity, R.string.message_review_saved_success);
+          ToastUtils.show(ReviewPollDialog.this.activity, R.string.message_review_saved_success);
         }
         ApiUtils.hideKeyboard(viewPager);
-        TestDialog.this.dismiss();
+        ReviewPollDialog.this.dismiss();
         if (listener != null) {
           listener.onUpdate(result);
         }
-        EventBus.getDefault().post(2);
+        EventBus.getDefault().post(Constants.EVENT_POINTS);
       }
 
       @Override
       protected void onException(Exception e) throws RuntimeException {
         super.onException(e);
-        ToastUtils.show(TestDialog.this.activity, e.getMessage());
+        ToastUtils.show(ReviewPollDialog.this.activity, e.getMessage());
       }
     };
 
