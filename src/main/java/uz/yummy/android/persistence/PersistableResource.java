@@ -35,7 +35,7 @@ public interface PersistableResource<E> {
 	/**
 	 * @param database
 	 * @param params column name to value; rows matching all of them are deleted
-	 * @return true unless the delete failed
+	 * @return true when any row was deleted
 	 */
 	Boolean removeItemsByParameters(SQLiteDatabase database, Map<String, String> params);
 }

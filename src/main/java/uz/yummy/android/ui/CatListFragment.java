@@ -700,8 +700,8 @@ public class CatListFragment extends PagedMultiItemFragment implements View.OnCl
 		}
 
 		@Override
-		public void onActivityCreated(Bundle arg0) {
-			super.onActivityCreated(arg0);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			// getDialog returns the Dialog built in onCreateDialog, which exists by this point.
 			getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		}
